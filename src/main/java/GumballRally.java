@@ -1,0 +1,65 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class GumballRally extends MIDlet implements Runnable {
+
+    GameCanvas canvas; 
+    Thread thread;  
+
+    public static boolean running = false;
+
+    public GumballRally() {
+    }
+    
+    
+    
+     protected void startApp() throws MIDletStateChangeException { 
+    
+        // Only need to create instances of UI components once. If
+        // it is already created, just put the canvas on display.
+        if ( canvas == null ) {
+            
+            // Built only on the first start. A later startApp after pauseApp reuses this canvas
+            // and the game thread that is already running, and only shows the canvas again.
+            canvas = new GameCanvas();
+            canvas.version = getAppProperty("MIDlet-Version"); 
+               
+            Display.getDisplay(this).setCurrent(canvas);
+
+            thread = new Thread(this);
+            running = true;  
+            thread.start();           
+        }
+        else {
+            Display.getDisplay(this).setCurrent(canvas);
+        }  
+        
+    }
+    
+    public void run()
+    {   
+        // Frames run back to back with no sleep. Clearing running ends the loop, and then the
+        // MIDlet itself.
+        while (running) {
+            canvas.runFrame();
+        }
+        
+        notifyDestroyed();
+    }
+     protected void pauseApp() {
+               
+         if (GameCanvas.GAME_STATE == 3)
+         { 
+              canvas.clutch = 1; // set clutch 
+              canvas.exitGear(0); // exit first gear
+              canvas.exitGear(1); // exit 2nd gear  
+              
+         }                     
+
+    }
+        
+    protected void destroyApp(boolean b) throws MIDletStateChangeException {
+        canvas.shutdown();
+    }
+}
