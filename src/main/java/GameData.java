@@ -49,8 +49,8 @@ public class GameData {
              langStore = RecordStore.openRecordStore("lang", true);
              if (langStore.getNumRecords() == 0 || state == 1) {
                  // no records so just store defaults    
-                    lang_record[0] = (byte) canvas.language;  // selected language
-                    lang_record[1] = (byte) canvas.preference;  
+                    lang_record[0] = (byte) canvas.languageIndex;  // selected language
+                    lang_record[1] = (byte) canvas.soundOn;  
                     if(langStore.getNumRecords() == 0)
                     langStore.addRecord(lang_record, 0, lang_record.length);
                     else
@@ -59,8 +59,8 @@ public class GameData {
                  }
                  else {
                      lang_record = langStore.getRecord(1);
-                     canvas.language   =  lang_record[0];
-                     canvas.preference = lang_record[1];
+                     canvas.languageIndex   =  lang_record[0];
+                     canvas.soundOn = lang_record[1];
                  }
                     langStore.closeRecordStore();
         }
@@ -96,22 +96,22 @@ public class GameData {
                         }
                     }               
                 idx = writeInts(recordBuffer, idx, 0, scores, 8);
-                recordBuffer[idx] = (byte)  canvas.preference;
+                recordBuffer[idx] = (byte)  canvas.soundOn;
                 idx++;
-                recordBuffer[idx] = (byte) canvas.progress;
+                recordBuffer[idx] = (byte) canvas.stage;
                 idx++;               
-                recordBuffer[idx] = (byte) GameCanvas.statusFlag;                
+                recordBuffer[idx] = (byte) GameCanvas.selectedCar;                
                 idx++;       
                 
                 // storedTotal keeps only 24 bits, low byte first. 70000 (0x011170) is stored as
                 // 0x70, 0x11, 0x01. Anything above 16777215 loses its high bits.
-                recordBuffer[idx] = (byte)  ((canvas.storedTotal) & 0xff);
+                recordBuffer[idx] = (byte)  ((canvas.cash) & 0xff);
                   
                 idx++;               
-                recordBuffer[idx] = (byte)  ((canvas.storedTotal >> 8) & 0xff);
+                recordBuffer[idx] = (byte)  ((canvas.cash >> 8) & 0xff);
                 
                 idx++;               
-                recordBuffer[idx] = (byte)  ((canvas.storedTotal >> 16) & 0xff);
+                recordBuffer[idx] = (byte)  ((canvas.cash >> 16) & 0xff);
                 
                 
                 if(hsStore.getNumRecords() == 0)
@@ -135,9 +135,9 @@ public class GameData {
                  } 
                  idx= readInts(recordBuffer, idx, 0, scores, 8);
                  
-                 canvas.preference = recordBuffer[idx];
-                 canvas.progress = recordBuffer[idx + 1];
-                 GameCanvas.statusFlag = recordBuffer[idx + 2];
+                 canvas.soundOn = recordBuffer[idx];
+                 canvas.stage = recordBuffer[idx + 1];
+                 GameCanvas.selectedCar = recordBuffer[idx + 2];
                 
                  // Bytes are signed in Java, and adding 256 maps -128..-1 back to 128..255. A
                  // stored 0xC8 reads as -56 and becomes 200.
@@ -146,23 +146,23 @@ public class GameData {
                   {
                       temp = 256 + temp; 
                   }
-                 canvas.storedTotal = temp;
+                 canvas.cash = temp;
                  temp = recordBuffer[idx + 4];
                   if(temp < 0)
                   {
                       temp = 256 + temp; 
                   }
-                 canvas.storedTotal += (temp  << 8);
+                 canvas.cash += (temp  << 8);
                  temp = recordBuffer[idx + 5];
                   if(temp < 0)
                   {
                       temp = 256 + temp; 
                   }
-                 canvas.storedTotal += (temp  << 16);
+                 canvas.cash += (temp  << 16);
                   // A stored progress of 0 is raised to 1, so a load never leaves progress at 0.
-                  if(canvas.progress == 0)
+                  if(canvas.stage == 0)
                  {
-                     canvas.progress = 1;
+                     canvas.stage = 1;
                  }
                    hsStore.closeRecordStore();
              } 
@@ -228,24 +228,24 @@ public class GameData {
     
         
             if(screenMode == 0) {
-            canvas.drawScreen(g, 1, 0);
+            canvas.drawSideImages(g, 1, 0);
                 Font f = Font.getFont(Font.FACE_PROPORTIONAL,
                                               Font.STYLE_BOLD,
                                               Font.SIZE_MEDIUM);
                g.setFont(f);              
                // Languages 1 and 4 split the title at its first space onto two lines. That title
                // must contain a space, or indexOf gives -1 and substring throws.
-               if(canvas.language == 1 || canvas.language == 4)
+               if(canvas.languageIndex == 1 || canvas.languageIndex == 4)
                {
-                  temp =   canvas.strings[GameCanvas.titleIndex].indexOf(" ");                           
-                  canvas.drawText(g, canvas.strings[GameCanvas.titleIndex].substring(0, temp), 80, 32, 0);
-                   canvas.drawText(g, canvas.strings[GameCanvas.titleIndex].substring(temp,
-                           canvas.strings[GameCanvas.titleIndex].length()), 80, 48, 0);
+                  temp =   canvas.texts[GameCanvas.hintIndex].indexOf(" ");                           
+                  canvas.drawText(g, canvas.texts[GameCanvas.hintIndex].substring(0, temp), 80, 32, 0);
+                   canvas.drawText(g, canvas.texts[GameCanvas.hintIndex].substring(temp,
+                           canvas.texts[GameCanvas.hintIndex].length()), 80, 48, 0);
                    
                }
                else
                {
-                   canvas.drawText(g,  canvas.strings[GameCanvas.titleIndex],
+                   canvas.drawText(g,  canvas.texts[GameCanvas.hintIndex],
                       80, 32, 0);
                }
             }
@@ -290,7 +290,7 @@ public class GameData {
                     charCodes[cursorPos] = (char)charIndex; 
            }            
            // key bits: 1 left, 2 right, 4 up, 8 down
-           if((GameCanvas.keyState&4)==4)
+           if((GameCanvas.keyState2&4)==4)
            {
             repeatCount++;
            // A held up or down key steps once on the first frame, then on every frame after the
@@ -303,7 +303,7 @@ public class GameData {
                charIndex = alphabet.length - 1;
            }
            } 
-           else if((GameCanvas.keyState&8)==8)
+           else if((GameCanvas.keyState2&8)==8)
            {
             repeatCount++;
            if(repeatCount == 1 || repeatCount > 10)
@@ -313,7 +313,7 @@ public class GameData {
                charIndex = 0;
            }
            }           
-           else if((GameCanvas.keyState&2)==2 && repeatCount == 0)
+           else if((GameCanvas.keyState2&2)==2 && repeatCount == 0)
            {
               // Right and left act once per press. repeatCount stays nonzero until all four
               // direction bits are clear.
@@ -321,7 +321,7 @@ public class GameData {
               if(cursorPos < 6)cursorPos++;
               repeatCount = 1;
            }
-           else if((GameCanvas.keyState&1)==1 && repeatCount == 0)
+           else if((GameCanvas.keyState2&1)==1 && repeatCount == 0)
            {
                repeatCount = 1;
                nameChars[cursorPos] = ' ';
@@ -337,18 +337,18 @@ public class GameData {
                }
            }  
            // blink the cursor while no key is held
-           if(repeatCount == 0 && ((GameCanvas.frameCounter & 3) < 2))
+           if(repeatCount == 0 && ((GameCanvas.animTick & 3) < 2))
            {
               // Blank for 2 of every 4 frames.
               nameChars[cursorPos] = ' ';
               s1 = String.valueOf(nameChars);      
               names[selected] = s1;               
            }
-           if((GameCanvas.keyState&0xf)==0)
+           if((GameCanvas.keyState2&0xf)==0)
            {
                repeatCount = 0;
            }
-           if(GameCanvas.firePressed == 1)
+           if(GameCanvas.soundId == 1)
            {
                nameChars[cursorPos] = ' ';
                s1 = String.valueOf(nameChars);      
@@ -362,7 +362,7 @@ public class GameData {
         }
         if(timeout > 0 && System.currentTimeMillis() > timeout)
         {
-            GameCanvas.GAME_STATE = 1;
+            GameCanvas.screenId = 1;
             screenMode = 0;
         }    
     }  
@@ -403,7 +403,7 @@ public class GameData {
                    scores[k] = scores[k-1];   
                }
                scores[j] = score;    
-               names[j] = String.valueOf(canvas.playerName);
+               names[j] = String.valueOf(canvas.nameBuffer);
      
              break;   
            }
@@ -441,74 +441,74 @@ public class GameData {
     try {
         int i = 0;  
       
-        canvas.backdrops[0] = Image.createImage(path + "sfback3.png");
+        canvas.raceImages[0] = Image.createImage(path + "sfback3.png");
         canvas.plates[0] = Image.createImage(path + "plate.png");
-        canvas.smokeStrip = Image.createImage(path + "smkstrip.png");
-        canvas.smokeStrip2 = Image.createImage(path + "smkstri2.png");
+        canvas.roadImage = Image.createImage(path + "smkstrip.png");
+        canvas.shadowImage = Image.createImage(path + "smkstri2.png");
         
-        canvas.backdrops[1] =  Image.createImage(path + "vegas.png");
-        canvas.backdrops[2] =   Image.createImage(path + "clouds3.png");     
-        canvas.backdrops[3] =   Image.createImage(path + "clouds4.png");       
-        canvas.backdrops[7] =   Image.createImage(path + "clouds5.png");   
-        canvas.backdrops[8] =   Image.createImage(path + "clouds6.png");   
-        canvas.backdrops[4] =   Image.createImage(path + "vegas2.png");     
-        canvas.backdrops[5] =    Image.createImage(path + "vegas3.png");
+        canvas.raceImages[1] =  Image.createImage(path + "vegas.png");
+        canvas.raceImages[2] =   Image.createImage(path + "clouds3.png");     
+        canvas.raceImages[3] =   Image.createImage(path + "clouds4.png");       
+        canvas.raceImages[7] =   Image.createImage(path + "clouds5.png");   
+        canvas.raceImages[8] =   Image.createImage(path + "clouds6.png");   
+        canvas.raceImages[4] =   Image.createImage(path + "vegas2.png");     
+        canvas.raceImages[5] =    Image.createImage(path + "vegas3.png");
         
         
-        canvas.scenery0[0] =   Image.createImage(path + "des0.png"); 
-        canvas.scenery2[0] =   Image.createImage(path + "des2.png"); 
-        canvas.scenery1[0] =  Image.createImage(path + "des1.png"); 
-        canvas.scenery3[0] =   Image.createImage(path + "des3.png"); 
+        canvas.digitImages[0] =   Image.createImage(path + "des0.png"); 
+        canvas.letterImages[0] =   Image.createImage(path + "des2.png"); 
+        canvas.iconImages[0] =  Image.createImage(path + "des1.png"); 
+        canvas.buttonImages[0] =   Image.createImage(path + "des3.png"); 
         
-         canvas.scenery0[1] =   Image.createImage(path + "hr0.png"); 
-        canvas.scenery2[1] =   Image.createImage(path + "hl0.png"); 
-        canvas.scenery1[1] =  Image.createImage(path + "gr0.png"); 
-        canvas.scenery3[1] =   Image.createImage(path + "gl0.png"); 
+         canvas.digitImages[1] =   Image.createImage(path + "hr0.png"); 
+        canvas.letterImages[1] =   Image.createImage(path + "hl0.png"); 
+        canvas.iconImages[1] =  Image.createImage(path + "gr0.png"); 
+        canvas.buttonImages[1] =   Image.createImage(path + "gl0.png"); 
         
-         canvas.scenery0[2] =   Image.createImage(path + "grass0.png"); 
-        canvas.scenery2[2] =   Image.createImage(path + "grass2.png"); 
-        canvas.scenery1[2] =  Image.createImage(path + "grass1.png"); 
-        canvas.scenery3[2] =   Image.createImage(path + "grass3.png"); 
-        canvas.backdrops[9] =   Image.createImage(path + "redwood.png");         
-        canvas.backdrops[10] =   Image.createImage(path + "desert.png"); 
-        canvas.backdrops[11] =   Image.createImage(path + "tucson.png");         
-        canvas.backdrops[12] =   Image.createImage(path + "sa.png");         
-        canvas.backdrops[13] =   Image.createImage(path + "houston.png");         
-        canvas.backdrops[14] =   Image.createImage(path + "no.png");         
-        canvas.backdrops[15] =   Image.createImage(path + "miami.png");         
+         canvas.digitImages[2] =   Image.createImage(path + "grass0.png"); 
+        canvas.letterImages[2] =   Image.createImage(path + "grass2.png"); 
+        canvas.iconImages[2] =  Image.createImage(path + "grass1.png"); 
+        canvas.buttonImages[2] =   Image.createImage(path + "grass3.png"); 
+        canvas.raceImages[9] =   Image.createImage(path + "redwood.png");         
+        canvas.raceImages[10] =   Image.createImage(path + "desert.png"); 
+        canvas.raceImages[11] =   Image.createImage(path + "tucson.png");         
+        canvas.raceImages[12] =   Image.createImage(path + "sa.png");         
+        canvas.raceImages[13] =   Image.createImage(path + "houston.png");         
+        canvas.raceImages[14] =   Image.createImage(path + "no.png");         
+        canvas.raceImages[15] =   Image.createImage(path + "miami.png");         
         
-        canvas.tunnelImages[0] =   Image.createImage(path + "tun.png"); 
-        canvas.tunnelImages[1] =   Image.createImage(path + "tun2.png"); 
-        canvas.tunnelImages[2] =   Image.createImage(path + "wat.png"); 
-        canvas.tunnelImages[3] =   Image.createImage(path + "wat2.png"); 
+        canvas.carImages3[0] =   Image.createImage(path + "tun.png"); 
+        canvas.carImages3[1] =   Image.createImage(path + "tun2.png"); 
+        canvas.carImages3[2] =   Image.createImage(path + "wat.png"); 
+        canvas.carImages3[3] =   Image.createImage(path + "wat2.png"); 
         
-        canvas.vehicleImages[0] =   Image.createImage(path + "ncar0.png"); 
-        canvas.vehicleImages[1] =   Image.createImage(path + "ncar1.png"); 
-        canvas.vehicleImages[2] =   Image.createImage(path + "ncar2.png"); 
-        canvas.vehicleImages[3] =   Image.createImage(path + "ncar3.png");         
-        canvas.vehicleImages[4] =   Image.createImage(path + "ccar1.png"); 
-        canvas.vehicleImages[5] =   Image.createImage(path + "carside4.png");     
-        canvas.vehicleImages[6] =   Image.createImage(path + "carside5.png"); 
-        canvas.vehicleImages[7] =   Image.createImage(path + "policecar.png");                 
-        canvas.vehicleImages[8] =   Image.createImage(path + "cow.png");        
-        canvas.dashboard =   Image.createImage(path + "dash4.png"); 
-        canvas.trees[0] =   Image.createImage(path + "tree1.png"); 
-        canvas.trees[1] =   Image.createImage(path + "tree2.png"); 
+        canvas.frameImages[0] =   Image.createImage(path + "ncar0.png"); 
+        canvas.frameImages[1] =   Image.createImage(path + "ncar1.png"); 
+        canvas.frameImages[2] =   Image.createImage(path + "ncar2.png"); 
+        canvas.frameImages[3] =   Image.createImage(path + "ncar3.png");         
+        canvas.frameImages[4] =   Image.createImage(path + "ccar1.png"); 
+        canvas.frameImages[5] =   Image.createImage(path + "carside4.png");     
+        canvas.frameImages[6] =   Image.createImage(path + "carside5.png"); 
+        canvas.frameImages[7] =   Image.createImage(path + "policecar.png");                 
+        canvas.frameImages[8] =   Image.createImage(path + "cow.png");        
+        canvas.hudImage =   Image.createImage(path + "dash4.png"); 
+        canvas.carImages[0] =   Image.createImage(path + "tree1.png"); 
+        canvas.carImages[1] =   Image.createImage(path + "tree2.png"); 
         canvas.bluebeckImage =   Image.createImage(path + "bluebeck.png"); 
-        canvas.mapImage =   Image.createImage(path + "usamap5.png"); 
+        canvas.backdropImage =   Image.createImage(path + "usamap5.png"); 
         // Loads h0.png to h16.png and uh0.png to uh16.png.
         for(i = 0; i < 17; i++)
         {
-             canvas.hImages[i] =   Image.createImage(path + "h" + i + ".png");      
-             canvas.uhImages[i] =   Image.createImage(path + "uh" + i + ".png");         
+             canvas.carIconsLit[i] =   Image.createImage(path + "h" + i + ".png");      
+             canvas.carIconsDim[i] =   Image.createImage(path + "uh" + i + ".png");         
         }
-         canvas.menuBackground =    Image.createImage(path + "menubg.png"); 
+         canvas.backgroundImage =    Image.createImage(path + "menubg.png"); 
          canvas.forwardIcon =    Image.createImage(path + "forward.png");  
          canvas.backIcon =    Image.createImage(path + "back.png"); 
-         canvas.secarImage =    Image.createImage(path + "secar.png");    
+         canvas.carFrameImage =    Image.createImage(path + "secar.png");    
          canvas.policeImage =    Image.createImage(path + "mpolice.png");       
          canvas.policeLight =    Image.createImage(path + "plight.png"); 
-         canvas.crashImage =    Image.createImage(path + "crash.png"); 
+         canvas.bonusImage =    Image.createImage(path + "crash.png"); 
         for(i = 0; i < 4; i++)
         {
              canvas.carIcons[i] =   Image.createImage(path + "icar" + i + ".png"); 
@@ -516,7 +516,7 @@ public class GameData {
         
         canvas. headImage =   Image.createImage(path + "head.png");   
         
-        canvas. trophyImage=   Image.createImage(path + "trophy.png");           
+        canvas. finaleImage=   Image.createImage(path + "trophy.png");           
           
       
      } catch(Exception e){}

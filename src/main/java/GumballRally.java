@@ -42,24 +42,24 @@ public class GumballRally extends MIDlet implements Runnable {
         // Frames run back to back with no sleep. Clearing running ends the loop, and then the
         // MIDlet itself.
         while (running) {
-            canvas.runFrame();
+            canvas.limitFrameRate();
         }
         
         notifyDestroyed();
     }
      protected void pauseApp() {
                
-         if (GameCanvas.GAME_STATE == 3)
+         if (GameCanvas.screenId == 3)
          { 
-              canvas.clutch = 1; // set clutch 
-              canvas.exitGear(0); // exit first gear
-              canvas.exitGear(1); // exit 2nd gear  
+              canvas.pauseChoice = 1; // set clutch 
+              canvas.stopTrack(0); // exit first gear
+              canvas.stopTrack(1); // exit 2nd gear  
               
          }                     
 
     }
         
     protected void destroyApp(boolean b) throws MIDletStateChangeException {
-        canvas.shutdown();
+        canvas.releaseResources();
     }
 }
