@@ -2006,7 +2006,7 @@ public class GameCanvas extends FullCanvas
 								}
 
 								g.drawImage(raceImages[5],offsetTable[0]+139,baseY-(raceImages[1].getHeight())-offset+1,0);
-								g.drawImage(raceImages[5],offsetTable[0]+w1+275,baseY-(raceImages[1].getHeight())-offset+1,0);
+								g.drawImage(raceImages[5],offsetTable[0]+w1+139,baseY-(raceImages[1].getHeight())-offset+1,0);
 							}
 						}
 
@@ -2492,9 +2492,8 @@ public class GameCanvas extends FullCanvas
 
 				if ( inputLock == 0 ) {
 
-					// Scrolling up sets no inputLock, so it repeats while the key is held.
-					// Scrolling down moves one line per press and stops at lineCount-6.
-					if ( (keyCode==-1 || keyCode==50) && aboutScroll>0 )                   aboutScroll--;
+					// Scrolling moves one line per press and stops at 0 and at lineCount-6.
+					if ( (keyCode==-1 || keyCode==50) && aboutScroll>0 )                   {aboutScroll--;inputLock=1;}
 					if ( (keyCode==-2 || keyCode==56) && aboutScroll<lineCount-6 )         {aboutScroll++;inputLock=1;}
 					// Leaving is allowed only after the tab has been changed at least once.
 					if ( (keyCode==-7 || keyCode==53) && aboutSeen==1 )
@@ -2857,7 +2856,7 @@ public class GameCanvas extends FullCanvas
 
 				// Selecting stores the choice, loads that language's strings and restarts at the
 				// loading screen.
-				if ( keyCode==-6 || keyCode==53 || keyCode==-5 )
+				if ( inputLock==0 && (keyCode==-6 || keyCode==53 || keyCode==-5) )
 				{
 					loader.syncLanguage(this,1);
 					loadStrings(langFiles[languageIndex]);
@@ -2865,7 +2864,7 @@ public class GameCanvas extends FullCanvas
 					inputLock = 1;
 					screenId = 0;
 				}
-				else if ( keyCode==-7 )
+				else if ( inputLock==0 && keyCode==-7 )
 				{
 					GumballRally.running = false;
 				}
@@ -2928,7 +2927,7 @@ public class GameCanvas extends FullCanvas
 					if ( (screenHalfWidth<-180 || (keyCode!=0 && inputLock==0)) && screenId==37 )
 					{
 						if(showLanguageMenu)
-							screenId=36;
+							setState(36);
 						else
 							screenId=0;
 					}
@@ -3530,9 +3529,9 @@ public class GameCanvas extends FullCanvas
                         // Negative means behind the player: -40 gives -3, and 800 gives 50.
                         carGap[carId] = (carDist[carId] - carDist[0]) >> 4;
                         boostDecel = 0;
-                        // timers[3] is tested against 0, not against gameTime. Near-ticks count up
-                        // to 30 while close and decay one per tick otherwise.
-                        if (carGap[carId] < 150 && carGap[carId] > -150 && timers[3] > 0L) {
+                        // Near-ticks count up to 30 while close and timers[3] runs, and decay one
+                        // per tick otherwise.
+                        if (carGap[carId] < 150 && carGap[carId] > -150 && timers[3] > gameTime) {
                             if (carNearTicks[carId] < 30) {
                                 carNearTicks[carId]++;
                             }
@@ -4279,7 +4278,7 @@ public class GameCanvas extends FullCanvas
                             176, y);
                       } else {
                         g.drawLine(
-                            (bounds[0][z] + flags[z]) + ghostOffset + (shift3 >> 8),
+                            (bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8),
                             y, 0, y);
                       }
                     }
@@ -4723,13 +4722,13 @@ public class GameCanvas extends FullCanvas
                     if (marker <= -16) {
                         crashTilt = 10;
                     }
-                    if (marker <= -8) {
+                    else if (marker <= -8) {
                         crashTilt = 5;
                     }
                     if (marker >= 16) {
                         crashTilt = -10;
                     }
-                    if (marker >= 8) {
+                    else if (marker >= 8) {
                         crashTilt = -5;
                     }
 
@@ -6719,8 +6718,6 @@ public void keyPressed( int k )
 public void keyReleased( int k )
 {
   int action = getGameAction(k);
-  // Any release clears every direction bit, not only the released one.
-  keyState2 = 0;
   carX2[(action & 0xf)] = 0;
 
   if (k == 50)

@@ -127,7 +127,7 @@ public class GameData {
                      {
                         // One byte per char, so every loaded name has 10 characters, padding
                         // included.
-                        word[j] = (char) recordBuffer[idx];        
+                        word[j] = (char) (recordBuffer[idx] & 0xff);        
                         idx++;
                         
                      }
