@@ -39,12 +39,13 @@ public class GumballRally extends MIDlet implements Runnable {
     
     public void run()
     {   
-        // Frames run back to back with no sleep. Clearing running ends the loop, and then the
-        // MIDlet itself.
+        // Frames run back to back with no sleep. Clearing running ends the loop; then the game
+        // is saved, as destroyApp does, and the MIDlet ends.
         while (running) {
             canvas.limitFrameRate();
         }
         
+        canvas.releaseResources();
         notifyDestroyed();
     }
      protected void pauseApp() {
