@@ -7048,11 +7048,14 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 	}
 
 	/**
-	 * Drawn over every screen.
+	 * Drawn over every screen. The last key of the cheat code does not also act on the screen.
 	 */
 	void drawOverlay(Graphics g)
 	{
+		boolean wasActivated = cheatActivated;
 		checkCheatCode(g);
+		if (cheatActivated != wasActivated)
+			inputLock = 1;
 	}
 
 	/**
@@ -7119,7 +7122,7 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 			for (int i = 0; i < dw; i++)
 				if ((src[(j * th / dh) * tw + i * tw / dw] & 0xff) > 0x80)
 					dst[j * dw + i] = 0xff000000 | color;
-		g.drawRGB(dst, 0, dw, x + ((w - dw) >> 1), y + ((h - dh) >> 1), dw, dh, true);
+		g.drawImage(Image.createRGBImage(dst, dw, dh, true), x + ((w - dw) >> 1), y + ((h - dh) >> 1), 0);
 	}
 
 	/**
