@@ -20,11 +20,9 @@ class Game {
 	static void start() throws Exception {
 		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
 				"--propertiesjad", "target/gumball-rally.jad", "GumballRally"});
-		await(new Condition() {
-			public boolean holds() {
-				MIDlet m = MIDletBridge.getCurrentMIDlet();
-				return m instanceof GumballRally && Display.getDisplay(m).getCurrent() instanceof GameCanvas;
-			}
+		await(() -> {
+			MIDlet m = MIDletBridge.getCurrentMIDlet();
+			return m instanceof GumballRally && Display.getDisplay(m).getCurrent() instanceof GameCanvas;
 		});
 		midlet = (GumballRally) MIDletBridge.getCurrentMIDlet();
 		canvas = midlet.canvas;
@@ -40,6 +38,18 @@ class Game {
 		awaitScreen(30);
 	}
 
+	/** From the main menu: play, the first car, the route map, and the race once it has started. */
+	static void startToRace() throws Exception {
+		startToMenu();
+		press(-5);
+		awaitScreen(5);
+		press(-5);
+		awaitScreen(6);
+		press(-5);
+		awaitScreen(3);
+		await(() -> canvas.aiOff == 0);
+	}
+
 	static void await(Condition c) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!c.holds()) {
@@ -49,27 +59,16 @@ class Game {
 		}
 	}
 
-	static void awaitScreen(final int id) throws Exception {
-		await(new Condition() {
-			public boolean holds() {
-				return GameCanvas.screenId == id;
-			}
-		});
+	static void awaitScreen(int id) throws Exception {
+		await(() -> GameCanvas.screenId == id);
 		frames(1);
 	}
 
 	/** Waits until the game's own loop has drawn n more frames. */
 	static void frames(int n) throws Exception {
-		final int until = GameCanvas.animTick + n + 1;
-		await(new Condition() {
-			public boolean holds() {
-				return GameCanvas.animTick >= until;
-			}
-		});
-		onGameThread(new Runnable() {
-			public void run() {
-			}
-		});
+		int until = GameCanvas.animTick + n + 1;
+		await(() -> GameCanvas.animTick >= until);
+		onGameThread(() -> { });
 	}
 
 	static DisplayAccess display() {
@@ -91,41 +90,30 @@ class Game {
 		release(key);
 	}
 
-	/** Runs r on the thread that paints the frames, between two of them. */
+	/** Runs r on the thread that draws the frames, between two of them. */
 	static void onGameThread(Runnable r) throws Exception {
-		final boolean[] done = new boolean[1];
-		final Runnable job = r;
-		Display.getDisplay(midlet).callSerially(new Runnable() {
-			public void run() {
-				job.run();
-				done[0] = true;
+		boolean[] done = new boolean[1];
+		Throwable[] failed = new Throwable[1];
+		Display.getDisplay(midlet).callSerially(() -> {
+			try {
+				r.run();
+			} catch (Throwable t) {
+				failed[0] = t;
 			}
+			done[0] = true;
 		});
-		await(new Condition() {
-			public boolean holds() {
-				return done[0];
-			}
-		});
+		await(() -> done[0]);
+		if (failed[0] != null)
+			throw new AssertionError(failed[0]);
 	}
 
-	/** Calls one of the canvas' own methods on the game thread. */
-	static Object call(final String name, final Object... args) throws Exception {
-		Method found = null;
+	/** One of the canvas' own methods, by name, as the game calls it (on its own thread). */
+	static Object call(String name, Object... args) throws Exception {
 		for (Method m : GameCanvas.class.getDeclaredMethods())
-			if (m.getName().equals(name) && m.getParameterTypes().length == args.length)
-				found = m;
-		final Method method = found;
-		method.setAccessible(true);
-		final Object[] result = new Object[1];
-		onGameThread(new Runnable() {
-			public void run() {
-				try {
-					result[0] = method.invoke(canvas, args);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
+			if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+				m.setAccessible(true);
+				return m.invoke(canvas, args);
 			}
-		});
-		return result[0];
+		throw new NoSuchMethodException(name);
 	}
 }

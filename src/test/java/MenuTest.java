@@ -1,0 +1,110 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The menus driven with keys, from the main menu the language screen leads to. */
+public class MenuTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		Game.startToMenu();
+	}
+
+	static void toMainMenu(int index) throws Exception {
+		Game.onGameThread(() -> {
+			Game.canvas.setState(30);
+			Game.canvas.mainMenuIndex = index;
+		});
+		Game.frames(20);
+	}
+
+	@Test(timeout = 60000)
+	public void arrowsMoveTheHighlightAndSelectOpensHelpWhoseTabsPageRound() throws Exception {
+		toMainMenu(0);
+		Game.press(-2);
+		assertEquals(2, Game.canvas.mainMenuIndex);
+		Game.press(-3);
+		assertEquals(1, Game.canvas.mainMenuIndex);
+		Game.press(-5);
+		Game.awaitScreen(2);
+		for (int tab : new int[] {1, 2, 0}) {
+			Game.press(-6);
+			assertEquals(tab, Game.canvas.tab);
+		}
+		Game.press(-7);
+		Game.awaitScreen(30);
+	}
+
+	@Test(timeout = 60000)
+	public void aboutIsLeftOnlyAfterPagingATab() throws Exception {
+		toMainMenu(2);
+		Game.press(-5);
+		Game.awaitScreen(7);
+		Game.press(-7);
+		assertEquals(7, GameCanvas.screenId);
+		Game.press(-6);
+		assertEquals(1, Game.canvas.tab);
+		Game.press(-7);
+		Game.awaitScreen(30);
+	}
+
+	@Test(timeout = 60000)
+	public void optionsToggleSoundShowTheTableAndResetOnlyOnYes() throws Exception {
+		toMainMenu(3);
+		Game.press(-5);
+		Game.awaitScreen(33);
+		assertEquals(1, Game.canvas.optionsMenuIndex);
+		int sound = Game.canvas.soundOn;
+		Game.press(-6);
+		assertEquals(1 - sound, Game.canvas.soundOn);
+
+		Game.press(-4);
+		assertEquals(2, Game.canvas.optionsMenuIndex);
+		Game.press(-6);
+		Game.awaitScreen(4);
+		Game.press(-5);
+		Game.awaitScreen(33);
+
+		Game.onGameThread(() -> {
+			Game.canvas.loader.names[0] = "SOMEONE   ";
+			Game.canvas.stage = 4;
+		});
+		Game.press(-2);
+		assertEquals(4, Game.canvas.optionsMenuIndex);
+		Game.press(-3);
+		Game.press(-6);
+		Game.awaitScreen(35);
+		Game.press(-6);
+		Game.awaitScreen(33);
+		assertEquals("SOMEONE   ", Game.canvas.loader.names[0]);
+		Game.press(-6);
+		Game.awaitScreen(35);
+		Game.press(-1);
+		Game.press(-6);
+		Game.awaitScreen(33);
+		assertEquals(Game.canvas.loader.defaultNames[0], Game.canvas.loader.names[0]);
+		assertEquals(1, Game.canvas.stage);
+
+		Game.press(-7);
+		Game.awaitScreen(30);
+	}
+
+	@Test(timeout = 60000)
+	public void afterTheCheatCodeADigitOnTheRouteMapJumpsToThatStage() throws Exception {
+		toMainMenu(0);
+		Game.press(-5);
+		Game.awaitScreen(5);
+		Game.press(-5);
+		Game.awaitScreen(6);
+		Game.press(52);
+		assertEquals(1, Game.canvas.stage);
+		for (int key : new int[] {35, 48, 49, 52, 53, 51})
+			Game.press(key);
+		assertTrue(Game.canvas.cheatActivated);
+		assertEquals(1, Game.canvas.stage);
+		Game.press(52);
+		assertEquals(4, Game.canvas.stage);
+		assertEquals(9, Game.canvas.sceneIndex);
+	}
+}
