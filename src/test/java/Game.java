@@ -38,9 +38,14 @@ class Game {
 		awaitScreen(30);
 	}
 
-	/** From the main menu: play, the first car, the route map, and the race once it has started. */
-	static void startToRace() throws Exception {
-		startToMenu();
+	/** From any screen: the main menu, play on stage 1, the first car, the route map, and the race once started. */
+	static void toRace() throws Exception {
+		onGameThread(() -> {
+			canvas.stage = 1;
+			canvas.mainMenuIndex = 0;
+			canvas.setState(30);
+		});
+		frames(5);
 		press(-5);
 		awaitScreen(5);
 		press(-5);

@@ -1,0 +1,73 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Faults that gave a wrong result a player sees. */
+public class SlipsTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		Game.startToMenu();
+	}
+
+	/** A slowing pickup holds nearby rivals at half the player's speed only while timers[3] runs. */
+	@Test(timeout = 60000)
+	public void theSlowingPickupEndsWithItsTimer() throws Exception {
+		GameCanvas c = Game.canvas;
+		int[] speeds = new int[2];
+		Game.onGameThread(() -> {
+			c.aiOff = 1;
+			c.carSpeed[0] = 200;
+			GameCanvas.carDist[1] = GameCanvas.carDist[0] + 1600;
+			for (int running = 0; running < 2; running++) {
+				c.timers[3] = GameCanvas.gameTime + (running == 1 ? 15000 : -1);
+				c.carSpeed[1] = 180;
+				try {
+					Game.call("updateSprites", (Object) null);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+				speeds[running] = c.carSpeed[1];
+			}
+		});
+		assertEquals(180, speeds[0]);
+		assertEquals(100, speeds[1]);
+	}
+
+	/** Releasing a key that is no direction keeps the direction still held. */
+	@Test(timeout = 60000)
+	public void releasingAnotherKeyKeepsAHeldDirection() throws Exception {
+		Game.hold(-1);
+		Game.press(-6);
+		assertEquals(4, GameCanvas.keyState2 & 4);
+		Game.release(-1);
+		assertEquals(0, GameCanvas.keyState2 & 4);
+	}
+
+	/** Up scrolls the about text one line a press, as down does. */
+	@Test(timeout = 60000)
+	public void theAboutTextScrollsUpOneLineAPress() throws Exception {
+		Game.onGameThread(() -> Game.canvas.setState(7));
+		Game.frames(2);
+		for (int i = 0; i < 3; i++)
+			Game.press(-2);
+		assertEquals(3, Game.canvas.aboutScroll);
+		Game.hold(-1);
+		Game.frames(5);
+		Game.release(-1);
+		assertEquals(2, Game.canvas.aboutScroll);
+	}
+
+	/** A saved name with an \u00d1 (the Spanish name grid) reads back as the same letter. */
+	@Test(timeout = 60000)
+	public void aSavedNameKeepsItsEnye() throws Exception {
+		GameCanvas c = Game.canvas;
+		Game.onGameThread(() -> {
+			c.loader.names[7] = "PE\u00d1A      ";
+			c.loader.syncScores(c, 1);
+			c.loader.names[7] = "";
+			c.loader.syncScores(c, 0);
+		});
+		assertEquals("PE\u00d1A      ", c.loader.names[7]);
+	}
+}
