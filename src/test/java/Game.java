@@ -113,12 +113,29 @@ class Game {
 	}
 
 	/** One of the canvas' own methods, by name, as the game calls it (on its own thread). */
-	static Object call(String name, Object... args) throws Exception {
-		for (Method m : GameCanvas.class.getDeclaredMethods())
-			if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
-				m.setAccessible(true);
-				return m.invoke(canvas, args);
-			}
-		throw new NoSuchMethodException(name);
+	static Object call(String name, Object... args) {
+		try {
+			for (Method m : GameCanvas.class.getDeclaredMethods())
+				if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+					m.setAccessible(true);
+					return m.invoke(canvas, args);
+				}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** Puts a board of this state just ahead with every rival behind, and drives the car past it. */
+	static void driveOver(int board) throws Exception {
+		onGameThread(() -> {
+			for (int i = 1; i < 8; i++)
+				GameCanvas.carDist[i] = GameCanvas.carDist[0] - 20000;
+			call("spawnSprite", board, GameCanvas.carDist[0] + 400, 0);
+			canvas.carSpeed[0] = 200;
+		});
+		hold(-1);
+		await(() -> GameCanvas.raceEndTime > 0);
+		release(-1);
 	}
 }

@@ -56,19 +56,7 @@ public class RaceTest {
 	public void theEndBoardEndsTheStageAndTheResultsLeadToTheNextStage() throws Exception {
 		Game.toRace();
 		GameCanvas c = Game.canvas;
-		Game.onGameThread(() -> {
-			for (int i = 1; i < 8; i++)
-				GameCanvas.carDist[i] = GameCanvas.carDist[0] - 20000;
-			try {
-				Game.call("spawnSprite", 50, GameCanvas.carDist[0] + 400, 0);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			c.carSpeed[0] = 200;
-		});
-		Game.hold(-1);
-		Game.await(() -> GameCanvas.raceEndTime > 0);
-		Game.release(-1);
+		Game.driveOver(50);
 		assertEquals(1, c.position);
 		Game.awaitScreen(31);
 		assertEquals(2000, c.timeBonus);
@@ -86,11 +74,7 @@ public class RaceTest {
 		Game.onGameThread(() -> {
 			c.carSpeed[0] = 100;
 			c.bonusMeter[0] = 99;
-			try {
-				Game.call("showEvent", 5, 1);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			Game.call("showEvent", 5, 1);
 		});
 		assertEquals(0, c.carSpeed[0]);
 		Game.hold(-1);

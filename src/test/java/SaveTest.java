@@ -71,20 +71,8 @@ public class SaveTest {
 	public void aNameEnteredAfterTheLastStageIsInTheSavedTable() throws Exception {
 		Game.toRace();
 		GameCanvas c = Game.canvas;
-		Game.onGameThread(() -> {
-			c.stage = 6;
-			for (int i = 1; i < 8; i++)
-				GameCanvas.carDist[i] = GameCanvas.carDist[0] - 20000;
-			try {
-				Game.call("spawnSprite", 41, GameCanvas.carDist[0] + 400, 0);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			c.carSpeed[0] = 200;
-		});
-		Game.hold(-1);
-		Game.await(() -> GameCanvas.raceEndTime > 0);
-		Game.release(-1);
+		Game.onGameThread(() -> c.stage = 6);
+		Game.driveOver(41);
 		Game.awaitScreen(31);
 		Game.await(() -> c.listIndex == 9);
 		int total = c.cash;

@@ -22,11 +22,7 @@ public class SlipsTest {
 			for (int running = 0; running < 2; running++) {
 				c.timers[3] = GameCanvas.gameTime + (running == 1 ? 15000 : -1);
 				c.carSpeed[1] = 180;
-				try {
-					Game.call("updateSprites", (Object) null);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
+				Game.call("updateSprites", (Object) null);
 				speeds[running] = c.carSpeed[1];
 			}
 		});
