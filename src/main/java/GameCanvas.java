@@ -7140,12 +7140,13 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 			aiOff = 0;
 			labelFlag = 0;
 		}
-		// Up accelerates towards the car's top speed, down brakes and no key coasts.
+		// Up accelerates towards the car's top speed, down brakes and no key coasts; the keys held
+		// are read per game action, so a steer does not end the acceleration.
 		if (aiOff == 0)
 		{
-			if ((keyState2 & 4) == 4)
+			if (carX2[UP] == 1)
 				carSpeed[0] += setup[1] >> 1;
-			else if ((keyState2 & 8) == 8)
+			else if (carX2[DOWN] == 1)
 				carSpeed[0] -= setup[3];
 			else
 				carSpeed[0] -= 2;
@@ -7157,13 +7158,13 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 		// Left and right move the car across the road, by the car's handling and speed, and lean
 		// it; the lean comes back to 0 once the key is released.
 		int step = setup[2] * carSpeed[0] / 40;
-		if ((keyState2 & 1) == 1)
+		if (carX2[LEFT] == 1)
 		{
 			carLane[0] -= step;
 			if (marker > -20)
 				marker -= 4;
 		}
-		else if ((keyState2 & 2) == 2)
+		else if (carX2[RIGHT] == 1)
 		{
 			carLane[0] += step;
 			if (marker < 20)

@@ -42,6 +42,17 @@ public class RaceTest {
 	}
 
 	@Test(timeout = 60000)
+	public void aSteerWithUpHeldKeepsTheCarAccelerating() throws Exception {
+		Game.toRace();
+		GameCanvas c = Game.canvas;
+		int top = c.carSetup[GameCanvas.selectedCar][0];
+		Game.hold(-1);
+		Game.press(-3);
+		Game.await(() -> c.carSpeed[0] == top);
+		Game.release(-1);
+	}
+
+	@Test(timeout = 60000)
 	public void thePlaceCountsTheRivalsAhead() throws Exception {
 		Game.toRace();
 		Game.onGameThread(() -> {
