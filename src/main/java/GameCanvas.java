@@ -6987,21 +6987,12 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 		screenId = s;
 		inputLock = 1;
 		initPositions();
-		if (s == 30 || s == 33)
+		if (s == 30)
 			menuHighlight = -1;
 		if (s == 5)
 			carDrawn = 0;
-		if (s == 2)
-			tab = 0;
 		if (s == 3)
-		{
-			pauseChoice = 0;
 			pausePage = 0;
-			pauseMenuIndex = 0;
-		}
-		// The Yes/No dialogs open on No.
-		if (s == 34 || s == 35)
-			pauseChoice = 1;
 		if (s == 32)
 		{
 			cursorIndex = 0;
@@ -7088,16 +7079,13 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 
 	/**
 	 * The label of a roadside board or banner: the text is drawn once in the small bold font and
-	 * scaled to the largest size that fits the rectangle x, y, w, h, centred in it. In mode 1,
-	 * param is the share of the height, in percent, that the text may take.
+	 * scaled to the largest size that fits the rectangle x, y, w, h, centred in it.
 	 */
 	void drawBitmapText(Graphics g, String text, int x, int y, int w, int h, int color, int mode, int param)
 	{
 		Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		int tw = font.stringWidth(text);
 		int th = font.getHeight();
-		if (mode == 1)
-			h = h * param / 100;
 		if (tw <= 0 || w <= 0 || h <= 0)
 			return;
 		// the scale in 8.8 fixed point, the smaller of the two that fill the width or the height
@@ -7204,15 +7192,11 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 	 */
 	private void prepareTrack()
 	{
-		// a straight road with the horizon on the flat
+		// a straight road
 		amplitude = 0;
 		curveStrength = 0;
-		bestScore = baseY;
-		bestIndex = 0;
-		// last place until the first frame counts it, the car upright in its lane
-		level = 8;
+		// the car upright
 		marker = 0;
-		carScreenY[0] = carLane[0];
 		bonusTaken = 0;
 	}
 

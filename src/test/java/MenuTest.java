@@ -91,6 +91,26 @@ public class MenuTest {
 	}
 
 	@Test(timeout = 60000)
+	public void playOpensCarSelectionWhoseCarTheRouteMapKeeps() throws Exception {
+		toMainMenu(0);
+		Game.onGameThread(() -> {
+			Game.canvas.stage = 1;
+			GameCanvas.selectedCar = 0;
+		});
+		Game.press(-5);
+		Game.awaitScreen(5);
+		Game.press(-2);
+		Game.press(-2);
+		Game.press(-1);
+		assertEquals(1, GameCanvas.selectedCar);
+		Game.press(-5);
+		Game.awaitScreen(6);
+		assertEquals(1, GameCanvas.selectedCar);
+		Game.press(-7);
+		Game.awaitScreen(5);
+	}
+
+	@Test(timeout = 60000)
 	public void afterTheCheatCodeADigitOnTheRouteMapJumpsToThatStage() throws Exception {
 		toMainMenu(0);
 		Game.press(-5);

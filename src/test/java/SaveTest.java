@@ -21,7 +21,7 @@ public class SaveTest {
 			c.stage = 3;
 			GameCanvas.selectedCar = 2;
 			c.cash = 70000;
-			c.loader.names[0] = "KIM       ";
+			c.loader.names[0] = "PE\u00d1A      ";
 			c.loader.scores[0] = 99999;
 			c.loader.syncLanguage(c, 1);
 			c.loader.syncScores(c, 1);
@@ -40,7 +40,7 @@ public class SaveTest {
 		assertEquals(3, c.stage);
 		assertEquals(2, GameCanvas.selectedCar);
 		assertEquals(70000, c.cash);
-		assertEquals("KIM       ", c.loader.names[0]);
+		assertEquals("PE\u00d1A      ", c.loader.names[0]);
 		assertEquals(99999, c.loader.scores[0]);
 	}
 

@@ -53,17 +53,4 @@ public class SlipsTest {
 		Game.release(-1);
 		assertEquals(2, Game.canvas.aboutScroll);
 	}
-
-	/** A saved name with an \u00d1 (the Spanish name grid) reads back as the same letter. */
-	@Test(timeout = 60000)
-	public void aSavedNameKeepsItsEnye() throws Exception {
-		GameCanvas c = Game.canvas;
-		Game.onGameThread(() -> {
-			c.loader.names[7] = "PE\u00d1A      ";
-			c.loader.syncScores(c, 1);
-			c.loader.names[7] = "";
-			c.loader.syncScores(c, 0);
-		});
-		assertEquals("PE\u00d1A      ", c.loader.names[7]);
-	}
 }
