@@ -18,6 +18,17 @@ class Game {
 	}
 
 	static void start() throws Exception {
+		// MicroEmulator's EventDispatcher.put may throw when its own thread clears the pending
+		// paint between two reads of it (a race in the emulator, not the game), which ends the
+		// game's loop thread: that one repaint is let go and the loop goes on.
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			e.printStackTrace();
+			StackTraceElement[] at = e.getStackTrace();
+			if (e instanceof NullPointerException && at.length > 1
+					&& at[0].getClassName().equals("org.microemu.device.ui.EventDispatcher")
+					&& at[at.length - 2].getClassName().equals("GumballRally"))
+				new Thread((Runnable) MIDletBridge.getCurrentMIDlet()).start();
+		});
 		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
 				"--propertiesjad", "target/gumball-rally.jad", "GumballRally"});
 		await(() -> {
