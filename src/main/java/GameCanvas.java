@@ -3094,7 +3094,7 @@ public class GameCanvas extends FullCanvas
       fieldWidth = model[im + 1];
 
       fieldWidth = (cosTable[rotX] * fieldWidth + -sinTable[rotX] * fieldHeight) >> 8;
-      fieldHeight = (sinTable[rotX] * fieldWidth + cosTable[rotX] * fieldHeight) >> 8;
+      fieldHeight = (sinTable[rotX] * model[im + 1] + cosTable[rotX] * fieldHeight) >> 8;
       centerY = centerY;
 
       int d = z + fieldHeight;
@@ -3113,7 +3113,7 @@ public class GameCanvas extends FullCanvas
       fieldWidth = model[im + 4];
 
       fieldWidth = (cosTable[rotX] * fieldWidth + -sinTable[rotX] * fieldHeight) >> 8;
-      fieldHeight = (sinTable[rotX] * fieldWidth + cosTable[rotX] * fieldHeight) >> 8;
+      fieldHeight = (sinTable[rotX] * model[im + 4] + cosTable[rotX] * fieldHeight) >> 8;
       centerY = centerY;
 
       d = z + fieldHeight;
@@ -3129,7 +3129,7 @@ public class GameCanvas extends FullCanvas
       fieldWidth = model[im + 7];
 
       fieldWidth = (cosTable[rotX] * fieldWidth + -sinTable[rotX] * fieldHeight) >> 8;
-      fieldHeight = (sinTable[rotX] * fieldWidth + cosTable[rotX] * fieldHeight) >> 8;
+      fieldHeight = (sinTable[rotX] * model[im + 7] + cosTable[rotX] * fieldHeight) >> 8;
       centerY = centerY;
 
       d = z + fieldHeight;

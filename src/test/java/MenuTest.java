@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -108,6 +109,15 @@ public class MenuTest {
 		assertEquals(1, GameCanvas.selectedCar);
 		Game.press(-7);
 		Game.awaitScreen(5);
+	}
+
+	@Test(timeout = 60000)
+	public void aCarTiltedTowardTheViewerDrawsItsNearSideWider() throws Exception {
+		// One triangle in the x-y plane, turned 190 degrees about x as car selection turns its
+		// cars: the vertex at y 100 comes nearer than the one at y -100, so it lies farther out.
+		Game.onGameThread(() -> Game.canvas.drawModel(Image.createImage(176, 208).getGraphics(),
+				new short[] {100, 100, 0, 100, -100, 0, 0, 0, 0}, new int[] {0}, 88, 96, 500, 190, 0, 0, 1));
+		assertTrue(Game.canvas.hudLeft[0] > Game.canvas.hudLeft[1]);
 	}
 
 	@Test(timeout = 60000)
