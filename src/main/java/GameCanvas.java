@@ -920,10 +920,13 @@ public class GameCanvas extends FullCanvas
             // buffer. A fresh stream then fills an array of exactly that size. An empty resource
             // makes read return -1, so the array creation throws and the method returns null. A
             // missing resource also returns null.
-            int length = new TrigTable().getClass().getResourceAsStream(path).read(buffer);
-            byte[] result = new byte[length];
             InputStream inputStream = new TrigTable().getClass().getResourceAsStream(path);
+            int length = inputStream.read(buffer);
+            inputStream.close();
+            byte[] result = new byte[length];
+            inputStream = new TrigTable().getClass().getResourceAsStream(path);
             inputStream.read(result);
+            inputStream.close();
             return result;
         }
         catch (Exception e) { }
@@ -3031,7 +3034,7 @@ public class GameCanvas extends FullCanvas
         maxSpeed++;
       }
 
-      if (depthA != 0) {
+      if (depthA != -1) {
         for (v = 2; v >= 0; v--) {
           depthA -= 5;
           int rd = depthA - 90;

@@ -118,6 +118,7 @@ public class GameData {
                     hsStore.addRecord(recordBuffer, 0, 512);
                 else
                    hsStore.setRecord(1, recordBuffer, 0, 512);                
+                hsStore.closeRecordStore();
              }
              else {
                  recordBuffer = hsStore.getRecord(1);
@@ -262,7 +263,7 @@ public class GameData {
            if(selected == i && editing == 1)
            {
                 g.setColor(0);
-                g.fillRect(46, 50 + (i * 20), 80, 20);                
+                g.fillRect(46, 50 + (i * 14), 80, 20);                
                 canvas.drawText(g, names[i], 24, 50 + (i * 14), 0xffffff);
                 canvas.drawText(g, ""+scores[i], 96, 50 + (i * 14), 0xff0000);
            }
