@@ -101,20 +101,21 @@ public class GameCanvas extends FullCanvas
 	public static int stateMenu = 0;           //State index for menu
 	/**
 	 * Each state index is one more than the one before, so the chain runs from stateMenu 0 through
-	 * stateSpare 28. hintIndex and jackpotLabelIndex take slots 3 and 10 of the same chain.
+	 * stateSpare 28. The text indexes highScoresLabelIndex (3) and stageLabelIndex (10) take slots of
+	 * the same chain.
 	 * Inserting or removing a line here shifts every later value.
 	 */
 	public static int stateRace = stateMenu + 1; //State index for active race
 	public static int statePause = stateRace + 1;//State index for pause menu
-	public static int hintIndex = statePause + 1; //Hint / intermediate menu
-	public static int stateScores = hintIndex + 1; //Scores
+	public static int highScoresLabelIndex = statePause + 1; //Text index of the high-score title
+	public static int stateScores = highScoresLabelIndex + 1; //Scores
 	public static int stateCredits = stateScores + 1; //Credits
 	public static int stateHelp = stateCredits + 1; //Help
 	public static int stateOptions = stateHelp + 1; //Options
 	public static int stateLoad = stateOptions + 1;
 	public static int stateEnter = stateLoad + 1;
-	public static int jackpotLabelIndex = stateEnter + 1;
-	public static int stateSelect = jackpotLabelIndex + 1;
+	public static int stageLabelIndex = stateEnter + 1;
+	public static int stateSelect = stageLabelIndex + 1;
 	public static int stateTrack = stateSelect + 1;
 	public static int stateCar = stateTrack + 1;
 	public static int stateResult = stateCar + 1;
@@ -135,36 +136,17 @@ public class GameCanvas extends FullCanvas
 	
 	
 	
-	/**
-	 * Only keyLeft takes the platform key constant. Every later entry is a fixed number, and these
-	 * do not rise in steps of one.
-	 */
-	public static int keyLeft = KEY_NUM4;
-	public static int keyRight = 60;
-	public static int keyUp = 66;
-	public static int keyDown = 67;
-	public static int keySoftLeft = 68;
-	public static int keySoftRight = 70;
-	public static int chapterTextBase = 75;
-	public static int keyFireAlt = 77;
-	public static int key0 = 97;
-	public static int key1 = 102;
-	public static int key2 = 107;
-	public static int key3 = 108;
-	public static int keyMenu = 109;
-	public static int key4 = 110;
-	public static int key5 = 111;
+	public static int TEXT_YES = 68;
 	public static int key6 = 112;
-	public static int key7 = 115;
-	public static int bonusLabelIndex = 116;
-	public static int animTickLabel = 117;
+	public static int finishLabelIndex = 116;
+	public static int stageBoardLabelIndex = 117;
 	/**
-	 * This continues from animTickLabel rather than using a fixed number: endLabelIndex is 118, keyHash is
-	 * 119 and keyClear is 120. Changing animTickLabel moves all three.
+	 * This continues from stageBoardLabelIndex rather than using a fixed number: clearLabelIndex is
+	 * 118, readyLabelIndex is 119 and goLabelIndex is 120. Changing stageBoardLabelIndex moves all three.
 	 */
-	public static int endLabelIndex = animTickLabel + 1;
-	public static int keyHash = endLabelIndex + 1;
-	public static int keyClear = keyHash + 1;
+	public static int clearLabelIndex = stageBoardLabelIndex + 1;
+	public static int readyLabelIndex = clearLabelIndex + 1;
+	public static int goLabelIndex = readyLabelIndex + 1;
 	/**
 	 * The index is the letter's place, so A is 0 and Z is 25. Index 26 is a space and 27 is "<".
 	 * Entries 28 to 31 are empty, giving 32 slots in all.
@@ -1503,10 +1485,10 @@ public class GameCanvas extends FullCanvas
         // per frame, so the text waits until the icons have almost settled.
         if (this.carZ[slots[1]] < 64 && this.carZ[slots[1]] > -64 && mode == 0) {
             if (GameCanvas.screenId == 33 && selected == 1) {
-                this.drawWavyText(g, this.texts[baseIndex + selected] + "  " + this.texts[GameCanvas.chapterTextBase + this.soundOn], 190, 0, divided);
+                this.drawWavyText(g, this.texts[baseIndex + selected] + "  " + this.texts[GameCanvas.TEXT_SOUND_STATE + this.soundOn], 190, 0, divided);
             }
             else if (GameCanvas.screenId == 33 && selected == 2) {
-                this.drawWavyText(g, this.texts[GameCanvas.hintIndex], 190, 0, divided);
+                this.drawWavyText(g, this.texts[GameCanvas.highScoresLabelIndex], 190, 0, divided);
             }
             else {
                 this.drawWavyText(g, this.texts[baseIndex + selected], 190, 0, divided);
@@ -5312,7 +5294,7 @@ public class GameCanvas extends FullCanvas
                         }
                         if (carState[car] == 37) {
                             drawBitmapText(graphics,
-                                texts[jackpotLabelIndex] + " " + (sceneIndex + 2),
+                                texts[stageLabelIndex] + " " + (sceneIndex + 2),
                                 istartx + ghostOffset + flags[scale],
                                 baseY + scale + j - (scale << 1) - 10 - (scale >> 1),
                                 istoptx - istartx + 2 + (scale >> 4),
@@ -5382,7 +5364,7 @@ public class GameCanvas extends FullCanvas
                     );
                     if (carState[car] == 41) {
                         drawBitmapText(graphics,
-                            texts[bonusLabelIndex],
+                            texts[finishLabelIndex],
                             istartx + ghostOffset + flags[scale],
                             baseY + scale + j - (scale << 1) - 8 - (scale >> 1) - (scale >> 1) - 4,
                             istoptx - istartx + 2 + (scale >> 4),
@@ -5392,7 +5374,7 @@ public class GameCanvas extends FullCanvas
                         );
                     } else if (carState[car] == 50) {
                         drawBitmapText(graphics,
-                            texts[animTickLabel] + " " + stage + " " + texts[endLabelIndex],
+                            texts[stageBoardLabelIndex] + " " + stage + " " + texts[clearLabelIndex],
                             istartx + ghostOffset + flags[scale],
                             baseY + scale + j - (scale << 1) - 8 - (scale >> 1) - (scale >> 1) - 4,
                             istoptx - istartx + 2 + (scale >> 4) + 16,
@@ -5402,11 +5384,11 @@ public class GameCanvas extends FullCanvas
                         );
                     } else if (aiOff > 0 || aiOff == 0 && (animTick & 3) < 2) {
                         // Other boards show their key label steadily while aiOff is positive, and
-                        // on 2 ticks of every 4 otherwise. labelFlag selects texts[keyHash] or
-                        // texts[keyClear], and countdownY is passed on to drawBitmapText.
+                        // on 2 ticks of every 4 otherwise. labelFlag selects texts[readyLabelIndex]
+                        // or texts[goLabelIndex], and countdownY is passed on to drawBitmapText.
                         if (labelFlag > 0) {
                             drawBitmapText(graphics,
-                                texts[keyHash],
+                                texts[readyLabelIndex],
                                 istartx + ghostOffset + flags[scale] - 6,
                                 baseY + scale + j - (scale << 1) - 8 - (scale >> 1) - (scale >> 1) - 4,
                                 istoptx - istartx + 2 + (scale >> 4) + 12,
@@ -5417,7 +5399,7 @@ public class GameCanvas extends FullCanvas
                             );
                         } else {
                             drawBitmapText(graphics,
-                                texts[keyClear],
+                                texts[goLabelIndex],
                                 istartx + ghostOffset + flags[scale] - 6,
                                 baseY + scale + j - (scale << 1) - 8 - (scale >> 1) - (scale >> 1) - 4,
                                 istoptx - istartx + 2 + (scale >> 4) + 12,
@@ -7025,7 +7007,7 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 	{
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		drawCenteredText(g, question, 50 + dy, 0xffffff);
-		drawCenteredText(g, texts[68], 74 + dy, (pauseChoice == 2) ? 0xffffff : 0x804010);
+		drawCenteredText(g, texts[TEXT_YES], 74 + dy, (pauseChoice == 2) ? 0xffffff : 0x804010);
 		drawCenteredText(g, texts[69], 94 + dy, (pauseChoice == 1) ? 0xffffff : 0x804010);
 	}
 

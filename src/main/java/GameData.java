@@ -238,15 +238,15 @@ public class GameData {
                // must contain a space, or indexOf gives -1 and substring throws.
                if(canvas.languageIndex == 1 || canvas.languageIndex == 4)
                {
-                  temp =   canvas.texts[GameCanvas.hintIndex].indexOf(" ");                           
-                  canvas.drawText(g, canvas.texts[GameCanvas.hintIndex].substring(0, temp), 80, 32, 0);
-                   canvas.drawText(g, canvas.texts[GameCanvas.hintIndex].substring(temp,
-                           canvas.texts[GameCanvas.hintIndex].length()), 80, 48, 0);
+                  temp =   canvas.texts[GameCanvas.highScoresLabelIndex].indexOf(" ");                           
+                  canvas.drawText(g, canvas.texts[GameCanvas.highScoresLabelIndex].substring(0, temp), 80, 32, 0);
+                   canvas.drawText(g, canvas.texts[GameCanvas.highScoresLabelIndex].substring(temp,
+                           canvas.texts[GameCanvas.highScoresLabelIndex].length()), 80, 48, 0);
                    
                }
                else
                {
-                   canvas.drawText(g,  canvas.texts[GameCanvas.hintIndex],
+                   canvas.drawText(g,  canvas.texts[GameCanvas.highScoresLabelIndex],
                       80, 32, 0);
                }
             }
