@@ -257,7 +257,7 @@ public class GameCanvas extends FullCanvas
 	Image imageB;
 	Image carImage;
 	Image iconImage;
-	Image bonusImage;
+	Image crashImage;
 	Image imageF;
 	Image imageG;
 	Image[] carImages2 = new Image[4];
@@ -267,10 +267,10 @@ public class GameCanvas extends FullCanvas
 	 */
 	// [0] = zoomed map output, [1] = captured map source
 	short[][] audioBuffers = new short[2][10240];
-	Image[] frameImages = new Image[12];
+	Image[] vehicleImages = new Image[12];
 	Image[] wheelImages = new Image[4];
-	Image[] carIconsLit = new Image[20];
-	Image[] carIconsDim = new Image[20];
+	Image[] menuIconsLit = new Image[20];
+	Image[] menuIconsDim = new Image[20];
 	Image backgroundImage;
 	Image imageJ;
 	Image imageK;
@@ -729,20 +729,20 @@ public class GameCanvas extends FullCanvas
 	long stallCool = 0;
 	int maxAccel;
 	int acceleration;
-	Image[] digitImages = new Image[10];
-	Image[] letterImages = new Image[10];
-	Image[] iconImages = new Image[10];
-	Image[] buttonImages = new Image[10];
+	Image[] rightEdgeImages = new Image[10];
+	Image[] leftEdgeImages = new Image[10];
+	Image[] rightEdgeImagesAlt = new Image[10];
+	Image[] leftEdgeImagesAlt = new Image[10];
 	Image[] bannerImages = new Image[2];
-	Image[] carImages3 = new Image[8];
+	Image[] tunnelImages = new Image[8];
 	int[] effects = new int[16];
 	GameData loader = new GameData();
 	TrigTable spriteData = new TrigTable();
 	Random random = new Random();
 	Image logoImage;
 	Image titleImage;
-	Image[] carImages = new Image[4];
-	Image shadowImage;
+	Image[] treeImages = new Image[4];
+	Image wreckSmokeImage;
 	Image raceBgImage;
 	Image[] raceImages = new Image[16];
 	Image hudImage;
@@ -802,7 +802,7 @@ public class GameCanvas extends FullCanvas
 	short[] cosTable = new short[360];
 	
 	private boolean initialized = false;
-	Image[] carImages4 = new Image[16];
+	Image[] playerCarImages = new Image[16];
 	
 	/**
 	 * Called when the canvas becomes visible on the screen
@@ -941,13 +941,13 @@ public class GameCanvas extends FullCanvas
         loader.syncScores(this,1);
         GumballRally.running = false;
         
-        clearImages(digitImages);
-        clearImages(letterImages);
-        clearImages(iconImages);
-        clearImages(buttonImages);
+        clearImages(rightEdgeImages);
+        clearImages(leftEdgeImages);
+        clearImages(rightEdgeImagesAlt);
+        clearImages(leftEdgeImagesAlt);
         clearImages(bannerImages);
-        clearImages(carImages3);
-        clearImages(frameImages);
+        clearImages(tunnelImages);
+        clearImages(vehicleImages);
         
 		hudImage = null;
         splashImage = null;
@@ -1423,23 +1423,23 @@ public class GameCanvas extends FullCanvas
             if (n == selected) {
                 // The index (animTick + 12) & 31, halved, runs 0 to 15, so each wobble offset
                 // holds for two ticks and the pattern repeats every 32 ticks.
-                g.drawImage(this.carIconsLit[slots[n]], (this.carX[slots[n]] >> 8) + dxTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], (this.carY[slots[n]] >> 8) + dyTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], 0);
+                g.drawImage(this.menuIconsLit[slots[n]], (this.carX[slots[n]] >> 8) + dxTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], (this.carY[slots[n]] >> 8) + dyTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], 0);
                 // On screen 33, entry 2 draws its second image only while gear is non-zero. Entry
                 // 1 adds icon 16 at +12, -8 while sound is on.
                 if (n != 2 || GameCanvas.screenId != 33 || this.gear != 0) {
-                    g.drawImage(this.carIconsLit[imageIds[n]], (this.carX[slots[n]] >> 8) + offsetX[n] + dxTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], (this.carY[slots[n]] >> 8) + offsetY[n] + dyTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], 0);
+                    g.drawImage(this.menuIconsLit[imageIds[n]], (this.carX[slots[n]] >> 8) + offsetX[n] + dxTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], (this.carY[slots[n]] >> 8) + offsetY[n] + dyTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], 0);
                 }
                 if (n == 1 && GameCanvas.screenId == 33 && this.soundOn == 1) {
-                    g.drawImage(this.carIconsLit[16], (this.carX[slots[n]] >> 8) + offsetX[n] + dxTable[(GameCanvas.animTick + 12 & 0x1F) >> 1] + 12, (this.carY[slots[n]] >> 8) + offsetY[n] + dyTable[(GameCanvas.animTick + 12 & 0x1F) >> 1] - 8, 0);
+                    g.drawImage(this.menuIconsLit[16], (this.carX[slots[n]] >> 8) + offsetX[n] + dxTable[(GameCanvas.animTick + 12 & 0x1F) >> 1] + 12, (this.carY[slots[n]] >> 8) + offsetY[n] + dyTable[(GameCanvas.animTick + 12 & 0x1F) >> 1] - 8, 0);
                 }
             }
             else {
-                g.drawImage(this.carIconsDim[slots[n]], this.carX[slots[n]] >> 8, this.carY[slots[n]] >> 8, 0);
+                g.drawImage(this.menuIconsDim[slots[n]], this.carX[slots[n]] >> 8, this.carY[slots[n]] >> 8, 0);
                 if (n != 2 || GameCanvas.screenId != 33 || this.gear != 0) {
-                    g.drawImage(this.carIconsDim[imageIds[n]], (this.carX[slots[n]] >> 8) + offsetX[n], (this.carY[slots[n]] >> 8) + offsetY[n], 0);
+                    g.drawImage(this.menuIconsDim[imageIds[n]], (this.carX[slots[n]] >> 8) + offsetX[n], (this.carY[slots[n]] >> 8) + offsetY[n], 0);
                 }
                 if (n == 1 && GameCanvas.screenId == 33 && this.soundOn == 1) {
-                    g.drawImage(this.carIconsDim[16], (this.carX[slots[n]] >> 8) + offsetX[n] + 12, (this.carY[slots[n]] >> 8) + offsetY[n] - 8, 0);
+                    g.drawImage(this.menuIconsDim[16], (this.carX[slots[n]] >> 8) + offsetX[n] + 12, (this.carY[slots[n]] >> 8) + offsetY[n] - 8, 0);
                 }
             }
             // Mode 0 slides each icon from its start toward restX and angleTable. Any other mode
@@ -1578,9 +1578,9 @@ public class GameCanvas extends FullCanvas
                     this.resetGame2();
                     // The image is loaded only once. A failed load leaves it null, so the next
                     // start tries again.
-                    if (this.carImages4[0] == null) {
+                    if (this.playerCarImages[0] == null) {
                         try {
-                            this.carImages4[0] = Image.createImage("/mcar" + GameCanvas.selectedCar + ".png");
+                            this.playerCarImages[0] = Image.createImage("/mcar" + GameCanvas.selectedCar + ".png");
                         } catch (Exception e) {}
                     }
                     this.setState(6);
@@ -2166,9 +2166,9 @@ public class GameCanvas extends FullCanvas
 					for( int l=0; l<4; l++ )
 					{
 						if(l==selectedCar&&carScroll==carY)
-							g.drawImage(carIconsLit[m[l]],100,68+(64*l)-(carScroll>>8),0);
+							g.drawImage(menuIconsLit[m[l]],100,68+(64*l)-(carScroll>>8),0);
 						else
-							g.drawImage(carIconsDim[m[l]],100,68+(64*l)-(carScroll>>8),0);
+							g.drawImage(menuIconsDim[m[l]],100,68+(64*l)-(carScroll>>8),0);
 					}
 
 					// backBuffer (110x20) holds the strip at y 184 together with the icons, so it
@@ -2179,9 +2179,9 @@ public class GameCanvas extends FullCanvas
 					for( int l=0; l<4; l++ )
 					{
 						if(l==selectedCar&&carScroll==carY)
-							srcG.drawImage(carIconsLit[m[l]],70,68+(64*l)-(carScroll>>8)-184,0);
+							srcG.drawImage(menuIconsLit[m[l]],70,68+(64*l)-(carScroll>>8)-184,0);
 						else
-							srcG.drawImage(carIconsDim[m[l]],70,68+(64*l)-(carScroll>>8)-184,0);
+							srcG.drawImage(menuIconsDim[m[l]],70,68+(64*l)-(carScroll>>8)-184,0);
 					}
 
 					g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL));
@@ -2226,7 +2226,7 @@ public class GameCanvas extends FullCanvas
 				else
 				{
 					g.drawImage(backBuffer,30,184,0);
-					g.drawImage(carIconsLit[m[selectedCar]],100,68,0);
+					g.drawImage(menuIconsLit[m[selectedCar]],100,68,0);
 					drawModel( g, carSprites[0], carFrames[selectedCar], 128, 96, 5000, 190, flashTime, 0, 1 );
 
 					if((selectedCar&1)==0)
@@ -2271,7 +2271,7 @@ public class GameCanvas extends FullCanvas
 					try {
 						// If loading fails, no assignment happens and the previous image stays in
 						// place.
-						carImages4[0] = Image.createImage("/mcar"+selectedCar+".png" );
+						playerCarImages[0] = Image.createImage("/mcar"+selectedCar+".png" );
 					}
 					catch ( Exception e ) {}
 
@@ -4069,7 +4069,7 @@ public class GameCanvas extends FullCanvas
   int lastDeltaY = 0;
   int auxValue = 0;
   int roadFlag = 0;
-  Image roadImage;
+  Image smokeImage;
 
   private void drawRoad(Graphics g) {
     int offset = 0;
@@ -4195,13 +4195,13 @@ public class GameCanvas extends FullCanvas
                 // is skipped. Left-side images are drawn 176 px left of the edge x.
                 if ((bounds[2][z] + flags[z]) + ghostOffset + (shift2 >> 8) < 176) {
                   g.drawImage(
-                      carImages3[carTimers[carDrawIndex * 3] - 1],
+                      tunnelImages[carTimers[carDrawIndex * 3] - 1],
                       bounds[2][z] + flags[z] + ghostOffset + (shift2 >> 8),
                       baseY + z + currentY, 0);
                 }
                 if ((bounds[1][z] + flags[z]) + ghostOffset + (shift1 >> 8) >= 0) {
                   g.drawImage(
-                      carImages3[carTimers[carDrawIndex * 3] - 1],
+                      tunnelImages[carTimers[carDrawIndex * 3] - 1],
                       (bounds[1][z] + flags[z]) + ghostOffset + (shift1 >> 8) -
                           176,
                       baseY + z + currentY, 0);
@@ -4235,12 +4235,12 @@ public class GameCanvas extends FullCanvas
               } else {
                 if (carTimers[carDrawIndex * 3] < 3) {
                   g.drawImage(
-                      carImages3[carTimers[carDrawIndex * 3] - 1],
+                      tunnelImages[carTimers[carDrawIndex * 3] - 1],
                       (bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8),
                       baseY + z + currentY, 0);
 
                   g.drawImage(
-                      carImages3[carTimers[carDrawIndex * 3] - 1],
+                      tunnelImages[carTimers[carDrawIndex * 3] - 1],
                       (bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8) -
                           176,
                       baseY + z + currentY, 0);
@@ -4291,7 +4291,7 @@ public class GameCanvas extends FullCanvas
                     if ((bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8) <
                         176) {
                       g.drawImage(
-                          digitImages[frame],
+                          rightEdgeImages[frame],
                           (bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8),
                           baseY + z + currentY, 0);
                     }
@@ -4299,7 +4299,7 @@ public class GameCanvas extends FullCanvas
                     if ((bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8) >=
                         0) {
                       g.drawImage(
-                          letterImages[frame],
+                          leftEdgeImages[frame],
                           (bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8) -
                               176,
                           baseY + z + currentY, 0);
@@ -4310,7 +4310,7 @@ public class GameCanvas extends FullCanvas
                     if ((bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8) <
                         176) {
                       g.drawImage(
-                          iconImages[frame],
+                          rightEdgeImagesAlt[frame],
                           (bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8),
                           baseY + z + currentY, 0);
                     }
@@ -4319,7 +4319,7 @@ public class GameCanvas extends FullCanvas
                         0) {
 
                       g.drawImage(
-                          buttonImages[frame],
+                          leftEdgeImagesAlt[frame],
                           (bounds[0][z] + flags[z]) + ghostOffset
                               + (shift0 >> 8)
                               - 176, baseY + z + currentY, 0);
@@ -4340,7 +4340,7 @@ public class GameCanvas extends FullCanvas
               if ((bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8)
                   < 176) {
                 g.drawImage(
-                    digitImages[frame],
+                    rightEdgeImages[frame],
                     (bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8),
                     baseY + z + currentY, 0);
                 // When animFrame is 1, a 1 px kerb strip of (z >> 2) + 4 px is added 10 px outside
@@ -4355,7 +4355,7 @@ public class GameCanvas extends FullCanvas
 
               if ((bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8) >= 0) {
                 g.drawImage(
-                    letterImages[frame],
+                    leftEdgeImages[frame],
                     (bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8) -
                         176,
                     baseY + z + currentY, 0);
@@ -4372,7 +4372,7 @@ public class GameCanvas extends FullCanvas
               if ((bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8) >= 0) {
 
                 g.drawImage(
-                    buttonImages[frame],
+                    leftEdgeImagesAlt[frame],
                     (bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8)
                         - 176, baseY + z + currentY, 0);
                 if (frame == 1) {
@@ -4388,7 +4388,7 @@ public class GameCanvas extends FullCanvas
               if ((bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8)
                   < 176) {
                 g.drawImage(
-                    iconImages[frame],
+                    rightEdgeImagesAlt[frame],
                     (bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8),
                     baseY + z + currentY, 0);
 
@@ -4585,11 +4585,11 @@ public class GameCanvas extends FullCanvas
         int frameX = motorTimers[i] - (motorLevels[i] - 1) * 20;
         g.setClip(motorTimers[i], motorStates[i], 20, 19);
 
-        // When bonusMeter[0] is 100 or more, the puffs use shadowImage.
+        // When bonusMeter[0] is 100 or more, the puffs use wreckSmokeImage.
         if (bonusMeter[0] >= 100) {
-          g.drawImage(shadowImage, frameX, motorStates[i], 0);
+          g.drawImage(wreckSmokeImage, frameX, motorStates[i], 0);
         } else {
-          g.drawImage(roadImage, frameX, motorStates[i], 0);
+          g.drawImage(smokeImage, frameX, motorStates[i], 0);
         }
         motorTimers[i] += cosTable[motorFlags[i]] >> 6;
         motorStates[i] += sinTable[motorFlags[i]] >> 6;
@@ -4719,10 +4719,10 @@ public class GameCanvas extends FullCanvas
 
                     drawSparks(graphics);
 
-                    // A full bonus meter replaces the car sprite with bonusImage and emits smoke
+                    // A full bonus meter replaces the car sprite with crashImage and emits smoke
                     // every frame.
                     if (bonusMeter[0] >= 100) {
-                        graphics.drawImage(bonusImage,
+                        graphics.drawImage(crashImage,
                             hudAlpha - 2,
                             baseY + 38 + roadHeights[80] + bounceOffset,
                             0
@@ -4753,13 +4753,13 @@ public class GameCanvas extends FullCanvas
                         // From here on k1 is reused as a sideways shift for the lights, from -6 at
                         // marker <= -16 to 6 at marker >= 16.
                         k1 = 0;
-                        // carImages4[0] is a strip of five lean frames. Each branch clips to one
+                        // playerCarImages[0] is a strip of five lean frames. Each branch clips to one
                         // frame and shifts the image left by that frame's start: 0, 53, 101, 148
                         // or 196 pixels. The centred frame is used while marker is between -7 and
                         // 7.
                         if (marker <= -16) {
                             graphics.setClip(hudAlpha - 3, baseY + 39 + roadHeights[80], 53, 38);
-                            graphics.drawImage(carImages4[0],
+                            graphics.drawImage(playerCarImages[0],
                                 hudAlpha - 3,
                                 baseY + 39 + roadHeights[80] + bounceOffset,
                                 0
@@ -4767,7 +4767,7 @@ public class GameCanvas extends FullCanvas
                             k1 = -6;
                         } else if (marker <= -8) {
                             graphics.setClip(hudAlpha - 1, baseY + 38 + roadHeights[80], 48, 38);
-                            graphics.drawImage(carImages4[0],
+                            graphics.drawImage(playerCarImages[0],
                                 hudAlpha - 1 - 53,
                                 baseY + 38 + roadHeights[80] + bounceOffset,
                                 0
@@ -4775,7 +4775,7 @@ public class GameCanvas extends FullCanvas
                             k1 = -3;
                         } else if (marker >= 16) {
                             graphics.setClip(hudAlpha - 9, baseY + 39 + roadHeights[80], 53, 38);
-                            graphics.drawImage(carImages4[0],
+                            graphics.drawImage(playerCarImages[0],
                                 hudAlpha - 9 - 196,
                                 baseY + 39 + roadHeights[80] + bounceOffset,
                                 0
@@ -4783,7 +4783,7 @@ public class GameCanvas extends FullCanvas
                             k1 = 6;
                         } else if (marker >= 8) {
                             graphics.setClip(hudAlpha - 6, baseY + 38 + roadHeights[80], 48, 38);
-                            graphics.drawImage(carImages4[0],
+                            graphics.drawImage(playerCarImages[0],
                                 hudAlpha - 6 - 148,
                                 baseY + 38 + roadHeights[80] + bounceOffset,
                                 0
@@ -4791,7 +4791,7 @@ public class GameCanvas extends FullCanvas
                             k1 = 2;
                         } else {
                             graphics.setClip(hudAlpha - 2, baseY + 38 + roadHeights[80] - 0, 47, 38);
-                            graphics.drawImage(carImages4[0],
+                            graphics.drawImage(playerCarImages[0],
                                 hudAlpha - 2 - 101,
                                 baseY + 38 + roadHeights[80] + bounceOffset - 0,
                                 0
@@ -4946,7 +4946,7 @@ public class GameCanvas extends FullCanvas
                     // full frame is offset so only that quarter shows, pushed out by its
                     // quadOffsets pair.
                     graphics.setClip(screenX, screenY, left, bottom);
-                    graphics.drawImage(frameImages[ctype],
+                    graphics.drawImage(vehicleImages[ctype],
                         screenX - right - channelVolumes[3],
                         screenY - bottom - channelPans[3],
                         0
@@ -4973,7 +4973,7 @@ public class GameCanvas extends FullCanvas
                     );
 
                     graphics.setClip(screenX - left, screenY, left, bottom);
-                    graphics.drawImage(frameImages[ctype],
+                    graphics.drawImage(vehicleImages[ctype],
                         screenX - right + channelVolumes[2],
                         screenY - bottom - channelPans[2],
                         0
@@ -4999,14 +4999,14 @@ public class GameCanvas extends FullCanvas
                     );
 
                     graphics.setClip(screenX, screenY - bottom, left, bottom);
-                    graphics.drawImage(frameImages[ctype],
+                    graphics.drawImage(vehicleImages[ctype],
                         screenX - right - channelVolumes[1],
                         screenY - bottom + channelPans[1],
                         0
                     );
 
                     graphics.setClip(screenX - left, screenY - bottom, left, bottom);
-                    graphics.drawImage(frameImages[ctype],
+                    graphics.drawImage(vehicleImages[ctype],
                         screenX - right + channelVolumes[0],
                         screenY - bottom + channelPans[0],
                         0
@@ -6005,16 +6005,16 @@ public class GameCanvas extends FullCanvas
                             graphics.fillRect(centerX, topY + (trunkHeight >> 1), 2 + (scale >> 3), trunkHeight >> 1);
                         }
                         graphics.setClip(centerX, topY, halfWidth, halfHeight);
-                        graphics.drawImage(carImages[spriteIndex], centerX - halfWidth - offsetX2,
+                        graphics.drawImage(treeImages[spriteIndex], centerX - halfWidth - offsetX2,
                             topY - halfHeight - offsetY, 0);
                         graphics.setClip(centerX - halfWidth, topY, halfWidth, halfHeight);
-                        graphics.drawImage(carImages[spriteIndex], centerX - halfWidth + offsetX2,
+                        graphics.drawImage(treeImages[spriteIndex], centerX - halfWidth + offsetX2,
                             topY - halfHeight - offsetY, 0);
                         graphics.setClip(centerX, topY - halfHeight, halfWidth, halfHeight);
-                        graphics.drawImage(carImages[spriteIndex], centerX - halfWidth - offsetX,
+                        graphics.drawImage(treeImages[spriteIndex], centerX - halfWidth - offsetX,
                             topY - halfHeight + offsetY, 0);
                         graphics.setClip(centerX - halfWidth, topY - halfHeight, halfWidth, halfHeight);
-                        graphics.drawImage(carImages[spriteIndex], centerX - halfWidth + offsetX,
+                        graphics.drawImage(treeImages[spriteIndex], centerX - halfWidth + offsetX,
                             topY - halfHeight + offsetY, 0);
                         graphics.setClip(0, 0, canvasWidth, canvasHeight);
                     }
@@ -6315,13 +6315,13 @@ public class GameCanvas extends FullCanvas
                         }
 
                         graphics.setClip(itx, would, thick, otsclip);
-                        graphics.drawImage(frameImages[seq], itx - thick - del, would - yy - otsclip, 0);
+                        graphics.drawImage(vehicleImages[seq], itx - thick - del, would - yy - otsclip, 0);
                         graphics.setClip(itx - thick, would, thick, otsclip);
-                        graphics.drawImage(frameImages[seq], itx - thick + del2, would - yy - otsclip, 0);
+                        graphics.drawImage(vehicleImages[seq], itx - thick + del2, would - yy - otsclip, 0);
                         graphics.setClip(itx, would - otsclip, thick, otsclip);
-                        graphics.drawImage(frameImages[seq], itx - thick - del, would + yy - otsclip, 0);
+                        graphics.drawImage(vehicleImages[seq], itx - thick - del, would + yy - otsclip, 0);
                         graphics.setClip(itx - thick, would - otsclip, thick, otsclip);
-                        graphics.drawImage(frameImages[seq], itx - thick + del, would + yy - otsclip, 0);
+                        graphics.drawImage(vehicleImages[seq], itx - thick + del, would + yy - otsclip, 0);
                         graphics.setClip(0, 0, canvasWidth, canvasHeight);
 
                         // States 45 and 46 add wheels, hubs and a glass-coloured strip over the

@@ -444,8 +444,8 @@ public class GameData {
       
         canvas.raceImages[0] = Image.createImage(path + "sfback3.png");
         canvas.plates[0] = Image.createImage(path + "plate.png");
-        canvas.roadImage = Image.createImage(path + "smkstrip.png");
-        canvas.shadowImage = Image.createImage(path + "smkstri2.png");
+        canvas.smokeImage = Image.createImage(path + "smkstrip.png");
+        canvas.wreckSmokeImage = Image.createImage(path + "smkstri2.png");
         
         canvas.raceImages[1] =  Image.createImage(path + "vegas.png");
         canvas.raceImages[2] =   Image.createImage(path + "clouds3.png");     
@@ -456,20 +456,20 @@ public class GameData {
         canvas.raceImages[5] =    Image.createImage(path + "vegas3.png");
         
         
-        canvas.digitImages[0] =   Image.createImage(path + "des0.png"); 
-        canvas.letterImages[0] =   Image.createImage(path + "des2.png"); 
-        canvas.iconImages[0] =  Image.createImage(path + "des1.png"); 
-        canvas.buttonImages[0] =   Image.createImage(path + "des3.png"); 
+        canvas.rightEdgeImages[0] =   Image.createImage(path + "des0.png"); 
+        canvas.leftEdgeImages[0] =   Image.createImage(path + "des2.png"); 
+        canvas.rightEdgeImagesAlt[0] =  Image.createImage(path + "des1.png"); 
+        canvas.leftEdgeImagesAlt[0] =   Image.createImage(path + "des3.png"); 
         
-         canvas.digitImages[1] =   Image.createImage(path + "hr0.png"); 
-        canvas.letterImages[1] =   Image.createImage(path + "hl0.png"); 
-        canvas.iconImages[1] =  Image.createImage(path + "gr0.png"); 
-        canvas.buttonImages[1] =   Image.createImage(path + "gl0.png"); 
+         canvas.rightEdgeImages[1] =   Image.createImage(path + "hr0.png"); 
+        canvas.leftEdgeImages[1] =   Image.createImage(path + "hl0.png"); 
+        canvas.rightEdgeImagesAlt[1] =  Image.createImage(path + "gr0.png"); 
+        canvas.leftEdgeImagesAlt[1] =   Image.createImage(path + "gl0.png"); 
         
-         canvas.digitImages[2] =   Image.createImage(path + "grass0.png"); 
-        canvas.letterImages[2] =   Image.createImage(path + "grass2.png"); 
-        canvas.iconImages[2] =  Image.createImage(path + "grass1.png"); 
-        canvas.buttonImages[2] =   Image.createImage(path + "grass3.png"); 
+         canvas.rightEdgeImages[2] =   Image.createImage(path + "grass0.png"); 
+        canvas.leftEdgeImages[2] =   Image.createImage(path + "grass2.png"); 
+        canvas.rightEdgeImagesAlt[2] =  Image.createImage(path + "grass1.png"); 
+        canvas.leftEdgeImagesAlt[2] =   Image.createImage(path + "grass3.png"); 
         canvas.raceImages[9] =   Image.createImage(path + "redwood.png");         
         canvas.raceImages[10] =   Image.createImage(path + "desert.png"); 
         canvas.raceImages[11] =   Image.createImage(path + "tucson.png");         
@@ -478,30 +478,30 @@ public class GameData {
         canvas.raceImages[14] =   Image.createImage(path + "no.png");         
         canvas.raceImages[15] =   Image.createImage(path + "miami.png");         
         
-        canvas.carImages3[0] =   Image.createImage(path + "tun.png"); 
-        canvas.carImages3[1] =   Image.createImage(path + "tun2.png"); 
-        canvas.carImages3[2] =   Image.createImage(path + "wat.png"); 
-        canvas.carImages3[3] =   Image.createImage(path + "wat2.png"); 
+        canvas.tunnelImages[0] =   Image.createImage(path + "tun.png"); 
+        canvas.tunnelImages[1] =   Image.createImage(path + "tun2.png"); 
+        canvas.tunnelImages[2] =   Image.createImage(path + "wat.png"); 
+        canvas.tunnelImages[3] =   Image.createImage(path + "wat2.png"); 
         
-        canvas.frameImages[0] =   Image.createImage(path + "ncar0.png"); 
-        canvas.frameImages[1] =   Image.createImage(path + "ncar1.png"); 
-        canvas.frameImages[2] =   Image.createImage(path + "ncar2.png"); 
-        canvas.frameImages[3] =   Image.createImage(path + "ncar3.png");         
-        canvas.frameImages[4] =   Image.createImage(path + "ccar1.png"); 
-        canvas.frameImages[5] =   Image.createImage(path + "carside4.png");     
-        canvas.frameImages[6] =   Image.createImage(path + "carside5.png"); 
-        canvas.frameImages[7] =   Image.createImage(path + "policecar.png");                 
-        canvas.frameImages[8] =   Image.createImage(path + "cow.png");        
+        canvas.vehicleImages[0] =   Image.createImage(path + "ncar0.png"); 
+        canvas.vehicleImages[1] =   Image.createImage(path + "ncar1.png"); 
+        canvas.vehicleImages[2] =   Image.createImage(path + "ncar2.png"); 
+        canvas.vehicleImages[3] =   Image.createImage(path + "ncar3.png");         
+        canvas.vehicleImages[4] =   Image.createImage(path + "ccar1.png"); 
+        canvas.vehicleImages[5] =   Image.createImage(path + "carside4.png");     
+        canvas.vehicleImages[6] =   Image.createImage(path + "carside5.png"); 
+        canvas.vehicleImages[7] =   Image.createImage(path + "policecar.png");                 
+        canvas.vehicleImages[8] =   Image.createImage(path + "cow.png");        
         canvas.hudImage =   Image.createImage(path + "dash4.png"); 
-        canvas.carImages[0] =   Image.createImage(path + "tree1.png"); 
-        canvas.carImages[1] =   Image.createImage(path + "tree2.png"); 
+        canvas.treeImages[0] =   Image.createImage(path + "tree1.png"); 
+        canvas.treeImages[1] =   Image.createImage(path + "tree2.png"); 
         canvas.bluebeckImage =   Image.createImage(path + "bluebeck.png"); 
         canvas.backdropImage =   Image.createImage(path + "usamap5.png"); 
         // Loads h0.png to h16.png and uh0.png to uh16.png.
         for(i = 0; i < 17; i++)
         {
-             canvas.carIconsLit[i] =   Image.createImage(path + "h" + i + ".png");      
-             canvas.carIconsDim[i] =   Image.createImage(path + "uh" + i + ".png");         
+             canvas.menuIconsLit[i] =   Image.createImage(path + "h" + i + ".png");      
+             canvas.menuIconsDim[i] =   Image.createImage(path + "uh" + i + ".png");         
         }
          canvas.backgroundImage =    Image.createImage(path + "menubg.png"); 
          canvas.forwardIcon =    Image.createImage(path + "forward.png");  
@@ -509,7 +509,7 @@ public class GameData {
          canvas.carFrameImage =    Image.createImage(path + "secar.png");    
          canvas.policeImage =    Image.createImage(path + "mpolice.png");       
          canvas.policeLight =    Image.createImage(path + "plight.png"); 
-         canvas.bonusImage =    Image.createImage(path + "crash.png"); 
+         canvas.crashImage =    Image.createImage(path + "crash.png"); 
         for(i = 0; i < 4; i++)
         {
              canvas.carIcons[i] =   Image.createImage(path + "icar" + i + ".png"); 

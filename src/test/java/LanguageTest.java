@@ -18,8 +18,8 @@ public class LanguageTest {
 	@Test(timeout = 60000)
 	public void loadingReachesTheMenuWithEveryImageAndEachLanguageFillsItsLines() throws Exception {
 		Game.startToMenu();
-		String[] arrays = {"raceImages", "digitImages", "letterImages", "iconImages", "buttonImages", "carImages3",
-				"frameImages", "carImages", "carIconsLit", "carIconsDim"};
+		String[] arrays = {"raceImages", "rightEdgeImages", "leftEdgeImages", "rightEdgeImagesAlt", "leftEdgeImagesAlt", "tunnelImages",
+				"vehicleImages", "treeImages", "menuIconsLit", "menuIconsDim"};
 		int[] filled = {16, 3, 3, 3, 3, 4, 9, 2, 17, 17};
 		for (int a = 0; a < arrays.length; a++) {
 			Image[] images = (Image[]) GameCanvas.class.getDeclaredField(arrays[a]).get(Game.canvas);
@@ -27,8 +27,8 @@ public class LanguageTest {
 				if (a > 0 || i != 6)
 					assertNotNull(arrays[a] + " " + i, images[i]);
 		}
-		for (String name : new String[] {"roadImage", "shadowImage", "hudImage", "backdropImage", "backgroundImage",
-				"forwardIcon", "backIcon", "carFrameImage", "bonusImage", "finaleImage", "headImage"})
+		for (String name : new String[] {"smokeImage", "wreckSmokeImage", "hudImage", "backdropImage", "backgroundImage",
+				"forwardIcon", "backIcon", "carFrameImage", "crashImage", "finaleImage", "headImage"})
 			assertNotNull(name, GameCanvas.class.getDeclaredField(name).get(Game.canvas));
 
 		for (int l = 0; l < FILES.length; l++) {

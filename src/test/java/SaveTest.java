@@ -54,7 +54,7 @@ public class SaveTest {
 			c.stage = 1;
 			GameCanvas.selectedCar = 0;
 			c.loader.syncScores(c, 0);
-			c.carImages4[0] = null;
+			c.playerCarImages[0] = null;
 			c.mainMenuIndex = 0;
 			c.setState(30);
 		});
@@ -64,7 +64,7 @@ public class SaveTest {
 		assertEquals(3, c.stage);
 		assertEquals(1, GameCanvas.selectedCar);
 		assertEquals(6, c.sceneIndex);
-		assertNotNull(c.carImages4[0]);
+		assertNotNull(c.playerCarImages[0]);
 	}
 
 	@Test(timeout = 60000)
