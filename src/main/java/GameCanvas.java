@@ -284,7 +284,7 @@ public class GameCanvas extends FullCanvas
 	Image forwardIcon;
 	Image backIcon;
 	/**
-	 * One row per entry of carNames, four rows of five values each. carSetupAlt must keep the same
+	 * One row per entry of carNames, four rows of five values each. carStats must keep the same
 	 * shape.
 	 */
 	/**
@@ -295,26 +295,26 @@ public class GameCanvas extends FullCanvas
 	/**
 	 * Each car has one row of five stats, each in the range 0..20 as drawn.
 	 */
-	int[][] carSetupAlt = { {18, 10, 10, 14, 16}, {10, 16, 20, 16, 18}, {15, 20, 14, 12, 14}, {20, 12, 5, 14, 16} };
+	int[][] carStats = { {18, 10, 10, 14, 16}, {10, 16, 20, 16, 18}, {15, 20, 14, 12, 14}, {20, 12, 5, 14, 16} };
 
 	// Positions and per-frame steps in 8.8 fixed point
-	int[] carX = new int[16];
-	int[] carY = new int[16];
-	int[] carZ = new int[16];
-	int[] carDir = new int[16];
+	int[] iconX = new int[16];
+	int[] iconY = new int[16];
+	int[] iconStepX = new int[16];
+	int[] iconStepY = new int[16];
 	int[] carFlags = new int[16];
 	/**
-	 * These four tables are sixteen long, matching carX and its neighbours. Only indices 6 to 10
+	 * These four tables are sixteen long, matching iconX and its neighbours. Only indices 6 to 10
 	 * are nonzero.
 	 */
 	/**
-	 * Start positions in whole pixels; only entries 6 to 10 are non-zero. restX and angleTable
+	 * Start positions in whole pixels; only entries 6 to 10 are non-zero. iconRestX and iconRestY
 	 * hold the settled positions.
 	 */
-	int[] curveOffsets = { 0, 0, 0, 0, 0, 0, 100, -80, 181, -90, 101, 0, 0, 0, 0, 0 };
-	int[] targetY = { 0, 0, 0, 0, 0, 0, -80, 59, 60, 183, 210, 0, 0, 0, 0, 0 };
-	int[] restX = { 0, 0, 0, 0, 0, 0, 90, 0, 103, 0, 91, 0, 0, 0, 0, 0 };
-	int[] angleTable = { 0, 0, 0, 0, 0, 0, -2, 68, 70, 133, 133, 0, 0, 0, 0, 0 };
+	int[] iconStartX = { 0, 0, 0, 0, 0, 0, 100, -80, 181, -90, 101, 0, 0, 0, 0, 0 };
+	int[] iconStartY = { 0, 0, 0, 0, 0, 0, -80, 59, 60, 183, 210, 0, 0, 0, 0, 0 };
+	int[] iconRestX = { 0, 0, 0, 0, 0, 0, 90, 0, 103, 0, 91, 0, 0, 0, 0, 0 };
+	int[] iconRestY = { 0, 0, 0, 0, 0, 0, -2, 68, 70, 133, 133, 0, 0, 0, 0, 0 };
 
 	/**
 	 * The menu arrays are read in parallel, five entries each. Their lengths must stay equal.
@@ -328,10 +328,10 @@ public class GameCanvas extends FullCanvas
 	int[] menuWidthsAlt = {19, 18, 12, 14, 12};
 	int[] menuCodesAlt = {6, 7, 8, 9, 10};
 
-	short[][] carSprites = new short[4][];
+	short[][] carModels = new short[4][];
 
-	int[][] carFrames = new int[4][];
-	int[][] carColors = new int[4][20];
+	int[][] carPalettes = new int[4][];
+	int[][] carShadePalettes = new int[4][20];
 	/**
 	 * Same ramp as palette, except that it flattens at 0xF0F0F0 for indices 7 to 9 instead of
 	 * peaking at white.
@@ -1104,15 +1104,15 @@ public class GameCanvas extends FullCanvas
 		carLane[8+j] = 0;
 		System.out.println("Init 4");
 		
-		carSprites[0] = buildShortArrayFrom(TrigTable.modelPoints0,   TrigTable.modelIndices0,1,1,1);
-		carSprites[1] = buildShortArrayFrom(TrigTable.modelPoints1,  TrigTable.modelIndices1,1,1,1);
-		carSprites[2] = buildShortArrayFrom(TrigTable.modelPoints2,      TrigTable.modelIndices2,1,1,1);
+		carModels[0] = buildShortArrayFrom(TrigTable.modelPoints0,   TrigTable.modelIndices0,1,1,1);
+		carModels[1] = buildShortArrayFrom(TrigTable.modelPoints1,  TrigTable.modelIndices1,1,1,1);
+		carModels[2] = buildShortArrayFrom(TrigTable.modelPoints2,      TrigTable.modelIndices2,1,1,1);
 		
 		System.out.println("Init 5");
 		// tinted copies of the base palette, one per car colour
 		for (int i0=0; i0 < 4; i0++)
 		{
-			carFrames[i0] = new int[TrigTable.palette.length];
+			carPalettes[i0] = new int[TrigTable.palette.length];
 			int i2 = 0;
 			
 			while (i2 < TrigTable.palette.length)
@@ -1129,13 +1129,13 @@ public class GameCanvas extends FullCanvas
 				r >>= 2;
 				
 	            if (i0 == 0)
-	            	carFrames[i0][i2] = TrigTable.palette[i2];
+	            	carPalettes[i0][i2] = TrigTable.palette[i2];
 	            else if (i0 == 1)
-	                carFrames[i0][i2] = (l << 8) + (g << 16) + r;
+	                carPalettes[i0][i2] = (l << 8) + (g << 16) + r;
 	            else if (i0 == 2)
-	            	carFrames[i0][i2] = (r << 16) + (g << 8) + l;
+	            	carPalettes[i0][i2] = (r << 16) + (g << 8) + l;
 	            else
-	            	carFrames[i0][i2] = (l << 8) + (l << 16) + r;
+	            	carPalettes[i0][i2] = (l << 8) + (l << 16) + r;
 	            i2++;
 			}
 		}
@@ -1145,7 +1145,7 @@ public class GameCanvas extends FullCanvas
 		while (carColorIdx < 4)
 		{
 			for (int colorIndex2 = 0; colorIndex2 < 20; colorIndex2++)
-				carColors[carColorIdx][colorIndex2] = (carFrames[carColorIdx][colorIndex2] &0xfefefe)>>1;
+				carShadePalettes[carColorIdx][colorIndex2] = (carPalettes[carColorIdx][colorIndex2] &0xfefefe)>>1;
 			carColorIdx++;
 		}
 
@@ -1240,12 +1240,12 @@ public class GameCanvas extends FullCanvas
     private void initPositions() {
         // Only entries 0 to 12 are reset; the others keep their values.
         for (int idx = 0; idx < 13; ++idx) {
-            this.carX[idx] = this.curveOffsets[idx] << 8;
-            this.carY[idx] = this.targetY[idx] << 8;
+            this.iconX[idx] = this.iconStartX[idx] << 8;
+            this.iconY[idx] = this.iconStartY[idx] << 8;
             // The first step is one thirty-second of the 8.8 distance to the rest position. Entry
             // 6 starts at 100 << 8 = 25600 and rests at 23040, so its step is 80.
-            this.carZ[idx] = (this.carX[idx] - (this.restX[idx] << 8)) / 32;
-            this.carDir[idx] = (this.carY[idx] - (this.angleTable[idx] << 8)) / 32;
+            this.iconStepX[idx] = (this.iconX[idx] - (this.iconRestX[idx] << 8)) / 32;
+            this.iconStepY[idx] = (this.iconY[idx] - (this.iconRestY[idx] << 8)) / 32;
         }
     }
 
@@ -1408,7 +1408,7 @@ public class GameCanvas extends FullCanvas
         }
     }
 
-    private int drawCarSprites(final Graphics g, final int baseIndex, final int mode, final int selected, final int[] imageIds, final int[] offsetX, final int[] offsetY, final int[] slots) {
+    private int drawMenuIcons(final Graphics g, final int baseIndex, final int mode, final int selected, final int[] imageIds, final int[] offsetX, final int[] offsetY, final int[] slots) {
         final int divided = 0;
         final int[] dxTable = {-1, -2, 0, 1, -1, -1, 0, -2, -1, 0, 0, 0, -1, 0, 0, 0};
         final int[] dyTable = {0, 0, 0, 1, -1, 0, -1, -1, 0, -1, 0, 0, 0, 0, 0, 2};
@@ -1423,67 +1423,59 @@ public class GameCanvas extends FullCanvas
             if (n == selected) {
                 // The index (animTick + 12) & 31, halved, runs 0 to 15, so each wobble offset
                 // holds for two ticks and the pattern repeats every 32 ticks.
-                g.drawImage(this.menuIconsLit[slots[n]], (this.carX[slots[n]] >> 8) + dxTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], (this.carY[slots[n]] >> 8) + dyTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], 0);
+                g.drawImage(this.menuIconsLit[slots[n]], (this.iconX[slots[n]] >> 8) + dxTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], (this.iconY[slots[n]] >> 8) + dyTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], 0);
                 // On screen 33, entry 2 draws its second image only while gear is non-zero. Entry
                 // 1 adds icon 16 at +12, -8 while sound is on.
                 if (n != 2 || GameCanvas.screenId != 33 || this.gear != 0) {
-                    g.drawImage(this.menuIconsLit[imageIds[n]], (this.carX[slots[n]] >> 8) + offsetX[n] + dxTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], (this.carY[slots[n]] >> 8) + offsetY[n] + dyTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], 0);
+                    g.drawImage(this.menuIconsLit[imageIds[n]], (this.iconX[slots[n]] >> 8) + offsetX[n] + dxTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], (this.iconY[slots[n]] >> 8) + offsetY[n] + dyTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], 0);
                 }
                 if (n == 1 && GameCanvas.screenId == 33 && this.soundOn == 1) {
-                    g.drawImage(this.menuIconsLit[16], (this.carX[slots[n]] >> 8) + offsetX[n] + dxTable[(GameCanvas.animTick + 12 & 0x1F) >> 1] + 12, (this.carY[slots[n]] >> 8) + offsetY[n] + dyTable[(GameCanvas.animTick + 12 & 0x1F) >> 1] - 8, 0);
+                    g.drawImage(this.menuIconsLit[16], (this.iconX[slots[n]] >> 8) + offsetX[n] + dxTable[(GameCanvas.animTick + 12 & 0x1F) >> 1] + 12, (this.iconY[slots[n]] >> 8) + offsetY[n] + dyTable[(GameCanvas.animTick + 12 & 0x1F) >> 1] - 8, 0);
                 }
             }
             else {
-                g.drawImage(this.menuIconsDim[slots[n]], this.carX[slots[n]] >> 8, this.carY[slots[n]] >> 8, 0);
+                g.drawImage(this.menuIconsDim[slots[n]], this.iconX[slots[n]] >> 8, this.iconY[slots[n]] >> 8, 0);
                 if (n != 2 || GameCanvas.screenId != 33 || this.gear != 0) {
-                    g.drawImage(this.menuIconsDim[imageIds[n]], (this.carX[slots[n]] >> 8) + offsetX[n], (this.carY[slots[n]] >> 8) + offsetY[n], 0);
+                    g.drawImage(this.menuIconsDim[imageIds[n]], (this.iconX[slots[n]] >> 8) + offsetX[n], (this.iconY[slots[n]] >> 8) + offsetY[n], 0);
                 }
                 if (n == 1 && GameCanvas.screenId == 33 && this.soundOn == 1) {
-                    g.drawImage(this.menuIconsDim[16], (this.carX[slots[n]] >> 8) + offsetX[n] + 12, (this.carY[slots[n]] >> 8) + offsetY[n] - 8, 0);
+                    g.drawImage(this.menuIconsDim[16], (this.iconX[slots[n]] >> 8) + offsetX[n] + 12, (this.iconY[slots[n]] >> 8) + offsetY[n] - 8, 0);
                 }
             }
-            // Mode 0 slides each icon from its start toward restX and angleTable. Any other mode
-            // slides it back to curveOffsets and targetY.
+            // Mode 0 slides each icon from its start toward iconRestX and iconRestY. Any other mode
+            // slides it back to iconStartX and iconStartY.
             if (mode == 0) {
-                if (this.carX[slots[n]] >> 8 != this.restX[slots[n]]) {
-                    final int[] carX = this.carX;
-                    final int n2 = slots[n];
-                    carX[n2] -= this.carZ[slots[n]];
+                if (this.iconX[slots[n]] >> 8 != this.iconRestX[slots[n]]) {
+                    this.iconX[slots[n]] -= this.iconStepX[slots[n]];
                 }
-                if (this.carY[slots[n]] >> 8 != this.angleTable[slots[n]]) {
-                    final int[] carY = this.carY;
-                    final int n3 = slots[n];
-                    carY[n3] -= this.carDir[slots[n]];
+                if (this.iconY[slots[n]] >> 8 != this.iconRestY[slots[n]]) {
+                    this.iconY[slots[n]] -= this.iconStepY[slots[n]];
                 }
                 // Each frame applies the step computed on the previous frame, then sets the next
                 // step to a quarter of the remaining 8.8 distance, so the icon eases in: a
                 // distance of 2560 gives steps of 640, then 480, then 360.
-                this.carZ[slots[n]] = (this.carX[slots[n]] - (this.restX[slots[n]] << 8)) / 4;
-                this.carDir[slots[n]] = (this.carY[slots[n]] - (this.angleTable[slots[n]] << 8)) / 4;
+                this.iconStepX[slots[n]] = (this.iconX[slots[n]] - (this.iconRestX[slots[n]] << 8)) / 4;
+                this.iconStepY[slots[n]] = (this.iconY[slots[n]] - (this.iconRestY[slots[n]] << 8)) / 4;
             }
             else {
-                if (this.carX[slots[n]] >> 8 != this.curveOffsets[slots[n]]) {
-                    final int[] carX2 = this.carX;
-                    final int n4 = slots[n];
-                    carX2[n4] -= this.carZ[slots[n]];
+                if (this.iconX[slots[n]] >> 8 != this.iconStartX[slots[n]]) {
+                    this.iconX[slots[n]] -= this.iconStepX[slots[n]];
                 }
-                if (this.carY[slots[n]] >> 8 != this.targetY[slots[n]]) {
-                    final int[] carY2 = this.carY;
-                    final int n5 = slots[n];
-                    carY2[n5] -= this.carDir[slots[n]];
+                if (this.iconY[slots[n]] >> 8 != this.iconStartY[slots[n]]) {
+                    this.iconY[slots[n]] -= this.iconStepY[slots[n]];
                 }
-                this.carZ[slots[n]] = (this.carX[slots[n]] - (this.curveOffsets[slots[n]] << 8)) / 4;
-                this.carDir[slots[n]] = (this.carY[slots[n]] - (this.targetY[slots[n]] << 8)) / 4;
+                this.iconStepX[slots[n]] = (this.iconX[slots[n]] - (this.iconStartX[slots[n]] << 8)) / 4;
+                this.iconStepY[slots[n]] = (this.iconY[slots[n]] - (this.iconStartY[slots[n]] << 8)) / 4;
                 // Only when the icon is back at its whole-pixel start does the choice saved in
                 // menuHighlight switch the screen.
-                if (this.carX[slots[n]] >> 8 == this.curveOffsets[slots[n]] && this.carY[slots[n]] >> 8 == this.targetY[slots[n]]) {
+                if (this.iconX[slots[n]] >> 8 == this.iconStartX[slots[n]] && this.iconY[slots[n]] >> 8 == this.iconStartY[slots[n]]) {
                     this.changeScreen(this.menuHighlight);
                 }
             }
         }
         // The label shows only in mode 0, once the entry-1 icon moves less than 64/256 of a pixel
         // per frame, so the text waits until the icons have almost settled.
-        if (this.carZ[slots[1]] < 64 && this.carZ[slots[1]] > -64 && mode == 0) {
+        if (this.iconStepX[slots[1]] < 64 && this.iconStepX[slots[1]] > -64 && mode == 0) {
             if (GameCanvas.screenId == 33 && selected == 1) {
                 this.drawWavyText(g, this.texts[baseIndex + selected] + "  " + this.texts[GameCanvas.TEXT_SOUND_STATE + this.soundOn], 190, 0, divided);
             }
@@ -1547,7 +1539,7 @@ public class GameCanvas extends FullCanvas
                 this.playTrack(2);
             }
         }
-        // Keys -6, 53 and -5 save the choice in menuHighlight. drawCarSprites passes it to changeScreen
+        // Keys -6, 53 and -5 save the choice in menuHighlight. drawMenuIcons passes it to changeScreen
         // once the icons are back at their start positions.
         if (this.inputLock == 0 && (this.keyCode == -6 || this.keyCode == 53 || this.keyCode == -5) && GameCanvas.screenId != 33) {
             this.inputLock = 1;
@@ -1674,7 +1666,7 @@ public class GameCanvas extends FullCanvas
 	int laneIndex = 0;
 	int carScroll = 0;
 	// turn of the car model on the car selection screen, in degrees
-	int flashTime = 0;
+	int modelTurn = 0;
 	int auxCounter = 0;
 	static long gameOverTime = 0;
 	int timeBonus = 0;
@@ -2155,7 +2147,7 @@ public class GameCanvas extends FullCanvas
 				int[] m = { 11,8,11,8 };
 				// The scroll target is in 8.8 fixed point at 64 pixels per car. Car 2 gives 128
 				// pixels, which is 32768.
-				int carY = selectedCar * 64<<8;
+				int scrollTarget = selectedCar * 64<<8;
 
 				// The full panel is redrawn only while scrolling. Once the scroll settles,
 				// carDrawn stays 1 until the selection changes.
@@ -2165,7 +2157,7 @@ public class GameCanvas extends FullCanvas
 
 					for( int l=0; l<4; l++ )
 					{
-						if(l==selectedCar&&carScroll==carY)
+						if(l==selectedCar&&carScroll==scrollTarget)
 							g.drawImage(menuIconsLit[m[l]],100,68+(64*l)-(carScroll>>8),0);
 						else
 							g.drawImage(menuIconsDim[m[l]],100,68+(64*l)-(carScroll>>8),0);
@@ -2178,7 +2170,7 @@ public class GameCanvas extends FullCanvas
 
 					for( int l=0; l<4; l++ )
 					{
-						if(l==selectedCar&&carScroll==carY)
+						if(l==selectedCar&&carScroll==scrollTarget)
 							srcG.drawImage(menuIconsLit[m[l]],70,68+(64*l)-(carScroll>>8)-184,0);
 						else
 							srcG.drawImage(menuIconsDim[m[l]],70,68+(64*l)-(carScroll>>8)-184,0);
@@ -2192,7 +2184,7 @@ public class GameCanvas extends FullCanvas
 						g.fillRect(8,82+(l*20),80,16);
 						g.setColor(0xff6714);
 						// Stat values up to 20 fill the 80-pixel bar at 4 pixels each.
-						g.fillRect(8,82+(l*20),carSetupAlt[selectedCar][l]*4,16);
+						g.fillRect(8,82+(l*20),carStats[selectedCar][l]*4,16);
 						Font f = g.getFont();
 						drawText(g,texts[TEXT_CAR_STATS+l],8+((80-f.stringWidth(texts[TEXT_CAR_STATS+l]))/2),84+(l*20),0xffffff);
 					}
@@ -2202,7 +2194,7 @@ public class GameCanvas extends FullCanvas
 						g.drawImage(carFrameImage,114,90+(l*64)-(carScroll>>8),0);
 					}
 
-					if(carScroll==carY) carDrawn = 1;
+					if(carScroll==scrollTarget) carDrawn = 1;
 				}
 
 				g.setFont( Font.getFont( Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_SMALL ));
@@ -2211,33 +2203,33 @@ public class GameCanvas extends FullCanvas
 				g.drawImage(backgroundImage,0,0,0);
 				g.setClip(0,0,canvasWidth,canvasHeight);
 
-				if(carScroll==carY)
+				if(carScroll==scrollTarget)
 					drawWavyText(g,carNames[selectedCar],66,0,-40);
 
-				if( carScroll!=carY )
+				if( carScroll!=scrollTarget )
 				{
 					// Both branches halve the remaining distance, and within 256 (one pixel) the
 					// scroll snaps to the target. Going from 0 to 16384 it passes 8192, 12288,
 					// 14336 and so on.
-					if( carScroll<carY ) carScroll+=((carY-carScroll)>>1);
-					else                 carScroll+=((carY-carScroll)>>1);
-					if( (carY-carScroll)<256 && (carY-carScroll)>-256 ) carScroll = carY;
+					if( carScroll<scrollTarget ) carScroll+=((scrollTarget-carScroll)>>1);
+					else                 carScroll+=((scrollTarget-carScroll)>>1);
+					if( (scrollTarget-carScroll)<256 && (scrollTarget-carScroll)>-256 ) carScroll = scrollTarget;
 				}
 				else
 				{
 					g.drawImage(backBuffer,30,184,0);
 					g.drawImage(menuIconsLit[m[selectedCar]],100,68,0);
-					drawModel( g, carSprites[0], carFrames[selectedCar], 128, 96, 5000, 190, flashTime, 0, 1 );
+					drawModel( g, carModels[0], carPalettes[selectedCar], 128, 96, 5000, 190, modelTurn, 0, 1 );
 
 					if((selectedCar&1)==0)
-						drawModel( g, carSprites[2], carColors[selectedCar], 128, 96, 5000, 190, flashTime, 0, 1 );
+						drawModel( g, carModels[2], carShadePalettes[selectedCar], 128, 96, 5000, 190, modelTurn, 0, 1 );
 				}
 
 				drawWavyText(g,texts[TEXT_SELECT_CAR],190,0,0);
 
-				flashTime += 10;
-				// flashTime steps 10 per frame and wraps within 0..359.
-				if( flashTime>=360 ) flashTime -= 360;
+				modelTurn += 10;
+				// modelTurn steps 10 per frame and wraps within 0..359.
+				if( modelTurn>=360 ) modelTurn -= 360;
 
 				if ( inputLock==0 ) {
 
@@ -2259,10 +2251,10 @@ public class GameCanvas extends FullCanvas
 
 				for( int l=0; l<5; l++ ) {
 					g.setColor(0x0);
-					if(carScroll>carY) { g.setColor(0xffffff); }
+					if(carScroll>scrollTarget) { g.setColor(0xffffff); }
 					g.drawLine(90+l+34,64-l,99-l+34,64-l);
 					g.setColor(0x0);
-					if(carScroll<carY) { g.setColor(0xffffff); }
+					if(carScroll<scrollTarget) { g.setColor(0xffffff); }
 					g.drawLine(90+l+34,128+l,99-l+34,128+l);
 				}
 
@@ -2518,8 +2510,8 @@ public class GameCanvas extends FullCanvas
 				break;
 
 			case 30: // main menu
-				if( menuHighlight>=0 ) drawCarSprites( g ,TEXT_MAIN_MENU, 1, mainMenuIndex, menuOrder, menuXs, menuWidths, menuCodes );
-				else drawCarSprites( g ,TEXT_MAIN_MENU, 0, mainMenuIndex, menuOrder, menuXs, menuWidths, menuCodes );
+				if( menuHighlight>=0 ) drawMenuIcons( g ,TEXT_MAIN_MENU, 1, mainMenuIndex, menuOrder, menuXs, menuWidths, menuCodes );
+				else drawMenuIcons( g ,TEXT_MAIN_MENU, 0, mainMenuIndex, menuOrder, menuXs, menuWidths, menuCodes );
 				mainMenuIndex = handleKeyInput( mainMenuIndex );
 
 				if ( inputLock==0 && keyCode==-7 ) { inputLock = 1; setState(1); }
@@ -2702,8 +2694,8 @@ public class GameCanvas extends FullCanvas
 
 			case 33: // options menu
 				drawSideImages(g,0,1);
-				if( menuHighlight>=3 ) drawCarSprites( g ,TEXT_OPTIONS_MENU, 1, optionsMenuIndex, menuIndexes, menuXsAlt, menuWidthsAlt, menuCodesAlt );
-				else drawCarSprites( g ,TEXT_OPTIONS_MENU, 0, optionsMenuIndex, menuIndexes, menuXsAlt, menuWidthsAlt, menuCodesAlt );
+				if( menuHighlight>=3 ) drawMenuIcons( g ,TEXT_OPTIONS_MENU, 1, optionsMenuIndex, menuIndexes, menuXsAlt, menuWidthsAlt, menuCodesAlt );
+				else drawMenuIcons( g ,TEXT_OPTIONS_MENU, 0, optionsMenuIndex, menuIndexes, menuXsAlt, menuWidthsAlt, menuCodesAlt );
 
 				optionsMenuIndex = handleKeyInput( optionsMenuIndex );
 
