@@ -20,7 +20,7 @@ public class GameCanvas extends FullCanvas
 	
 	int frameTick = 0;
 	byte languageIndex = 0;
-	public static boolean finished2 = false;
+	public static boolean replayMode = false;
 	public static byte menuIndex = 0;
 
 	// String keys
@@ -28,19 +28,19 @@ public class GameCanvas extends FullCanvas
 	public static String sessionKey = "SESSION";
 
 	/**
-	 * The per-level arrays here and the two best-time arrays below each have four entries and
+	 * These arrays, the replay arrays and the two time arrays below each have four entries and
 	 * share one index.
 	 */
 	public static int[] levelScores = new int[4];
 	public static String[] levelNames = new String[4];
 	/**
-	 * Read at car - 1 while finished2 is set, so only slots 1 to 4 use it.
+	 * Read at car - 1 while replayMode is set, so only slots 1 to 4 use it.
 	 */
-	public static int[] levelStars = new int[4];
-	public static int[] levelUnlocked = new int[4];
-	public static int[] levelTimes2 = new int[4];
+	public static int[] replayCarTypes = new int[4];
+	public static int[] replayDist = new int[4];
+	public static int[] replayLane = new int[4];
 	
-	public static long[] bestTimesLo = new long[4];
+	public static long[] replayTime = new long[4];
 	public static long[] bestTimesHi = new long[4];
 	
 	public static long raceStartTime = 0L;
@@ -61,7 +61,7 @@ public class GameCanvas extends FullCanvas
 	/** Cheat codes **/
 	// Key codes that must be pressed in order to enable the cheat
 	int[] cheatCode = {
-			35, 48, 49, 52, 53, 51, 
+			KEY_POUND, KEY_NUM0, KEY_NUM1, KEY_NUM4, KEY_NUM5, KEY_NUM3, 
 			};
 	int cheatIndex = 0;
 	boolean cheatActivated = false;
@@ -71,11 +71,11 @@ public class GameCanvas extends FullCanvas
 	Sound[] sounds = new Sound[2]; 
 
 	int baseY = 100;
-	int playerX = 400;
-	int carSpeed2 = 150;
-	int maxSpeed = 500;
-	int distance = 500;
-	int lapCount = 0;
+	int heightOffset = 400;
+	int hillAngle = 150;
+	int hillPos = 500;
+	int hillDistance = 500;
+	int hillScale = 0;
 	int lapTimer = 0;
 	/**
 	 * Ten chars are enough for the digits of any non-negative int, whose largest value,
@@ -85,17 +85,17 @@ public class GameCanvas extends FullCanvas
 	int cursorIndex = 0;
 	int cursorPos = 0;
 
-	Image logoImage2;
+	Image logoBackImage;
 	Image formImage;
 	/**
 	 * Field initialisers run after the FullCanvas constructor, so getWidth() is usable here. The
 	 * width is read once, when the object is built. Later size changes are not picked up.
 	 */
-	int screenWidth = getWidth();
+	int logoSlideX = getWidth();
 	/**
 	 * Shifting right by one halves the width, so a 176 pixel screen gives 88.
 	 */
-	int screenHalfWidth = getWidth() >> 1;
+	int logoClipX = getWidth() >> 1;
 	public String[] texts = new String[200];
 
 	public static int stateMenu = 0;           //State index for menu
@@ -228,7 +228,7 @@ public class GameCanvas extends FullCanvas
 	 * instance arrays are sized each time a canvas is built.
 	 */
 	/**
-	 * Size of every per-slot array; carTimers is three times this size.
+	 * Size of every per-slot array; objectSpans is three times this size.
 	 */
 	static int carCount = 30;
 	/**
@@ -266,7 +266,7 @@ public class GameCanvas extends FullCanvas
 	 * Two buffers of 10240 shorts take 40960 bytes, allocated whenever a canvas is built.
 	 */
 	// [0] = zoomed map output, [1] = captured map source
-	short[][] audioBuffers = new short[2][10240];
+	short[][] mapPixels = new short[2][10240];
 	Image[] vehicleImages = new Image[12];
 	Image[] wheelImages = new Image[4];
 	Image[] menuIconsLit = new Image[20];
@@ -375,7 +375,7 @@ public class GameCanvas extends FullCanvas
 
 	int goalCount = 0;
 	int bonusTimer = 0;
-	int colorIndex = 0;
+	int bannerStreak = 0;
 	int pauseTimer = 0;
 
 	boolean isPlaying = false;
@@ -393,17 +393,17 @@ public class GameCanvas extends FullCanvas
 	static int[] carTotals = new int[carCount];
 	int[] posX = new int[carCount];
 	int[] posY = new int[carCount];
-	int[] posZ = new int[carCount];
+	int[] spinAngle = new int[carCount];
 	int[] velX = new int[carCount];
 	int[] rankOrder = new int[carCount];
 	int[] carFrame = new int[carCount];
 	int[] accel = new int[carCount];
-	int[] brake = new int[carCount];
+	int[] hitTimer = new int[carCount];
 	int[] bufferA = new int[carCount];
-	int[] motorStates = new int[carCount];
+	int[] smokeY = new int[carCount];
 	int[] carSpeedSum = new int[carCount];
 	int[] carSpeed = new int[carCount];
-	int[] bonusMeter = new int[carCount];
+	int[] damageMeter = new int[carCount];
 	int[] carOffset = new int[carCount];
 	int[] carNearTicks = new int[carCount];
 	static int[] carDist = new int[carCount];
@@ -417,7 +417,7 @@ public class GameCanvas extends FullCanvas
 	
 	
 	int[][] colors = new int[20][13];
-	int introStep = 0;
+	int mapCaptured = 0;
 	int menuIndex2 = 0;
 	int levelCounter = 0;
 
@@ -430,7 +430,7 @@ public class GameCanvas extends FullCanvas
 	 */
 	int[][] bounds = new int[8][120];
 
-	int[] flags = new int[470];
+	int[] roadShifts = new int[470];
 
 	int pointCount = 0;
 	int[] horizonX = new int[720];
@@ -444,17 +444,17 @@ public class GameCanvas extends FullCanvas
 	/**
 	 * drawSlots overwrites entries 0 to 3 with polygon x vertices for each building it draws.
 	 */
-	int[] hudLeft = {20, 200, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+	int[] polyX = {20, 200, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 	/**
 	 * drawSlots overwrites entries 0 to 3 with the matching polygon y vertices.
 	 */
-	int[] hudRight = {220, 220, 380, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+	int[] polyY = {220, 220, 380, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 	int hudGap = 3;
-	int hudTop;
-	int hudBottom;
-	int hudAlpha = 66;
+	int polyTop;
+	int polyBottom;
+	int playerScreenX = 66;
 	int soundOn = 1;
-	int gear = 1;
+	int musicOn = 1;
 	int gameState = 0;
 
 	int bgOffsetX = 0;
@@ -468,8 +468,8 @@ public class GameCanvas extends FullCanvas
 	int tick = 0;
 	int blockFlag = 0;
 
-	int[] laneOffsets = new int[8];
-	int[] wheelOffsets = {-100, -30, -150, -80, -10, -40, -130, -20};
+	int[] cloudPos = new int[8];
+	int[] cloudOffsetX = {-100, -30, -150, -80, -10, -40, -130, -20};
 
 	int wheelIndex = 0;
 	/**
@@ -479,18 +479,18 @@ public class GameCanvas extends FullCanvas
 	 */
 	String[] ordinalSuffix = {"", "st", "nd", "rd", "th", "th", "th", "th", "th", "th", "", "er", "è", "è", "è", "è", "è", "è", "è", "è", "", ".", ".", ".", ".", ".", ".", ".", ".", ".", "", "º", "º", "º", "º", "º", "º", "º", "º", "º", "", "º", "º", "º", "º", "º", "º", "º", "º", "º"};
 
-	int ghostOffset = -86;
-	int animFrame = 1;
+	int roadOffsetX = -86;
+	int roadsideSet = 1;
 	/**
 	 * Maps a gap to a scale row. drawSlots reads it at 469 - gap, so a gap of 20 reads entry 449
 	 * and a gap of 299 reads entry 170.
 	 */
-	int[] colorIndexMap = new int[500];
+	int[] depthToRow = new int[500];
 	
 	int beatLength = 0;
 	int ghostIndex = 0;
-	int bestScore = 0;
-	int bestIndex = 0;
+	int crestY = 0;
+	int crestRow = 0;
 	int bounceOffset = 0;
 	int extraCount = 0;
 	static int gameFlag = 0;
@@ -519,11 +519,11 @@ public class GameCanvas extends FullCanvas
 	static long pauseStart;
 	static long bonusTime = 0;
 	static long raceEndTime;
-	static long clockBase;
+	static long wreckUntil;
 	int bonusCount2 = 0;
 
 	int pauseChoice = 0;
-	int level = 0;
+	int racePlace = 0;
 	int position = 8;
 	static int selectedCar = 0;
 	int countdown2 = 0;
@@ -542,13 +542,13 @@ public class GameCanvas extends FullCanvas
 	 */
 	int[] prizeValues = {100, 200, 300, 400, 500, 600, 700, 800, 900, 0, 0, 0};
 	/**
-	 * Banner colour per colorIndex; drawSlots uses an animated colour instead when colorIndex is
+	 * Banner colour per bannerStreak; drawSlots uses an animated colour instead when bannerStreak is
 	 * 9.
 	 */
 	int[] rowColors = {0x00FF0000, 0x0000A000, 0x000000FF, 0x00C000C0, 0x00808000, 0x0000A0A0, 0x00606060, 0x00A07040, 0x00000000, 0x0000A000, 0x000000FF, 0x00C000C0};
 
-	int listIndex = 0;
-	long messageEndTime = 0;
+	int tallyRow = 0;
+	long nextTallyTime = 0;
 	int scoreGoal = 150;
 	int inputLock = 0;
 	
@@ -570,38 +570,38 @@ public class GameCanvas extends FullCanvas
 	 */
 	int[] offsetTable = {0, -80, 0};
 
-	int coinCount = 0;
+	int curveProgress = 0;
 
-	int bonus = 0;
+	int curveDistance = 0;
 	int dashY = 0;
 	int dashScale = 0;
 	int dashFrame = 0;
 	int marker = 0;
-	int distance2 = 0;
+	int courseStep = 0;
 
-	int bankAngle = 0;
+	int spawnBase = 0;
 	int boostLeft = 0;
-	int drawMode = 0;
+	int spanType = 0;
 	int clipTop = 0;
 	int actionTimer = 0;
 	int zoomTimer = 0;
 
-	int[] motorLevels = new int[8];
-	int[] motorTimers = new int[8];
+	int[] smokeFrame = new int[8];
+	int[] smokeX = new int[8];
 	int[] motorStates2 = new int[8];
-	int[] motorFlags = new int[8];
+	int[] smokeDir = new int[8];
 
-	int[] colorTable = new int[16];
-	int[] lightTimers = new int[16];
-	int[] lightStates = new int[16];
-	int[] lightFlags = new int[16];
-	int[] lightIndex = new int[16];
-	int[] channelVolumes = new int[4];
-	int[] channelPans = new int[4];
+	int[] sparkFrame = new int[16];
+	int[] sparkX = new int[16];
+	int[] sparkY = new int[16];
+	int[] sparkDy = new int[16];
+	int[] sparkDir = new int[16];
+	int[] quadShiftX = new int[4];
+	int[] quadShiftY = new int[4];
 
 	int crashTimer = 0;
-	int crashState = 0;
-	int crashFlag = 0;
+	int spanLastRow = 0;
+	int spanFirstRow = 0;
 
 	int pixelFormat;
 
@@ -722,7 +722,7 @@ public class GameCanvas extends FullCanvas
 	boolean lowRes = false;
 	int selectedOption = 0;
 	int levelMode = 1;
-	int[] gearTable = { 0,2,0,  1,0,0,  1,0,2,   1,2,2,   1,2,2,   1,2,2,1};
+	int[] roadsideSets = { 0,2,0,  1,0,0,  1,0,2,   1,2,2,   1,2,2,   1,2,2,1};
 	int[] sceneImageIndex = { 0, 9,10 , 1,10,10,  11,10,10,  12,10,10,   13,10 ,9,   14,10,10,  15 };
 	int ctrlMode = 0;
 	int[] trackSlots = new int[8];
@@ -751,16 +751,16 @@ public class GameCanvas extends FullCanvas
 	int unlocked = 0;
 	long[] noteTimes = new long[4];
 	// message text ids and their y positions
-	int[] channelIds = new int[4];
-	int[] channelGains = new int[4];
+	int[] messageIds = new int[4];
+	int[] messageYs = new int[4];
 	boolean paused = false;
 	public static int loadProgress = 0;
 	int arcadeMode = 0;
 	/**
-	 * Three ints per slot at car * 3: drawMode, then the two values recorded by the trigger
+	 * Three ints per slot at car * 3: spanType, then the two values recorded by the trigger
 	 * objects in drawSlots.
 	 */
-	int[] carTimers = new int[carCount * 3];
+	int[] objectSpans = new int[carCount * 3];
 	/**
 	 * Highlight colour per pickup style, indexed by the same cstyle1 as the body colour table in
 	 * drawSlots.
@@ -782,7 +782,7 @@ public class GameCanvas extends FullCanvas
 	int volume = 0;
 	long frameStart;
 	long endClock;
-	int fieldHeight = 0;
+	int vertexZ = 0;
 	int canvasWidth;
 	int canvasHeight;
 	int eventTimer = 0;
@@ -826,7 +826,7 @@ public class GameCanvas extends FullCanvas
             	
             	System.out.println("Here 2");
             
-			    logoImage2 = Image.createImage("/mfback.png");
+			    logoBackImage = Image.createImage("/mfback.png");
 
 				formImage = Image.createImage("/mforma.png");
 						    
@@ -843,7 +843,7 @@ public class GameCanvas extends FullCanvas
 					canvasHeight = 208;
 				else
 					canvasHeight = 220;
-				hudBottom = canvasHeight;
+				polyBottom = canvasHeight;
 				halfWidth  = canvasWidth / 2;
 				halfHeight = canvasHeight / 2;
 				
@@ -960,27 +960,27 @@ public class GameCanvas extends FullCanvas
     
     }
     
-    public void clearImages(Image[] _lstImages)
+    public void clearImages(Image[] images)
     {
         // Every slot is set to null; the array itself stays the same length and can be refilled.
-        for (int i = 0; i < _lstImages.length; i++)
-        	_lstImages[i] = null;
+        for (int i = 0; i < images.length; i++)
+        	images[i] = null;
     }
 	
     private void resetGame2() 
 	{
 		bonusCount2 = 0;
-		colorIndex = 0;
-		clockBase = 0;
+		bannerStreak = 0;
+		wreckUntil = 0;
 
 		flashOffset = -20;
 		extraCount = 0;
 		lapTimer = 0;
 		pauseMenuIndex = 0;
 		
-		fieldHeight =5; 
+		vertexZ =5; 
 		
-		coinCount = 200;
+		curveProgress = 200;
 		raceTicks = 0;
 		effectActive = 0;
 		lapCounter = 0;
@@ -989,7 +989,7 @@ public class GameCanvas extends FullCanvas
 		blockFlag = 0;
 		steering = 0;
 		boostLeft = 0;
-		distance2 = 0;
+		courseStep = 0;
 		wheelIndex = 0;
 		activeAnimation = 0;
 		collisionFrame = 0;
@@ -1002,16 +1002,16 @@ public class GameCanvas extends FullCanvas
 		while (i < timers     .length) { timers[i] = 0;   i++; }
 		
 		i = 0;
-		while (i < carTimers.length) { carTimers[i]  = 0; i++; }
+		while (i < objectSpans.length) { objectSpans[i]  = 0; i++; }
 		
 		i = 0;
-		while (i < 4) { channelIds[i]    = 0; i++; }
+		while (i < 4) { messageIds[i]    = 0; i++; }
 		
 		i = 0;
-		while (i < 16) { colorTable[i]   = 0; i++; }
+		while (i < 16) { sparkFrame[i]   = 0; i++; }
 		
 		i = 0;
-		while (i < 8) { motorLevels[i]   = 0; i++; }
+		while (i < 8) { smokeFrame[i]   = 0; i++; }
 
 		carFrame[0] = 1;
       
@@ -1019,7 +1019,7 @@ public class GameCanvas extends FullCanvas
 		while (i < 8) 
 		{ 
 			// Lane offsets step by 28: 0, 28, …, 196.
-			laneOffsets[i] = 28*i;
+			cloudPos[i] = 28*i;
 			i++; 
 		}
 		  
@@ -1033,7 +1033,7 @@ public class GameCanvas extends FullCanvas
 			carDist[i] = 0;
 			carSpeed[i] = 0;
 			carState[i]= - 1;
-			bonusMeter[i] = 0;
+			damageMeter[i] = 0;
 			carNearTicks[i] = 0;
 			carStun[i]=0;
 			i++;
@@ -1041,10 +1041,10 @@ public class GameCanvas extends FullCanvas
 		
 		System.out.println("Init 1");
 		// A higher position value selects an earlier row of starting distances.
-		int enemyCountIdx = 8 - position;
+		int gridRow = 8 - position;
 		carState[0] = 0;
-		int[] enemyXOffsets = { -100, 100, -100, 100, -100, 100, -100, 100} ;
-		int[] enemyDistances = { 
+		int[] startLanes = { -100, 100, -100, 100, -100, 100, -100, 100} ;
+		int[] startDistances = { 
 				0,35,45,55,65,75,85,95,
 				5,45,55,65,75,85,95,25,
 				15,55,65,75,85,95,25,35,
@@ -1064,19 +1064,19 @@ public class GameCanvas extends FullCanvas
 			// 8, so position must stay within 1..8 to keep the index inside the 64 entries. The
 			// shift scales by 16. For example, position 8 uses row 0, and car 1 starts at 35 <<
 			// 4 = 560.
-			carDist[i0] = enemyDistances[i0 + (enemyCountIdx<<3)] <<4;
+			carDist[i0] = startDistances[i0 + (gridRow<<3)] <<4;
 			// Lanes alternate between -100 and 100. The player's lane depends only on the row's
 			// parity, and each other car flips parity with its index, so neighbouring cars sit on
 			// opposite sides.
-			if (i0 == 0) carLane[i0] = enemyXOffsets[enemyCountIdx&1];
-			else carLane[i0] = enemyXOffsets[(i0 + enemyCountIdx)&1];
+			if (i0 == 0) carLane[i0] = startLanes[gridRow&1];
+			else carLane[i0] = startLanes[(i0 + gridRow)&1];
 		}
 		System.out.println("Init 3");
-		playerX = 400;
-		carSpeed2 = 150;
-		maxSpeed = 500;
-		distance = 500;
-		lapCount = 0;
+		heightOffset = 400;
+		hillAngle = 150;
+		hillPos = 500;
+		hillDistance = 500;
+		hillScale = 0;
 
 		int j=0;
 		if (levelMode == 1)
@@ -1117,25 +1117,24 @@ public class GameCanvas extends FullCanvas
 			
 			while (i2 < TrigTable.palette.length)
 			{
-				int b = (TrigTable.palette[i2] >> 16) & 0xff;
+				int red = (TrigTable.palette[i2] >> 16) & 0xff;
 				int g = (TrigTable.palette[i2] >> 8) & 0xff;
-				int r = (TrigTable.palette[i2]) & 0xff;
+				int blue = (TrigTable.palette[i2]) & 0xff;
 				
-				int l = b;
 				// This keeps three quarters of the middle byte (200 becomes 150). The next line
 				// keeps a quarter of the low byte (200 becomes 50). Variants 1–3 then swap which
 				// byte goes where; variant 0 keeps the base colour.
 				g -= g >> 2;
-				r >>= 2;
+				blue >>= 2;
 				
 	            if (i0 == 0)
 	            	carPalettes[i0][i2] = TrigTable.palette[i2];
 	            else if (i0 == 1)
-	                carPalettes[i0][i2] = (l << 8) + (g << 16) + r;
+	                carPalettes[i0][i2] = (red << 8) + (g << 16) + blue;
 	            else if (i0 == 2)
-	            	carPalettes[i0][i2] = (r << 16) + (g << 8) + l;
+	            	carPalettes[i0][i2] = (blue << 16) + (g << 8) + red;
 	            else
-	            	carPalettes[i0][i2] = (l << 8) + (l << 16) + r;
+	            	carPalettes[i0][i2] = (red << 8) + (red << 16) + blue;
 	            i2++;
 			}
 		}
@@ -1144,15 +1143,15 @@ public class GameCanvas extends FullCanvas
 		int carColorIdx = 0;
 		while (carColorIdx < 4)
 		{
-			for (int colorIndex2 = 0; colorIndex2 < 20; colorIndex2++)
-				carShadePalettes[carColorIdx][colorIndex2] = (carPalettes[carColorIdx][colorIndex2] &0xfefefe)>>1;
+			for (int entry = 0; entry < 20; entry++)
+				carShadePalettes[carColorIdx][entry] = (carPalettes[carColorIdx][entry] &0xfefefe)>>1;
 			carColorIdx++;
 		}
 
 		for (i = 0; i < 4; i++)
 		{
 			tickBuffer[i] = 0;
-			channelPans[i] = 0;
+			quadShiftY[i] = 0;
 		}
 		
 		for (i = 0; i < 8; i++)
@@ -1195,7 +1194,7 @@ public class GameCanvas extends FullCanvas
 		prepareTrack();
 	}
     int optionsMenuIndex = 1;
-    int menuHighlight = -1;
+    int menuChoice = -1;
     int tab = 0;
     int aboutSeen = 0;
     int aboutScroll = 0;
@@ -1208,10 +1207,10 @@ public class GameCanvas extends FullCanvas
     int amplitude = 0;
     int stage = 1;
     int sceneIndex = 0;
-    long hopTime = 0L;
-    int columnCount;
+    long fpsTime = 0L;
+    int framesPerSecond;
     int frameCount;
-    public static int keyState2 = 0;
+    public static int directionKeys = 0;
     public static int animTick = 0;
 
     private void checkCheatCode(final Graphics g) {
@@ -1250,7 +1249,6 @@ public class GameCanvas extends FullCanvas
     }
 
     private void initTables() {
-        final int[] steps = {0, 25, 50, 75, 100, 150, 200, 272};
         int acc0 = 0;
         int acc1 = 0;
         int acc2 = 0;
@@ -1266,8 +1264,8 @@ public class GameCanvas extends FullCanvas
             this.bounds[5][j] = 174 - acc3 / 100;
             this.bounds[6][j] = 178 + acc3 / 100;
             this.bounds[7][j] = 178 + acc2 / 100;
-            // Only the first 111 flags are cleared.
-            this.flags[j] = 0;
+            // Only the first 111 roadShifts are cleared.
+            this.roadShifts[j] = 0;
             acc0 += 210;
             acc1 += 260;
             acc2 += 80;
@@ -1275,7 +1273,7 @@ public class GameCanvas extends FullCanvas
         }
         int j = 0;
         while (j < 500) {
-            this.colorIndexMap[j] = 0;
+            this.depthToRow[j] = 0;
             ++j;
         }
         // TrigTable.table is copied in from index 233, and it must fit below 500. beatLength ends
@@ -1284,12 +1282,12 @@ public class GameCanvas extends FullCanvas
         int pos = 233;
         int m = 0;
         while (m < TrigTable.table.length) {
-            this.colorIndexMap[pos] = TrigTable.table[m];
+            this.depthToRow[pos] = TrigTable.table[m];
             ++pos;
             ++m;
         }
         for (m = 465; m < 470; ++m) {
-            this.colorIndexMap[m] = 109;
+            this.depthToRow[m] = 109;
         }
         this.beatLength = pos;
         // Channels 0 to 15 start evenly spaced over beatLength, scaled by 16. A beatLength of 465
@@ -1297,12 +1295,6 @@ public class GameCanvas extends FullCanvas
         for (m = 0; m < 16; ++m) {
             this.channelPhase[m] = (m == 0) ? 0 : (m * (this.beatLength / 16) << 4);
         }
-        final int q1 = 6000;
-        final int q2 = 1000;
-        final int q3 = 10000;
-        final int q4 = 1000;
-        final int q5 = 18000;
-        final int q6 = 1500;
         for (int idx = 0; idx < this.horizonX.length; ++idx) {
             this.horizonX[idx] = 0;
             this.roadHeights[idx] = 0;
@@ -1321,9 +1313,9 @@ public class GameCanvas extends FullCanvas
             } catch (Exception ex) {}
         }
         // Count frames per second
-        if (System.currentTimeMillis() - this.hopTime >= 1000L) {
-            this.hopTime = System.currentTimeMillis();
-            this.columnCount = this.frameCount;
+        if (System.currentTimeMillis() - this.fpsTime >= 1000L) {
+            this.fpsTime = System.currentTimeMillis();
+            this.framesPerSecond = this.frameCount;
             this.frameCount = 0;
         } else {
             ++this.frameCount;
@@ -1409,10 +1401,9 @@ public class GameCanvas extends FullCanvas
     }
 
     private int drawMenuIcons(final Graphics g, final int baseIndex, final int mode, final int selected, final int[] imageIds, final int[] offsetX, final int[] offsetY, final int[] slots) {
-        final int divided = 0;
         final int[] dxTable = {-1, -2, 0, 1, -1, -1, 0, -2, -1, 0, 0, 0, -1, 0, 0, 0};
         final int[] dyTable = {0, 0, 0, 1, -1, 0, -1, -1, 0, -1, 0, 0, 0, 0, 0, 2};
-        g.setFont(Font.getFont(64, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         this.drawSideImages(g, 1, 1);
         int first = 0;
         if (GameCanvas.screenId == 33) {
@@ -1424,9 +1415,9 @@ public class GameCanvas extends FullCanvas
                 // The index (animTick + 12) & 31, halved, runs 0 to 15, so each wobble offset
                 // holds for two ticks and the pattern repeats every 32 ticks.
                 g.drawImage(this.menuIconsLit[slots[n]], (this.iconX[slots[n]] >> 8) + dxTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], (this.iconY[slots[n]] >> 8) + dyTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], 0);
-                // On screen 33, entry 2 draws its second image only while gear is non-zero. Entry
+                // On screen 33, entry 2 draws its second image only while musicOn is non-zero. Entry
                 // 1 adds icon 16 at +12, -8 while sound is on.
-                if (n != 2 || GameCanvas.screenId != 33 || this.gear != 0) {
+                if (n != 2 || GameCanvas.screenId != 33 || this.musicOn != 0) {
                     g.drawImage(this.menuIconsLit[imageIds[n]], (this.iconX[slots[n]] >> 8) + offsetX[n] + dxTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], (this.iconY[slots[n]] >> 8) + offsetY[n] + dyTable[(GameCanvas.animTick + 12 & 0x1F) >> 1], 0);
                 }
                 if (n == 1 && GameCanvas.screenId == 33 && this.soundOn == 1) {
@@ -1435,7 +1426,7 @@ public class GameCanvas extends FullCanvas
             }
             else {
                 g.drawImage(this.menuIconsDim[slots[n]], this.iconX[slots[n]] >> 8, this.iconY[slots[n]] >> 8, 0);
-                if (n != 2 || GameCanvas.screenId != 33 || this.gear != 0) {
+                if (n != 2 || GameCanvas.screenId != 33 || this.musicOn != 0) {
                     g.drawImage(this.menuIconsDim[imageIds[n]], (this.iconX[slots[n]] >> 8) + offsetX[n], (this.iconY[slots[n]] >> 8) + offsetY[n], 0);
                 }
                 if (n == 1 && GameCanvas.screenId == 33 && this.soundOn == 1) {
@@ -1467,9 +1458,9 @@ public class GameCanvas extends FullCanvas
                 this.iconStepX[slots[n]] = (this.iconX[slots[n]] - (this.iconStartX[slots[n]] << 8)) / 4;
                 this.iconStepY[slots[n]] = (this.iconY[slots[n]] - (this.iconStartY[slots[n]] << 8)) / 4;
                 // Only when the icon is back at its whole-pixel start does the choice saved in
-                // menuHighlight switch the screen.
+                // menuChoice switch the screen.
                 if (this.iconX[slots[n]] >> 8 == this.iconStartX[slots[n]] && this.iconY[slots[n]] >> 8 == this.iconStartY[slots[n]]) {
-                    this.changeScreen(this.menuHighlight);
+                    this.changeScreen(this.menuChoice);
                 }
             }
         }
@@ -1477,13 +1468,13 @@ public class GameCanvas extends FullCanvas
         // per frame, so the text waits until the icons have almost settled.
         if (this.iconStepX[slots[1]] < 64 && this.iconStepX[slots[1]] > -64 && mode == 0) {
             if (GameCanvas.screenId == 33 && selected == 1) {
-                this.drawWavyText(g, this.texts[baseIndex + selected] + "  " + this.texts[GameCanvas.TEXT_SOUND_STATE + this.soundOn], 190, 0, divided);
+                this.drawWavyText(g, this.texts[baseIndex + selected] + "  " + this.texts[GameCanvas.TEXT_SOUND_STATE + this.soundOn], 190, 0, 0);
             }
             else if (GameCanvas.screenId == 33 && selected == 2) {
-                this.drawWavyText(g, this.texts[GameCanvas.highScoresLabelIndex], 190, 0, divided);
+                this.drawWavyText(g, this.texts[GameCanvas.highScoresLabelIndex], 190, 0, 0);
             }
             else {
-                this.drawWavyText(g, this.texts[baseIndex + selected], 190, 0, divided);
+                this.drawWavyText(g, this.texts[baseIndex + selected], 190, 0, 0);
             }
         }
         return 0;
@@ -1497,7 +1488,7 @@ public class GameCanvas extends FullCanvas
         if (this.inputLock == 0) {
             // Bit 8 adds 2 and bit 4 subtracts 2. The result is capped at 4, and 0 is raised to
             // minIndex, so bit 4 never leaves the selection at 0 on screen 33.
-            if ((GameCanvas.keyState2 & 0x8) == 0x8) {
+            if ((GameCanvas.directionKeys & 0x8) == 0x8) {
                 if (selection < 3) {
                     selection += 2;
                     this.playSound(0);
@@ -1510,7 +1501,7 @@ public class GameCanvas extends FullCanvas
                 this.inputLock = 1;
                 this.playTrack(2);
             }
-            if ((GameCanvas.keyState2 & 0x4) == 0x4 && selection > 0) {
+            if ((GameCanvas.directionKeys & 0x4) == 0x4 && selection > 0) {
                 this.playSound(0);
                 if (selection >= 2 && selection <= 4) {
                     selection -= 2;
@@ -1522,7 +1513,7 @@ public class GameCanvas extends FullCanvas
                 this.playTrack(2);
             }
             // Bits 2 and 1 move by one only between 1 and 2, or between 3 and 4.
-            if ((GameCanvas.keyState2 & 0x2) == 0x2) {
+            if ((GameCanvas.directionKeys & 0x2) == 0x2) {
                 if (selection == 1 || selection == 3) {
                     ++selection;
                     this.playSound(0);
@@ -1530,7 +1521,7 @@ public class GameCanvas extends FullCanvas
                 this.inputLock = 1;
                 this.playTrack(2);
             }
-            if ((GameCanvas.keyState2 & 0x1) == 0x1 && selection > 0) {
+            if ((GameCanvas.directionKeys & 0x1) == 0x1 && selection > 0) {
                 if (selection == 2 || selection == 4) {
                     --selection;
                     this.playSound(0);
@@ -1539,11 +1530,11 @@ public class GameCanvas extends FullCanvas
                 this.playTrack(2);
             }
         }
-        // Keys -6, 53 and -5 save the choice in menuHighlight. drawMenuIcons passes it to changeScreen
+        // Keys -6, 53 and -5 save the choice in menuChoice. drawMenuIcons passes it to changeScreen
         // once the icons are back at their start positions.
-        if (this.inputLock == 0 && (this.keyCode == -6 || this.keyCode == 53 || this.keyCode == -5) && GameCanvas.screenId != 33) {
+        if (this.inputLock == 0 && (this.keyCode == -6 || this.keyCode == KEY_NUM5 || this.keyCode == -5) && GameCanvas.screenId != 33) {
             this.inputLock = 1;
-            this.menuHighlight = selection;
+            this.menuChoice = selection;
         }
         return selection;
     }
@@ -1557,16 +1548,16 @@ public class GameCanvas extends FullCanvas
     }
 
     private void changeScreen(final int screen) {
-        // menuHighlight is cleared first so the same choice is not acted on twice.
-        this.menuHighlight = -1;
+        // menuChoice is cleared first so the same choice is not acted on twice.
+        this.menuChoice = -1;
         switch (screen) {
             case 0:
                 if (this.stage > 1) {
                     this.resetGame();
                     // sceneIndex steps by three for each stage value. A stage of 2 gives 3, and
-                    // gearTable[3] is 1.
+                    // roadsideSets[3] is 1.
                     this.sceneIndex = (this.stage - 1) * 3;
-                    this.animFrame = this.gearTable[this.sceneIndex];
+                    this.roadsideSet = this.roadsideSets[this.sceneIndex];
                     this.resetGame2();
                     // The image is loaded only once. A failed load leaves it null, so the next
                     // start tries again.
@@ -1610,8 +1601,7 @@ public class GameCanvas extends FullCanvas
                 this.setState(4);
                 break;
             case 20: {
-                GameCanvas.finished2 = true;
-                int n = 0;
+                GameCanvas.replayMode = true;
                 break;
             }
             default:
@@ -1663,7 +1653,7 @@ public class GameCanvas extends FullCanvas
 	int returnToOptions = 0;
 	boolean resumeRedraw = false;
 	int fadeTime = 0;
-	int laneIndex = 0;
+	int firstCloud = 0;
 	int carScroll = 0;
 	// turn of the car model on the car selection screen, in degrees
 	int modelTurn = 0;
@@ -1791,7 +1781,7 @@ public class GameCanvas extends FullCanvas
 
 				// Among the FullCanvas key codes, -7 is the right soft key, -6 the left soft key
 				// and -5 select. 53 is the 5 key.
-				if(inputLock==0&&(keyCode==-7||keyCode==53))
+				if(inputLock==0&&(keyCode==-7||keyCode==KEY_NUM5))
 				{
 					setState(30);
 				}
@@ -1831,11 +1821,11 @@ public class GameCanvas extends FullCanvas
 							drawCenteredText(g,texts[TEXT_QUIT],94,color);
 
 							if(inputLock == 0) {
-								if( (keyState2&8)==8 && pauseMenuIndex<2 ) { pauseMenuIndex++;inputLock=1; }
-								if( (keyState2&4)==4 && pauseMenuIndex>0 ) { pauseMenuIndex--;inputLock=1; }
+								if( (directionKeys&8)==8 && pauseMenuIndex<2 ) { pauseMenuIndex++;inputLock=1; }
+								if( (directionKeys&4)==4 && pauseMenuIndex>0 ) { pauseMenuIndex--;inputLock=1; }
 							}
 
-							if((keyCode==-6||keyCode==-5||keyCode==53) && inputLock == 0 )
+							if((keyCode==-6||keyCode==-5||keyCode==KEY_NUM5) && inputLock == 0 )
 							{
 								inputLock=1;
 
@@ -1883,10 +1873,10 @@ public class GameCanvas extends FullCanvas
 							if(inputLock == 0) {
 								// In the confirm dialog the down key picks 1 and the up key picks
 								// 2. Only 2 confirms.
-								if( (keyState2&8)==8 ) { pauseChoice=1; }
-								if( (keyState2&4)==4 ) { pauseChoice=2; }
+								if( (directionKeys&8)==8 ) { pauseChoice=1; }
+								if( (directionKeys&4)==4 ) { pauseChoice=2; }
 
-								if(keyCode==-6||keyCode==-5||keyCode==53)
+								if(keyCode==-6||keyCode==-5||keyCode==KEY_NUM5)
 								{
 									if(pauseChoice == 2)
 									{
@@ -1919,7 +1909,7 @@ public class GameCanvas extends FullCanvas
 					int offset = (baseY+30+roadHeights[80])/3-45;
 					int w1 = canvasWidth;
 
-					// The backdrop, sky and gates are painted on every frame while raceFrame is 0,
+					// The backdrop, sky and clouds are painted on every frame while raceFrame is 0,
 					// on raceFrame 1 and 2, or once after resuming from pause.
 					if( raceFrame==0 || (raceFrame>0&&raceFrame<3) || resumeRedraw )
 					{
@@ -1935,19 +1925,19 @@ public class GameCanvas extends FullCanvas
 						if ( sceneIndex!=3 )
 						{
 							int currentImage = sceneImageIndex[sceneIndex];
-							int bottom = 12;
+							int bandColor = 12;
 							// Sky bands 10 pixels high are filled upward from the top of the
-							// skyline image. bottom starts at 12 and drops by one per band, so at
+							// skyline image. bandColor starts at 12 and drops by one per band, so at
 							// most 13 bands fit a row of colors.
 							for( int yy= baseY-(raceImages[currentImage].getHeight())-offset-10; yy>=-10; yy-=10) {
 
-								g.setColor(colors[sceneIndex][bottom]);
+								g.setColor(colors[sceneIndex][bandColor]);
 								g.fillRect(0,yy,176,10);
 
 								g.drawLine(0,yy+11,176,yy+11);
 								g.drawLine(0,yy+14,176,yy+14);
 
-								bottom--;
+								bandColor--;
 							}
 
 							// Each layer is drawn twice, one width apart, so an offset kept within
@@ -1987,48 +1977,48 @@ public class GameCanvas extends FullCanvas
 							}
 						}
 
-						int count = laneIndex;
-						// The gate step per frame is speed/16, but at least 1 while moving. Speed
+						int cloud = firstCloud;
+						// The cloud step per frame is speed/16, but at least 1 while moving. Speed
 						// 20 gives 1, and speed 10 would give 0 and is raised to 1.
-						int iL = carSpeed[0]>>4;
+						int cloudStep = carSpeed[0]>>4;
 
-						if(carSpeed[0]>0&&iL==0)iL=1;
-						int gapY = 0;
+						if(carSpeed[0]>0&&cloudStep==0)cloudStep=1;
+						int lastCloudY = 0;
 
-						// roadside gates, scrolled along the road height table
+						// clouds, each at a height from RoadData.heights, scrolled along it
 						if( sceneIndex==0 )
 							for( int k=0; k<8; k++ )
 							{
-								int iX = wheelOffsets[count]+offsetTable[0]+horizonX[RoadData.heights[laneOffsets[count]]];
+								int cloudX = cloudOffsetX[cloud]+offsetTable[0]+horizonX[RoadData.heights[cloudPos[cloud]]];
 
-								// This keeps iX within -176..0, and the second copy at iX+176
+								// This keeps cloudX within -176..0, and the second copy at cloudX+176
 								// fills the rest of the 176-pixel strip.
-								if( iX<-176) iX+=176;
-								if( iX>0   ) iX-=176;
+								if( cloudX<-176) cloudX+=176;
+								if( cloudX>0   ) cloudX-=176;
 
-								// A gate at the same height as the previous one is skipped, and so
-								// is a gate too high on screen.
-								if( gapY!=-RoadData.heights[laneOffsets[count]] && -(RoadData.heights[laneOffsets[count]] - offset + 9) > -78 ) {
-									g.drawImage(raceImages[2],iX, -RoadData.heights[laneOffsets[count]] - offset + 18 + 15, 0);
-									g.drawImage(raceImages[3],iX+176, -RoadData.heights[laneOffsets[count]] - offset + 18 + 15, 0);
-									g.drawImage(raceImages[7],iX, -RoadData.heights[laneOffsets[count]] - offset + 18 + 33 + 15, 0);
-									g.drawImage(raceImages[8],iX+176, -RoadData.heights[laneOffsets[count]] - offset + 18 + 33 + 15, 0);
+								// A cloud at the same height as the previous one is skipped, and so
+								// is a cloud too high on screen.
+								if( lastCloudY!=-RoadData.heights[cloudPos[cloud]] && -(RoadData.heights[cloudPos[cloud]] - offset + 9) > -78 ) {
+									g.drawImage(raceImages[2],cloudX, -RoadData.heights[cloudPos[cloud]] - offset + 18 + 15, 0);
+									g.drawImage(raceImages[3],cloudX+176, -RoadData.heights[cloudPos[cloud]] - offset + 18 + 15, 0);
+									g.drawImage(raceImages[7],cloudX, -RoadData.heights[cloudPos[cloud]] - offset + 18 + 33 + 15, 0);
+									g.drawImage(raceImages[8],cloudX+176, -RoadData.heights[cloudPos[cloud]] - offset + 18 + 33 + 15, 0);
 								}
 
-								gapY = -RoadData.heights[laneOffsets[count]];
+								lastCloudY = -RoadData.heights[cloudPos[cloud]];
 
-								laneOffsets[count] += iL;
-								if( laneOffsets[count]>=RoadData.heights.length )
+								cloudPos[cloud] += cloudStep;
+								if( cloudPos[cloud]>=RoadData.heights.length )
 								{
-									// When a gate runs past the end of the height table it wraps,
-									// and laneIndex steps back modulo 8 so the drawing order
+									// When a cloud runs past the end of the height table it wraps,
+									// and firstCloud steps back modulo 8 so the drawing order
 									// rotates with it.
-									laneOffsets[count] -= RoadData.heights.length;
-									laneIndex--;
-									laneIndex &= 7;
+									cloudPos[cloud] -= RoadData.heights.length;
+									firstCloud--;
+									firstCloud &= 7;
 								}
-								count++;
-								count &= 7;
+								cloud++;
+								cloud &= 7;
 							}
 					}
 
@@ -2037,25 +2027,25 @@ public class GameCanvas extends FullCanvas
 						// The three layers move by amplitude times speed over 2000, 1300 and 1000,
 						// so nearer layers scroll faster. Amplitude 100 at speed 400 gives 20, 30
 						// and 40 pixels. Nothing scrolls until raceTicks reaches 90.
-						int cosX = amplitude * carSpeed[0]/2000;
-						int cosY = amplitude * carSpeed[0]/1300;
-						int cosZ = amplitude * carSpeed[0]/1000;
+						int farShift = amplitude * carSpeed[0]/2000;
+						int midShift = amplitude * carSpeed[0]/1300;
+						int nearShift = amplitude * carSpeed[0]/1000;
 
-						offsetTable[2]+=cosZ;
+						offsetTable[2]+=nearShift;
 						if(offsetTable[2]<-w1) offsetTable[2]+=w1;
 						if(offsetTable[2]>0  ) offsetTable[2]-=w1;
 
-						offsetTable[1]+=cosY;
+						offsetTable[1]+=midShift;
 						if(offsetTable[1]<-w1) offsetTable[1]+=w1;
 						if(offsetTable[1]>0  ) offsetTable[1]-=w1;
 
-						offsetTable[0]+=cosX;
+						offsetTable[0]+=farShift;
 						if(offsetTable[0]<-w1) offsetTable[0]+=w1;
 						if(offsetTable[0]>0  ) offsetTable[0]-=w1;
 					}
 
-					if(bonusMeter[0]<100)updateCar();
-					updateMusic();
+					if(damageMeter[0]<100)updateCar();
+					updateCourse();
 					updateRoad();
 					updateSprites(g);
 					// raceFrame counts up from 1 after the start. 0 is the running state, and it
@@ -2118,8 +2108,8 @@ public class GameCanvas extends FullCanvas
 				{
 					resetGame();
 
-					messageEndTime = gameTime+2000;
-					listIndex = 0;
+					nextTallyTime = gameTime+2000;
+					tallyRow = 0;
 					// positionBonus has 9 entries, so position must be 1..9.
 					timeBonus = positionBonus[position-1];
 					setState(31);
@@ -2131,7 +2121,7 @@ public class GameCanvas extends FullCanvas
 
 			case 4: // high score table
 				loader.render(this,g);
-				if ( (keyCode!=-6 && keyCode!=-5 && keyCode!=53) || inputLock!=0 ) break;
+				if ( (keyCode!=-6 && keyCode!=-5 && keyCode!=KEY_NUM5) || inputLock!=0 ) break;
 
 				position = 8;
 				if ( returnToOptions == 1 ) {
@@ -2144,7 +2134,7 @@ public class GameCanvas extends FullCanvas
 
 			case 5: // car selection
 			{
-				int[] m = { 11,8,11,8 };
+				int[] carIconIndex = { 11,8,11,8 };
 				// The scroll target is in 8.8 fixed point at 64 pixels per car. Car 2 gives 128
 				// pixels, which is 32768.
 				int scrollTarget = selectedCar * 64<<8;
@@ -2158,22 +2148,22 @@ public class GameCanvas extends FullCanvas
 					for( int l=0; l<4; l++ )
 					{
 						if(l==selectedCar&&carScroll==scrollTarget)
-							g.drawImage(menuIconsLit[m[l]],100,68+(64*l)-(carScroll>>8),0);
+							g.drawImage(menuIconsLit[carIconIndex[l]],100,68+(64*l)-(carScroll>>8),0);
 						else
-							g.drawImage(menuIconsDim[m[l]],100,68+(64*l)-(carScroll>>8),0);
+							g.drawImage(menuIconsDim[carIconIndex[l]],100,68+(64*l)-(carScroll>>8),0);
 					}
 
 					// backBuffer (110x20) holds the strip at y 184 together with the icons, so it
 					// can be blitted back at 30,184 once the scroll has settled.
-					Graphics srcG = backBuffer.getGraphics();
-					srcG.drawImage(backgroundImage,-30,-184,0);
+					Graphics bufferG = backBuffer.getGraphics();
+					bufferG.drawImage(backgroundImage,-30,-184,0);
 
 					for( int l=0; l<4; l++ )
 					{
 						if(l==selectedCar&&carScroll==scrollTarget)
-							srcG.drawImage(menuIconsLit[m[l]],70,68+(64*l)-(carScroll>>8)-184,0);
+							bufferG.drawImage(menuIconsLit[carIconIndex[l]],70,68+(64*l)-(carScroll>>8)-184,0);
 						else
-							srcG.drawImage(menuIconsDim[m[l]],70,68+(64*l)-(carScroll>>8)-184,0);
+							bufferG.drawImage(menuIconsDim[carIconIndex[l]],70,68+(64*l)-(carScroll>>8)-184,0);
 					}
 
 					g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL));
@@ -2218,7 +2208,7 @@ public class GameCanvas extends FullCanvas
 				else
 				{
 					g.drawImage(backBuffer,30,184,0);
-					g.drawImage(menuIconsLit[m[selectedCar]],100,68,0);
+					g.drawImage(menuIconsLit[carIconIndex[selectedCar]],100,68,0);
 					drawModel( g, carModels[0], carPalettes[selectedCar], 128, 96, 5000, 190, modelTurn, 0, 1 );
 
 					if((selectedCar&1)==0)
@@ -2233,15 +2223,15 @@ public class GameCanvas extends FullCanvas
 
 				if ( inputLock==0 ) {
 
-					// As used here, keyState2 1 is left, 2 right, 4 up and 8 down.
-					if ( (keyState2 & 4)==4 && selectedCar>0 ) {
+					// As used here, directionKeys 1 is left, 2 right, 4 up and 8 down.
+					if ( (directionKeys & 4)==4 && selectedCar>0 ) {
 						playSound(0);
 						selectedCar--;
 						inputLock = 1;
 						carDrawn = 0;
 					}
 
-					if ( (keyState2 & 8)==8 && selectedCar<3 ) {
+					if ( (directionKeys & 8)==8 && selectedCar<3 ) {
 						playSound(0);
 						selectedCar++;
 						inputLock = 1;
@@ -2258,7 +2248,7 @@ public class GameCanvas extends FullCanvas
 					g.drawLine(90+l+34,128+l,99-l+34,128+l);
 				}
 
-				if( inputLock==0 && (keyCode==53||keyCode==-6||keyCode==-5) )
+				if( inputLock==0 && (keyCode==KEY_NUM5||keyCode==-6||keyCode==-5) )
 				{
 					try {
 						// If loading fails, no assignment happens and the previous image stays in
@@ -2293,28 +2283,28 @@ public class GameCanvas extends FullCanvas
 
 				if(cheatActivated)
 				{
-					if(keyCode==48)allUnlocked=true;
+					if(keyCode==KEY_NUM0)allUnlocked=true;
 
 					// With the cheat on, keys 1 to 6 (key codes 49..54) jump to that stage, at
 					// three scenes per stage. Key 0 sets allUnlocked.
-					for(int l1=49; l1<55; l1++)
+					for(int l1=KEY_NUM1; l1<KEY_NUM7; l1++)
 						if(keyCode==l1&&inputLock==0)
 						{
-							stage = (l1-48);
+							stage = (l1-KEY_NUM0);
 							sceneIndex = ((stage-1)*3);
-							animFrame = gearTable[sceneIndex];
+							roadsideSet = roadsideSets[sceneIndex];
 							resetGame2();
 							inputLock=1;
 						}
 				}
 
-				// The backdrop is captured into audioBuffers[1] only once through DirectGraphics.
+				// The backdrop is captured into mapPixels[1] only once through DirectGraphics.
 				// Later frames only resample it.
-				if( introStep==0 )
+				if( mapCaptured==0 )
 				{
 					g.drawImage(backdropImage,0,0,0);
-					directGraphics.getPixels(audioBuffers[1],0,imageWidth,0,0,imageWidth,imageHeight,pixelFormat);
-					introStep = 1;
+					directGraphics.getPixels(mapPixels[1],0,imageWidth,0,0,imageWidth,imageHeight,pixelFormat);
+					mapCaptured = 1;
 					drawSideImages(g,1,1);
 				}
 
@@ -2325,16 +2315,16 @@ public class GameCanvas extends FullCanvas
 				// and 128 repeats each source pixel twice. The loop stops once the source row
 				// leaves the 80-row image.
 				for( int y=0; y<imageHeight; y++ ) {
-					int x2 = mapScrollX;
+					int xOffset = mapScrollX;
 					for( int x3=0; x3<imageWidth; x3++ ) {
-						audioBuffers[0][x3+(y*imageWidth)] = audioBuffers[1][(x2>>8)+((yOffset>>8)*imageWidth)];
-						x2+=mapZoom;
+						mapPixels[0][x3+(y*imageWidth)] = mapPixels[1][(xOffset>>8)+((yOffset>>8)*imageWidth)];
+						xOffset+=mapZoom;
 					}
 					yOffset+=mapZoom;
 					if( (yOffset>>8)>=imageHeight ) break;
 				}
 
-				directGraphics.drawPixels(audioBuffers[0],false,0,imageWidth,mapX,mapY,imageWidth,imageHeight,0,pixelFormat);
+				directGraphics.drawPixels(mapPixels[0],false,0,imageWidth,mapX,mapY,imageWidth,imageHeight,0,pixelFormat);
 
 				g.setColor(0xfffff0);
 				g.drawRect(mapX-1,mapY-1,130,82);
@@ -2342,7 +2332,7 @@ public class GameCanvas extends FullCanvas
 				g.drawRect(mapX-2,mapY-2,132,84);
 
 				// route line segments per stage
-				int [][] l = {
+				int [][] routes = {
 					{4,35,17,44}
 					,{17,44,30,56}
 					,{30,56,38,57,44,61,45,65,51,64,57,69}
@@ -2357,12 +2347,12 @@ public class GameCanvas extends FullCanvas
 				// rows for stages 7 and 8 draw nothing. The route blinks, and it shows only before
 				// zooming starts.
 				if( (animTick&7)<4 && mapZoom>=256 )
-					for( int l1=0; l1<l[stage-1].length-2; l1+=2 )
+					for( int l1=0; l1<routes[stage-1].length-2; l1+=2 )
 					{
 						g.setColor(0xff0000);
-						g.drawLine(mapX+l[stage-1][l1],mapY+l[stage-1][l1+1],mapX+l[stage-1][l1+2],mapY+l[stage-1][l1+3]);
+						g.drawLine(mapX+routes[stage-1][l1],mapY+routes[stage-1][l1+1],mapX+routes[stage-1][l1+2],mapY+routes[stage-1][l1+3]);
 						g.setColor(0x0);
-						g.drawLine(mapX+l[stage-1][l1],mapY+l[stage-1][l1+1]+1,mapX+l[stage-1][l1+2],mapY+l[stage-1][l1+3]+1);
+						g.drawLine(mapX+routes[stage-1][l1],mapY+routes[stage-1][l1+1]+1,mapX+routes[stage-1][l1+2],mapY+routes[stage-1][l1+3]+1);
 					}
 
 				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_SMALL));
@@ -2389,13 +2379,13 @@ public class GameCanvas extends FullCanvas
 						break;
 					}
 
-					updateMusic();
+					updateCourse();
 					updateRoad();
 					if( stage==1 )
 					{
-						carTimers[84]=3;
-						carTimers[85]=300;
-						carTimers[86]=0;
+						objectSpans[84]=3;
+						objectSpans[85]=300;
+						objectSpans[86]=0;
 					}
 					setState(3);
 					playTrack(0);
@@ -2430,12 +2420,12 @@ public class GameCanvas extends FullCanvas
 					drawArrows(g,100,196,1,1,0xff6714);
 					g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL));
 					drawText(g,""+version,120,30,0);
-					int t = 0;
-					for(int t1=aboutScroll; t1<lineCount; t1++)
+					int linesShown = 0;
+					for(int aboutLine=aboutScroll; aboutLine<lineCount; aboutLine++)
 					{
-						drawCenteredText(g,texts[TEXT_ABOUT+t1],66+yPos,0);
+						drawCenteredText(g,texts[TEXT_ABOUT+aboutLine],66+yPos,0);
 						yPos += 14;
-						t++; if(t==9)break;
+						linesShown++; if(linesShown==9)break;
 					}
 				}
 				else
@@ -2444,23 +2434,23 @@ public class GameCanvas extends FullCanvas
 
 					if( tab==2 ) { fromPos = 16; toPos = creditLines.length; yPos = 60; }
 
-					for(int toPos1=fromPos; toPos1<toPos; toPos1++)
+					for(int creditLine=fromPos; creditLine<toPos; creditLine++)
 					{
 						// On the second tab, rows 3, 6, 9, 12 and 15 are headings and are drawn
 						// bold and orange.
-						if((toPos1!=3&&toPos1!=6&&toPos1!=9&&toPos1!=12&&toPos1!=15)||tab!=1)
+						if((creditLine!=3&&creditLine!=6&&creditLine!=9&&creditLine!=12&&creditLine!=15)||tab!=1)
 						{
 							g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL));
-							if(toPos1<4)drawText(g,creditLines[toPos1],84,6+yPos,0);
-							else drawCenteredText(g,creditLines[toPos1],10+yPos,0);
+							if(creditLine<4)drawText(g,creditLines[creditLine],84,6+yPos,0);
+							else drawCenteredText(g,creditLines[creditLine],10+yPos,0);
 						}
 						else
 						{
 							g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_SMALL));
-							if(toPos1<4)drawText(g,creditLines[toPos1],84,6+yPos,0xff6714);
-							else drawCenteredText(g,creditLines[toPos1],10+yPos,0xff6714);
+							if(creditLine<4)drawText(g,creditLines[creditLine],84,6+yPos,0xff6714);
+							else drawCenteredText(g,creditLines[creditLine],10+yPos,0xff6714);
 						}
-						if(creditLines[toPos1] == "")
+						if(creditLines[creditLine] == "")
 							yPos += 4;
 						else
 							yPos += 13;
@@ -2470,10 +2460,10 @@ public class GameCanvas extends FullCanvas
 				if ( inputLock == 0 ) {
 
 					// Scrolling moves one line per press and stops at 0 and at lineCount-6.
-					if ( (keyCode==-1 || keyCode==50) && aboutScroll>0 )                   {aboutScroll--;inputLock=1;}
-					if ( (keyCode==-2 || keyCode==56) && aboutScroll<lineCount-6 )         {aboutScroll++;inputLock=1;}
+					if ( (keyCode==-1 || keyCode==KEY_NUM2) && aboutScroll>0 )                   {aboutScroll--;inputLock=1;}
+					if ( (keyCode==-2 || keyCode==KEY_NUM8) && aboutScroll<lineCount-6 )         {aboutScroll++;inputLock=1;}
 					// Leaving is allowed only after the tab has been changed at least once.
-					if ( (keyCode==-7 || keyCode==53) && aboutSeen==1 )
+					if ( (keyCode==-7 || keyCode==KEY_NUM5) && aboutSeen==1 )
 					{
 						setState(30);
 						inputLock=1;
@@ -2496,7 +2486,7 @@ public class GameCanvas extends FullCanvas
 				g.setColor(0x0);g.fillRect(0,0,canvasWidth,canvasHeight);
 				drawShadowedText(g,message,20,0xffffff);
 
-				if(inputLock==0 && (keyCode==53 || keyCode==-6))
+				if(inputLock==0 && (keyCode==KEY_NUM5 || keyCode==-6))
 				{
 					setState(20);
 					blinkTimer = 0;
@@ -2510,7 +2500,7 @@ public class GameCanvas extends FullCanvas
 				break;
 
 			case 30: // main menu
-				if( menuHighlight>=0 ) drawMenuIcons( g ,TEXT_MAIN_MENU, 1, mainMenuIndex, menuOrder, menuXs, menuWidths, menuCodes );
+				if( menuChoice>=0 ) drawMenuIcons( g ,TEXT_MAIN_MENU, 1, mainMenuIndex, menuOrder, menuXs, menuWidths, menuCodes );
 				else drawMenuIcons( g ,TEXT_MAIN_MENU, 0, mainMenuIndex, menuOrder, menuXs, menuWidths, menuCodes );
 				mainMenuIndex = handleKeyInput( mainMenuIndex );
 
@@ -2519,7 +2509,7 @@ public class GameCanvas extends FullCanvas
 
 			case 31: // stage results and bonus tally
 			{
-				drawSideImages(g,listIndex>>3,0);
+				drawSideImages(g,tallyRow>>3,0);
 				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_SMALL));
 				if(gameOverTime>0)drawWavyText(g,texts[TEXT_FINAL],20,0,40);
 				else
@@ -2527,34 +2517,34 @@ public class GameCanvas extends FullCanvas
 				drawWavyText(g,texts[TEXT_RESULTS],40,2,39);
 				drawText(g,""+position+ordinalSuffix[position+(languageIndex*10)]+" "+texts[TEXT_PLACE],26,70,0xff6714);
 
-				int count2 = 0;
-				int firstRow = listIndex;
+				int rowsShown = 0;
+				int firstRow = tallyRow;
 
-				// At most four rows are shown, starting at listIndex clamped to 0..5, so the last
+				// At most four rows are shown, starting at tallyRow clamped to 0..5, so the last
 				// view is rows 5..8.
 				if( firstRow>=6 ) firstRow = 5;
 				if( firstRow<0 ) firstRow = 0;
 
-				for( int t3=firstRow; t3<9; t3++ )
+				for( int bonusRow=firstRow; bonusRow<9; bonusRow++ )
 				{
-					g.setColor( rowColors[t3] );
-					g.fillRect( 26,90+(t3*20)-(firstRow*20),20,6 );
+					g.setColor( rowColors[bonusRow] );
+					g.fillRect( 26,90+(bonusRow*20)-(firstRow*20),20,6 );
 
 					g.setColor(0x0);
-					g.drawLine( 26,90+(t3*20)-(firstRow*20),26,104+(t3*20)-(firstRow*20));
-					g.drawLine( 46,90+(t3*20)-(firstRow*20),46,104+(t3*20)-(firstRow*20));
+					g.drawLine( 26,90+(bonusRow*20)-(firstRow*20),26,104+(bonusRow*20)-(firstRow*20));
+					g.drawLine( 46,90+(bonusRow*20)-(firstRow*20),46,104+(bonusRow*20)-(firstRow*20));
 
-					drawText(g,"x",60,92+(t3*20)-(firstRow*20),0x0);
-					drawText(g,""+bonusCounts[t3],74,92+(t3*20)-(firstRow*20),0xff0000);
+					drawText(g,"x",60,92+(bonusRow*20)-(firstRow*20),0x0);
+					drawText(g,""+bonusCounts[bonusRow],74,92+(bonusRow*20)-(firstRow*20),0xff0000);
 
 					// Values are right-aligned at x 150 at 7 pixels per digit, so 1200 starts at
 					// 122.
-					int rowShift = (""+bonusCounts[t3]*prizeValues[t3]).length()*7;
+					int rowShift = (""+bonusCounts[bonusRow]*prizeValues[bonusRow]).length()*7;
 
-					drawText(g,""+bonusCounts[t3]*prizeValues[t3],150-rowShift,92+(t3*20)-(firstRow*20),0x0);
+					drawText(g,""+bonusCounts[bonusRow]*prizeValues[bonusRow],150-rowShift,92+(bonusRow*20)-(firstRow*20),0x0);
 
-					count2++;
-					if(count2==4)break;
+					rowsShown++;
+					if(rowsShown==4)break;
 				}
 
 				drawText(g,texts[TEXT_TOTAL],26,176,0xff6714);
@@ -2567,23 +2557,23 @@ public class GameCanvas extends FullCanvas
 				g.fillRect(10,190,156,2);
 
 				// add the time bonus first, then each bonus row, one step every 100 ms
-				if(messageEndTime<gameTime)
+				if(nextTallyTime<gameTime)
 				{
 					if( timeBonus > 0 ) {
 						cash+=timeBonus;
 						timeBonus=0;
-					} else if( bonusCounts[listIndex]>0 ) {
-						bonusCounts[listIndex]--;
-						cash+=prizeValues[listIndex];
+					} else if( bonusCounts[tallyRow]>0 ) {
+						bonusCounts[tallyRow]--;
+						cash+=prizeValues[tallyRow];
 					}
-					else if( bonusCounts[listIndex] == 0 && listIndex < 9 )
-						listIndex++;
-					messageEndTime = gameTime+100;
+					else if( bonusCounts[tallyRow] == 0 && tallyRow < 9 )
+						tallyRow++;
+					nextTallyTime = gameTime+100;
 				}
 
-				// Continue is accepted only once listIndex reaches 9, that is, after every row has
+				// Continue is accepted only once tallyRow reaches 9, that is, after every row has
 				// been tallied.
-				if( (keyCode!=-6 && keyCode!=-5) || listIndex!=9 ) break;
+				if( (keyCode!=-6 && keyCode!=-5) || tallyRow!=9 ) break;
 
 				// Before the final stage the game moves on to the next stage map. After stage 6 or
 				// game over it resets to stage 1 and goes to name entry or the high score table.
@@ -2673,12 +2663,12 @@ public class GameCanvas extends FullCanvas
 						}
 					}
 
-					if( (keyState2&2)==2 ) { if(cursorIndex<langAlphabetLimit) cursorIndex++; inputLock = 1; }
-					if( (keyState2&1)==1 ) { if(cursorIndex>0) cursorIndex--; inputLock = 1; }
+					if( (directionKeys&2)==2 ) { if(cursorIndex<langAlphabetLimit) cursorIndex++; inputLock = 1; }
+					if( (directionKeys&1)==1 ) { if(cursorIndex>0) cursorIndex--; inputLock = 1; }
 					// Moving down adds 8 and clamps to the last usable cell, so from cell 22 the
 					// cursor lands on 27 (28 in Spanish).
-					if( (keyState2&8)==8 ) { if(cursorIndex<32) cursorIndex += 8; if(cursorIndex>langAlphabetLimit) cursorIndex = langAlphabetLimit; inputLock = 1; }
-					if( (keyState2&4)==4 ) { if(cursorIndex>=8) cursorIndex -= 8; inputLock = 1; }
+					if( (directionKeys&8)==8 ) { if(cursorIndex<32) cursorIndex += 8; if(cursorIndex>langAlphabetLimit) cursorIndex = langAlphabetLimit; inputLock = 1; }
+					if( (directionKeys&4)==4 ) { if(cursorIndex>=8) cursorIndex -= 8; inputLock = 1; }
 				}
 
 				// blinking cursor
@@ -2694,12 +2684,12 @@ public class GameCanvas extends FullCanvas
 
 			case 33: // options menu
 				drawSideImages(g,0,1);
-				if( menuHighlight>=3 ) drawMenuIcons( g ,TEXT_OPTIONS_MENU, 1, optionsMenuIndex, menuIndexes, menuXsAlt, menuWidthsAlt, menuCodesAlt );
+				if( menuChoice>=3 ) drawMenuIcons( g ,TEXT_OPTIONS_MENU, 1, optionsMenuIndex, menuIndexes, menuXsAlt, menuWidthsAlt, menuCodesAlt );
 				else drawMenuIcons( g ,TEXT_OPTIONS_MENU, 0, optionsMenuIndex, menuIndexes, menuXsAlt, menuWidthsAlt, menuCodesAlt );
 
 				optionsMenuIndex = handleKeyInput( optionsMenuIndex );
 
-				if ( inputLock==0 && (keyCode==-7||keyCode==53) ) { setState(30); }
+				if ( inputLock==0 && (keyCode==-7||keyCode==KEY_NUM5) ) { setState(30); }
 				if ( inputLock==0 && (keyCode==-6||keyCode==-5) ) {
 					inputLock = 1;
 					switch(optionsMenuIndex)
@@ -2718,9 +2708,9 @@ public class GameCanvas extends FullCanvas
 
 							loader.syncScores(this,1);
 							break;
-						case 2: pauseChoice=1;returnToOptions=1;menuHighlight=6; break;
-						case 3: menuHighlight=3; break;
-						case 4: menuHighlight=5; break;
+						case 2: pauseChoice=1;returnToOptions=1;menuChoice=6; break;
+						case 3: menuChoice=3; break;
+						case 4: menuChoice=5; break;
 						default: break;
 					}
 				}
@@ -2737,8 +2727,8 @@ public class GameCanvas extends FullCanvas
 
 				if( inputLock==0 ) {
 
-					if ( (keyState2 & 8)==8 ) { pauseChoice=1; }
-					if ( (keyState2 & 4)==4 ) { pauseChoice=2; }
+					if ( (directionKeys & 8)==8 ) { pauseChoice=1; }
+					if ( (directionKeys & 4)==4 ) { pauseChoice=2; }
 					if( keyCode==-6 )
 					{
 						if( pauseChoice==2 )
@@ -2762,8 +2752,8 @@ public class GameCanvas extends FullCanvas
 
 				if(inputLock==0)
 				{
-					if((keyState2&8)==8) { pauseChoice=1; }
-					if((keyState2&4)==4) { pauseChoice=2; }
+					if((directionKeys&8)==8) { pauseChoice=1; }
+					if((directionKeys&4)==4) { pauseChoice=2; }
 					if( keyCode==-6 ) {
 
 						if( pauseChoice==2 )
@@ -2814,14 +2804,14 @@ public class GameCanvas extends FullCanvas
 				}
 
 				if ( inputLock==0 ) {
-					if((keyState2&8)==8)
+					if((directionKeys&8)==8)
 					{
 						inputLock=1;
 						if(languageIndex<4)
 							languageIndex++;
 					}
 
-					if((keyState2&4)==4)
+					if((directionKeys&4)==4)
 					{
 						inputLock=1;
 						if(languageIndex>0)
@@ -2833,7 +2823,7 @@ public class GameCanvas extends FullCanvas
 
 				// Selecting stores the choice, loads that language's strings and restarts at the
 				// loading screen.
-				if ( inputLock==0 && (keyCode==-6 || keyCode==53 || keyCode==-5) )
+				if ( inputLock==0 && (keyCode==-6 || keyCode==KEY_NUM5 || keyCode==-5) )
 				{
 					loader.syncLanguage(this,1);
 					loadStrings(langFiles[languageIndex]);
@@ -2858,7 +2848,7 @@ public class GameCanvas extends FullCanvas
 				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL));
 
 				g.setColor(0x0);g.fillRect( 0,0,canvasWidth,canvasHeight );
-				g.drawImage(logoImage2,28,46,0);
+				g.drawImage(logoBackImage,28,46,0);
 
 				if(screenId==38)
 				{
@@ -2866,49 +2856,49 @@ public class GameCanvas extends FullCanvas
 					drawCenteredText( g,"publisher.example/rally", canvasHeight - 14, 0xffffff );
 				}
 
-				// screenWidth starts at the canvas width and slides the logo in by 6 pixels a
+				// logoSlideX starts at the canvas width and slides the logo in by 6 pixels a
 				// frame until it reaches 0.
-				g.setClip(screenWidth+37,87,canvasWidth,32);
+				g.setClip(logoSlideX+37,87,canvasWidth,32);
 				g.drawImage(formImage,0,87,0);
 
-				if(screenWidth>0)
+				if(logoSlideX>0)
 				{
 					g.setColor(0x0);
 					g.fillRect(canvasWidth-9,87,9,8);
 				}
 
-				g.setClip(screenWidth,87,37,33);
+				g.setClip(logoSlideX,87,37,33);
 
-				g.drawImage(formImage,screenWidth,87,0);
+				g.drawImage(formImage,logoSlideX,87,0);
 
-				if(screenWidth>0)
+				if(logoSlideX>0)
 				{
-					screenWidth -= 6;
+					logoSlideX -= 6;
 
-					if(screenWidth<0)
-						screenWidth = 0;
+					if(logoSlideX<0)
+						logoSlideX = 0;
 				}
 				else
 				{
 					// After that the clip opens from the centre by 4 pixels a side per frame. On a
-					// 176-wide canvas, screenHalfWidth 48 gives x 48..127.
-					g.setClip(screenHalfWidth,87,((canvasWidth>>1)-screenHalfWidth)*2,canvasHeight);
+					// 176-wide canvas, logoClipX 48 gives x 48..127.
+					g.setClip(logoClipX,87,((canvasWidth>>1)-logoClipX)*2,canvasHeight);
 					g.drawImage(formImage,0,87,0);
 					g.setColor(0xffffff);
-					g.fillRect(screenHalfWidth,122,1,8);
-					g.fillRect(canvasWidth-screenHalfWidth-1,122,1,8);
-					screenHalfWidth-=4;
+					g.fillRect(logoClipX,122,1,8);
+					g.fillRect(canvasWidth-logoClipX-1,122,1,8);
+					logoClipX-=4;
 
-					// A key press skips ahead. Otherwise the start logo ends when screenHalfWidth
+					// A key press skips ahead. Otherwise the start logo ends when logoClipX
 					// drops below -180, and the exit logo when it drops below -430.
-					if ( (screenHalfWidth<-180 || (keyCode!=0 && inputLock==0)) && screenId==37 )
+					if ( (logoClipX<-180 || (keyCode!=0 && inputLock==0)) && screenId==37 )
 					{
 						if(showLanguageMenu)
 							setState(36);
 						else
 							screenId=0;
 					}
-					else if ( (screenHalfWidth<-430 || (keyCode!=0 && inputLock==0)) && screenId==38 )
+					else if ( (logoClipX<-430 || (keyCode!=0 && inputLock==0)) && screenId==38 )
 						GumballRally.running = false;
 				}
 
@@ -2932,21 +2922,14 @@ public class GameCanvas extends FullCanvas
 // MIDI playback and track event scheduling.
 
 
-    int centerY, fieldWidth;
+    int vertexX, vertexY;
 
     private void updateRoad() {
-        int backupX = 1;
-        int drawWidth = 0;
-    int exitAngle = -1;
-    int waveCol = 0;
-    int backupWidth = bonusTimer;
-    int arcStart = 232;
-    int scale = lapCount;
-    int drawTop = -999;
-    int depthA = -1;
-    int depthB = 0;
+    int scale = hillScale;
+    int prevRow = -999;
+    int seedAngle = -1;
 
-    if (lapCount > 0) {
+    if (hillScale > 0) {
       int v;
       for (v = 0; v < 110; v++) {
         roadHeights[v] = 0;
@@ -2957,38 +2940,38 @@ public class GameCanvas extends FullCanvas
       int spd = carSpeed[0] >> 6;
       if (spd == 0 && carSpeed[0] > 0) spd = 1;
 
-      playerX = 0;
-      carSpeed2 -= spd;
+      heightOffset = 0;
+      hillAngle -= spd;
       // One wrap keeps the angle in 0..359 as long as a step never exceeds 360.
-      if (carSpeed2 < 0) carSpeed2 += 360;
+      if (hillAngle < 0) hillAngle += 360;
 
-      distance -= spd;
+      hillDistance -= spd;
 
-      // Past -270 the curve is over, and lapCount 0 also turns off the height pass.
-      if (distance < -270) {
-        lapCount = 0;
+      // Past -270 the curve is over, and hillScale 0 also turns off the height pass.
+      if (hillDistance < -270) {
+        hillScale = 0;
       }
 
-      maxSpeed = distance;
-      int angle = carSpeed2;
+      hillPos = hillDistance;
+      int angle = hillAngle;
 
       for (int s = 230; s < 470; s++) {
         // Consecutive samples that map to the same row are written once.
-        if (colorIndexMap[s] != drawTop) {
+        if (depthToRow[s] != prevRow) {
           int rd = angle - 90;
           if (rd < 0) rd += 360;
           if (rd >= 360) rd -= 360;
           if (rd >= 360) rd -= 360;
-          int pos = colorIndexMap[s] + playerX;
+          int pos = depthToRow[s] + heightOffset;
           if (pos >= 510) pos -= 510;
 
           if (pos < 110) {
-            if (maxSpeed > 330 || maxSpeed < 0) {
+            if (hillPos > 330 || hillPos < 0) {
               roadHeights[pos] = 0;
               roadHeights[pos + 1] = 0;
               roadHeights[pos + 2] = 0;
             } else {
-              // scale is lapCount, positive here, so the division is defined. With scale 200 and a
+              // scale is hillScale, positive here, so the division is defined. With scale 200 and a
               // table value of 0 the height is -128.
               roadHeights[pos] = (-sinTable[rd] * 100) / scale - (25600 / scale);
               roadHeights[pos + 1] = (-sinTable[rd] * 100) / scale - (25600 / scale);
@@ -2996,22 +2979,22 @@ public class GameCanvas extends FullCanvas
 
               // The angle at row 3 seeds rows 0 to 2, stepping back 5 degrees each.
               if (pos == 3) {
-                depthA = angle;
+                seedAngle = angle;
               }
             }
           }
 
-          drawTop = colorIndexMap[s];
+          prevRow = depthToRow[s];
         }
 
         angle++;
-        maxSpeed++;
+        hillPos++;
       }
 
-      if (depthA != -1) {
+      if (seedAngle != -1) {
         for (v = 2; v >= 0; v--) {
-          depthA -= 5;
-          int rd = depthA - 90;
+          seedAngle -= 5;
+          int rd = seedAngle - 90;
           if (rd < 0) rd += 360;
           if (rd >= 360) rd -= 360;
           if (rd >= 360) rd -= 360;
@@ -3020,107 +3003,104 @@ public class GameCanvas extends FullCanvas
       }
     }
 
-    bestScore = baseY;
-    bestIndex = 0;
-    // bestIndex becomes the row whose screen position, baseY plus height plus row, is smallest.
-    if (lapCount > 0) {
-      bestScore = 1000;
+    crestY = baseY;
+    crestRow = 0;
+    // crestRow becomes the row whose screen position, baseY plus height plus row, is smallest.
+    if (hillScale > 0) {
+      crestY = 1000;
       for (int v = 0; v < 110; v++) {
-        if ((baseY + roadHeights[v]) + v < bestScore) {
-          bestScore = baseY + roadHeights[v] + v;
-          bestIndex = v;
+        if ((baseY + roadHeights[v]) + v < crestY) {
+          crestY = baseY + roadHeights[v] + v;
+          crestRow = v;
         }
       }
     }
 
     for (int deg = 0; deg < 90; deg++) {
       int sinOffset = (sinTable[deg] * amplitude) / 256;
-      int cosOffset = (cosTable[deg] * coinCount) / 256;
-      // Two entries are written, so coinCount - cosOffset must stay below 719.
-      horizonX[coinCount - cosOffset] = sinOffset - amplitude;
-      horizonX[(coinCount - cosOffset) + 1] = sinOffset - amplitude;
+      int cosOffset = (cosTable[deg] * curveProgress) / 256;
+      // Two entries are written, so curveProgress - cosOffset must stay below 719.
+      horizonX[curveProgress - cosOffset] = sinOffset - amplitude;
+      horizonX[(curveProgress - cosOffset) + 1] = sinOffset - amplitude;
     }
   }
 
   // Eenvoudige 3D-naar-2D projectie van driehoeken
   public void drawModel(Graphics g, short[] model, int[] colors, int x, int y,
-    int z, int rotX, int rotY, int rotZ, int skipDepthSort) {
+    int z, int rotX, int rotY, int rotZ, int shaded) {
     int face = 0;
-    int vertexCount = model.length / 9;
-    int clip = 0;
+    int faceCount = model.length / 9;
+    int colorShift = 0;
     int focal = 228;
-    int[] pins = new int[]{
+    int[] arcWidths = new int[]{
       4, 5, 6, 7, 8, 9, 10, 11, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 3
     };
 
     int adjRot = rotY;
-    // Folding into 0..179 keeps adjRot / 10 within the 19 pins entries. rotY = 95 gives pins[9] =
-    // 11, so sphereWidth is 8 and ballRadius 6. rotY must be 0..359 for the tables.
+    // Folding into 0..179 keeps adjRot / 10 within the 19 arcWidths entries. rotY = 95 gives arcWidths[9] =
+    // 11, so sphereWidth is 8 and innerArcWidth 6. rotY must be 0..359 for the tables.
     if (adjRot >= 180) {
       adjRot -= 180;
     }
 
-    int sphereWidth = pins[adjRot / 10] - pins[adjRot / 10] / 3;
-    int ballRadius = sphereWidth - (sphereWidth / 3);
+    int sphereWidth = arcWidths[adjRot / 10] - arcWidths[adjRot / 10] / 3;
+    int innerArcWidth = sphereWidth - (sphereWidth / 3);
 
     // model holds nine values per triangle: three x, y, z vertices. Each vertex is rotated about
     // Y, then X, with tables scaled by 256, hence the >> 8.
-    for (int im = 0; im < vertexCount * 9; im += 9) {
-      centerY = (cosTable[rotY] * model[im] + sinTable[rotY] * model[im + 2]) >> 8;
-      fieldHeight = (-sinTable[rotY] * model[im] + cosTable[rotY] * model[im + 2]) >> 8;
-      fieldWidth = model[im + 1];
+    for (int im = 0; im < faceCount * 9; im += 9) {
+      vertexX = (cosTable[rotY] * model[im] + sinTable[rotY] * model[im + 2]) >> 8;
+      vertexZ = (-sinTable[rotY] * model[im] + cosTable[rotY] * model[im + 2]) >> 8;
+      vertexY = model[im + 1];
 
-      fieldWidth = (cosTable[rotX] * fieldWidth + -sinTable[rotX] * fieldHeight) >> 8;
-      fieldHeight = (sinTable[rotX] * model[im + 1] + cosTable[rotX] * fieldHeight) >> 8;
-      centerY = centerY;
+      vertexY = (cosTable[rotX] * vertexY + -sinTable[rotX] * vertexZ) >> 8;
+      vertexZ = (sinTable[rotX] * model[im + 1] + cosTable[rotX] * vertexZ) >> 8;
 
-      int d = z + fieldHeight;
+      int d = z + vertexZ;
 
       // The shift by 10 keeps precision through the division by depth, and the product with focal
       // is shifted back. A value of 50 at d = 500 gives ((51200 / 500) * 228) >> 10 = 22 pixels. d
       // must not be zero.
-      centerY = centerY << 10;
-      fieldWidth = (fieldWidth + 10) << 10;
+      vertexX = vertexX << 10;
+      vertexY = (vertexY + 10) << 10;
 
-      hudLeft[0] = x + (((centerY / d) * focal) >> 10);
-      hudRight[0] = y + (((fieldWidth / d) * focal) >> 10);
+      polyX[0] = x + (((vertexX / d) * focal) >> 10);
+      polyY[0] = y + (((vertexY / d) * focal) >> 10);
 
-      centerY = (cosTable[rotY] * model[im + 3] + sinTable[rotY] * model[im + 5]) >> 8;
-      fieldHeight = (-sinTable[rotY] * model[im + 3] + cosTable[rotY] * model[im + 5]) >> 8;
-      fieldWidth = model[im + 4];
+      vertexX = (cosTable[rotY] * model[im + 3] + sinTable[rotY] * model[im + 5]) >> 8;
+      vertexZ = (-sinTable[rotY] * model[im + 3] + cosTable[rotY] * model[im + 5]) >> 8;
+      vertexY = model[im + 4];
 
-      fieldWidth = (cosTable[rotX] * fieldWidth + -sinTable[rotX] * fieldHeight) >> 8;
-      fieldHeight = (sinTable[rotX] * model[im + 4] + cosTable[rotX] * fieldHeight) >> 8;
-      centerY = centerY;
+      vertexY = (cosTable[rotX] * vertexY + -sinTable[rotX] * vertexZ) >> 8;
+      vertexZ = (sinTable[rotX] * model[im + 4] + cosTable[rotX] * vertexZ) >> 8;
 
-      d = z + fieldHeight;
+      d = z + vertexZ;
 
-      centerY = centerY << 10;
-      fieldWidth = (fieldWidth + 10) << 10;
+      vertexX = vertexX << 10;
+      vertexY = (vertexY + 10) << 10;
 
-      hudLeft[1] = x + (((centerY / d) * focal) >> 10);
-      hudRight[1] = y + (((fieldWidth / d) * focal) >> 10);
+      polyX[1] = x + (((vertexX / d) * focal) >> 10);
+      polyY[1] = y + (((vertexY / d) * focal) >> 10);
 
-      centerY = (cosTable[rotY] * model[im + 6] + sinTable[rotY] * model[im + 8]) >> 8;
-      fieldHeight = (-sinTable[rotY] * model[im + 6] + cosTable[rotY] * model[im + 8]) >> 8;
-      fieldWidth = model[im + 7];
+      vertexX = (cosTable[rotY] * model[im + 6] + sinTable[rotY] * model[im + 8]) >> 8;
+      vertexZ = (-sinTable[rotY] * model[im + 6] + cosTable[rotY] * model[im + 8]) >> 8;
+      vertexY = model[im + 7];
 
-      fieldWidth = (cosTable[rotX] * fieldWidth + -sinTable[rotX] * fieldHeight) >> 8;
-      fieldHeight = (sinTable[rotX] * model[im + 7] + cosTable[rotX] * fieldHeight) >> 8;
-      centerY = centerY;
+      vertexY = (cosTable[rotX] * vertexY + -sinTable[rotX] * vertexZ) >> 8;
+      vertexZ = (sinTable[rotX] * model[im + 7] + cosTable[rotX] * vertexZ) >> 8;
 
-      d = z + fieldHeight;
+      d = z + vertexZ;
 
-      centerY = centerY << 10;
-      fieldWidth = (fieldWidth + 10) << 10;
+      vertexX = vertexX << 10;
+      vertexY = (vertexY + 10) << 10;
 
-      hudLeft[2] = x + (((centerY / d) * focal) >> 10);
-      hudRight[2] = y + (((fieldWidth / d) * focal) >> 10);
+      polyX[2] = x + (((vertexX / d) * focal) >> 10);
+      polyY[2] = y + (((vertexY / d) * focal) >> 10);
 
       // This is the sign of the screen-space cross product. Only triangles wound this way on
       // screen are drawn; the rest are culled.
-      if ((hudLeft[2] - hudLeft[1]) * (hudRight[0] - hudRight[1]) -
-        (hudLeft[0] - hudLeft[1]) * (hudRight[2] - hudRight[1]) < 0) {
+      if ((polyX[2] - polyX[1]) * (polyY[0] - polyY[1]) -
+        (polyX[0] - polyX[1]) * (polyY[2] - polyY[1]) < 0) {
         int r = (colors[face] & 16711680) >> 16;
         int gr = (colors[face] & '\uff00') >> 8;
         int b = colors[face] & 255;
@@ -3129,16 +3109,16 @@ public class GameCanvas extends FullCanvas
         int clampedG;
         int clampedB;
 
-        if (skipDepthSort == 1) {
-          clampedR = r + clip;
+        if (shaded == 1) {
+          clampedR = r + colorShift;
           if (clampedR > 255) clampedR = 255;
           else if (clampedR < 0) clampedR = 0;
 
-          clampedG = gr + clip;
+          clampedG = gr + colorShift;
           if (clampedG > 255) clampedG = 255;
           else if (clampedG < 0) clampedG = 0;
 
-          clampedB = b + clip;
+          clampedB = b + colorShift;
           if (clampedB > 255) clampedB = 255;
           else if (clampedB < 0) clampedB = 0;
         } else {
@@ -3153,20 +3133,20 @@ public class GameCanvas extends FullCanvas
         if (face < 142) {
           fillPolygon(g, -16777216 + paint, 3);
         } else {
-          if (skipDepthSort == 0) {
+          if (shaded == 0) {
             g.setColor(255, 199, 168);
           } else {
             g.setColor(0);
           }
 
-          g.fillArc(hudLeft[0] - (sphereWidth >> 1), hudRight[0] - 3, sphereWidth, 6, 0, 360);
-          if (skipDepthSort == 0) {
+          g.fillArc(polyX[0] - (sphereWidth >> 1), polyY[0] - 3, sphereWidth, 6, 0, 360);
+          if (shaded == 0) {
             g.setColor(255, 199, 168);
           } else {
             g.setColor(0x808060);
           }
 
-          g.fillArc(hudLeft[0] - (ballRadius >> 1), hudRight[0] - 1, ballRadius, 3, 0, 360);
+          g.fillArc(polyX[0] - (innerArcWidth >> 1), polyY[0] - 1, innerArcWidth, 3, 0, 360);
         }
       }
 
@@ -3175,12 +3155,12 @@ public class GameCanvas extends FullCanvas
   }
 
     public void playTrack(int songIndex) {
-    // Slot 2 never plays, and a gear of 0 also blocks tracks 0 and 1.
+    // Slot 2 never plays, and a musicOn of 0 also blocks tracks 0 and 1.
     if (songIndex == 2) {
       return;
     }
 
-    if (soundOn != 0 && (songIndex >= 2 || gear != 0)) {
+    if (soundOn != 0 && (songIndex >= 2 || musicOn != 0)) {
       try {
         // A slot's earlier player is stopped and released before it is replaced.
         if (players[songIndex] != null) {
@@ -3267,14 +3247,14 @@ public class GameCanvas extends FullCanvas
      * in which fillPolygon passes them. Each scanline the edge crosses records one x in edgeX,
      * with at most two stored per row.
      */
-    void addEdge(int x1, int y1, int x2, int y2) {
-        int dxAbs = 0, dyAbs = 1, sx = 1, sy = 1, p = 0, xInc = 1;
-        int yMin = x1 < y1 ? x1 : y1;
-        int yMax = x1 < y1 ? y1 : x1;
-        if (yMin < hudTop) hudTop = yMin;
+    void addEdge(int yFrom, int yTo, int xFrom, int xTo) {
+        int dxAbs = 0, dyAbs = 1, sx = 1, sy = 1, p = 0, rowPending = 1;
+        int yMin = yFrom < yTo ? yFrom : yTo;
+        int yMax = yFrom < yTo ? yTo : yFrom;
+        if (yMin < polyTop) polyTop = yMin;
         if (yMin > canvasHeight - 1 || yMax < 0) return;
-        dxAbs = y2 - x2;
-        dyAbs = y1 - x1;
+        dxAbs = xTo - xFrom;
+        dyAbs = yTo - yFrom;
         if (dyAbs < 0) {
             dyAbs = -dyAbs;
             sy = -1;
@@ -3286,18 +3266,18 @@ public class GameCanvas extends FullCanvas
             dxAbs = dyAbs;
             sx = 0;
         }
-        int y = x1, x = x2;
+        int y = yFrom, x = xFrom;
         if (dxAbs > dyAbs) {
             for (int k = 0; k <= dxAbs; k++) {
-                if (y >= 0 && y < hudBottom) {
+                if (y >= 0 && y < polyBottom) {
                     // The end row yMax is not recorded, so a vertex shared by two edges counts
-                    // once on its row. xInc keeps a shallow edge to one x per scanline, taken just
+                    // once on its row. rowPending keeps a shallow edge to one x per scanline, taken just
                     // after y changes.
-                    if (xInc == 1 && y != yMax) {
+                    if (rowPending == 1 && y != yMax) {
                         if (edgeCount[y] < 2)
                             edgeX[edgeCount[y]][y] = x;
                         edgeCount[y]++;
-                        xInc = 0;
+                        rowPending = 0;
                     }
                 }
                 x += sx;
@@ -3305,12 +3285,12 @@ public class GameCanvas extends FullCanvas
                 if (p >= dxAbs) {
                     p -= dxAbs;
                     y += sy;
-                    xInc = 1;
+                    rowPending = 1;
                 }
             }
         } else {
             for (int k = 0; k <= dyAbs; k++) {
-                if (y >= 0 && y < hudBottom) {
+                if (y >= 0 && y < polyBottom) {
                     if (y != yMax) {
                         if (edgeCount[y] < 2)
                             edgeX[edgeCount[y]][y] = x;
@@ -3328,16 +3308,16 @@ public class GameCanvas extends FullCanvas
     }
 
 
-    void fillScanlines(Graphics oGraphics, int fillColor) {
-        oGraphics.setColor(fillColor);
-        int y = hudTop;
+    void fillScanlines(Graphics g, int fillColor) {
+        g.setColor(fillColor);
+        int y = polyTop;
         if (y < 0) y = 0;
         if (y < 0) y = 0;
         if (y > 207) y = 207;
 
         // Only rows with exactly two crossings are filled, and filling stops at the first row with
         // any other count. Each filled row's count is reset so the next polygon starts from zero.
-        while (edgeCount[y] == 2 && y < hudBottom) {
+        while (edgeCount[y] == 2 && y < polyBottom) {
             int xa = edgeX[0][y];
             int xb = edgeX[1][y];
             int width = Math.abs(xb - xa) + 1;
@@ -3353,7 +3333,7 @@ public class GameCanvas extends FullCanvas
                 if ((startX + width) > (canvasWidth - 1))
                     width = canvasWidth - startX;
                 if (!(width <= 0)) {
-                    oGraphics.drawLine(startX, y, startX + width, y);
+                    g.drawLine(startX, y, startX + width, y);
                 }
             }
             edgeCount[y] = 0;
@@ -3363,24 +3343,24 @@ public class GameCanvas extends FullCanvas
 
 
     /**
-     * When lowRes is false, DirectGraphics fills from hudLeft as x and hudRight as y. Otherwise
+     * When lowRes is false, DirectGraphics fills from polyX as x and polyY as y. Otherwise
      * the polygon is scan-converted here, and horizontal edges are skipped since they add no
      * crossings.
      */
-    void fillPolygon(Graphics g, int col, int pn) {
+    void fillPolygon(Graphics g, int col, int vertexCount) {
         if (!lowRes) {
-            directGraphics.fillPolygon(hudLeft, 0, hudRight, 0, pn, 0xFF000000 + col);
+            directGraphics.fillPolygon(polyX, 0, polyY, 0, vertexCount, 0xFF000000 + col);
             return;
         }
         int xa = 0, ya = 0;
         int endY, endX, xStart = 0, yStart = 0;
-        // hudTop starts at the bottom so addEdge can lower it to the topmost row.
-        hudTop = hudBottom;
-        xStart = hudLeft[0];
-        yStart = hudRight[0];
-        for (int i = 0; i < pn - 1; i++) {
-            xa = hudLeft[i + 1];
-            ya = hudRight[i + 1];
+        // polyTop starts at the bottom so addEdge can lower it to the topmost row.
+        polyTop = polyBottom;
+        xStart = polyX[0];
+        yStart = polyY[0];
+        for (int i = 0; i < vertexCount - 1; i++) {
+            xa = polyX[i + 1];
+            ya = polyY[i + 1];
             if (yStart == ya) {
                 xStart = xa;
                 yStart = ya;
@@ -3394,8 +3374,8 @@ public class GameCanvas extends FullCanvas
         endY = ya;
         xStart = endX;
         yStart = endY;
-        endX = hudLeft[0];
-        endY = hudRight[0];
+        endX = polyX[0];
+        endY = polyY[0];
 
         // closing edge from the last vertex back to the first
         if (yStart != endY) {
@@ -3405,10 +3385,10 @@ public class GameCanvas extends FullCanvas
     }
 
 
-    private void updateMusic() {
+    private void updateCourse() {
         int speed = carSpeed[0];
-        bankAngle = 300 + (carDist[0] >> 4);
-        bonus += speed;
+        spawnBase = 300 + (carDist[0] >> 4);
+        curveDistance += speed;
         for (int p = 0; p < 16; p++) {
             channelPhase[p] += speed;
             // A channel fires when its phase, in sixteenths, reaches beatLength, and the remainder
@@ -3418,47 +3398,47 @@ public class GameCanvas extends FullCanvas
             channelPhase[p] -= (beatLength << 4);
             if (p == 0) {
 
-                distance2++;
-                if (distance2 >= courseData[stage - 1].length) distance2 = 0;
+                courseStep++;
+                if (courseStep >= courseData[stage - 1].length) courseStep = 0;
 
                 // Script entries of 0x8000 and above spawn sprite 69 plus the offset. Entries of
                 // 200 and above start a road curve with that value as its scale. 0 ends the
                 // effect, 1 to 49 pick a levelData group, and the rest start an effect with that
                 // amplitude.
-                if (distance2 < courseData[stage - 1].length) {
-                    if (courseData[stage - 1][distance2] >= 0x8000) {
-                        int wx = courseData[stage - 1][distance2] - 0x8000;
-                        // Addition binds tighter than the shift, so this is (200 + bankAngle) <<
+                if (courseStep < courseData[stage - 1].length) {
+                    if (courseData[stage - 1][courseStep] >= 0x8000) {
+                        int wx = courseData[stage - 1][courseStep] - 0x8000;
+                        // Addition binds tighter than the shift, so this is (200 + spawnBase) <<
                         // 4. The same holds for the levelData offset below.
-                        spawnSprite(69 + wx, 200 + bankAngle << 4, -120 + (animTick & 0xff));
-                        distance2++;
-                    } else if (courseData[stage - 1][distance2] >= 200) {
-                        distance = 280;
-                        carSpeed2 = 290;
-                        lapCount = courseData[stage - 1][distance2];
-                        distance2++;
-                    } else if (courseData[stage - 1][distance2] < 50 && courseData[stage - 1][distance2] >= 0) {
-                        if (courseData[stage - 1][distance2] == 0) {
+                        spawnSprite(69 + wx, 200 + spawnBase << 4, -120 + (animTick & 0xff));
+                        courseStep++;
+                    } else if (courseData[stage - 1][courseStep] >= 200) {
+                        hillDistance = 280;
+                        hillAngle = 290;
+                        hillScale = courseData[stage - 1][courseStep];
+                        courseStep++;
+                    } else if (courseData[stage - 1][courseStep] < 50 && courseData[stage - 1][courseStep] >= 0) {
+                        if (courseData[stage - 1][courseStep] == 0) {
                             effectActive = 0;
-                            distance2++;
+                            courseStep++;
                         }
                     } else {
                         effectActive = 1;
-                        amplitude = courseData[stage - 1][distance2];
-                        coinCount = 0;
-                        bonus = 0;
+                        amplitude = courseData[stage - 1][courseStep];
+                        curveProgress = 0;
+                        curveDistance = 0;
                         dashY = 100;
                         dashFrame = 270;
-                        distance2++;
+                        courseStep++;
                     }
 
-                    if (courseData[stage - 1][distance2] != 0 && courseData[stage - 1][distance2] < 50) {
+                    if (courseData[stage - 1][courseStep] != 0 && courseData[stage - 1][courseStep] < 50) {
                         // A levelData row holds triples passed to spawnSprite, the middle one
                         // being a y offset.
-                        for (int i = 0; i < levelData[courseData[stage - 1][distance2]].length; i += 3) {
-                            spawnSprite(levelData[courseData[stage - 1][distance2]][i],
-                                    bankAngle + levelData[courseData[stage - 1][distance2]][i + 1] << 4,
-                                    levelData[courseData[stage - 1][distance2]][i + 2]);
+                        for (int i = 0; i < levelData[courseData[stage - 1][courseStep]].length; i += 3) {
+                            spawnSprite(levelData[courseData[stage - 1][courseStep]][i],
+                                    spawnBase + levelData[courseData[stage - 1][courseStep]][i + 1] << 4,
+                                    levelData[courseData[stage - 1][courseStep]][i + 2]);
                         }
                     }
                 }
@@ -3467,32 +3447,18 @@ public class GameCanvas extends FullCanvas
     }
 
     int overtakeState = 0;
-    static int carScreenY[] = new int[carCount];
+    static int carScreenX[] = new int[carCount];
     int bufA[] = new int[carCount];
     int rivalNear = 0;
     int turnDirection = 0;
-    int bonusTaken = 0;
+    int endBoardPassed = 0;
     int curveStrength = 0;
     int speedLimit = 0;
     int tiltShakeY = 0;
     int bonusMultiplier = 1;
 
     private void updateSprites(Graphics g) {
-        int boostDecel = 0;
-        int boostDrift = 0;
-        int tiltDecay = 0;
-        int tiltOscAmp = 0;
-        int tiltOscBase = 0;
-        int coastK = roadHeights[3];
-        int tiltOscSpeed[] = {
-            -11, -8, -6, -4
-        };
-        int tiltOscStrength[] = {
-            -15, -10, -6, -6
-        };
-        int tiltOscRange[] = {
-            -66, -46, -36, -26
-        };
+        int depthRow = 0;
         for (int carId = 0; carId < carCount; carId++) {
             // State -1 marks a free slot, and it is skipped.
             if (carState[carId] != -1) {
@@ -3505,7 +3471,7 @@ public class GameCanvas extends FullCanvas
                         // Gap is distance relative to the player divided by 16, rounding down.
                         // Negative means behind the player: -40 gives -3, and 800 gives 50.
                         carGap[carId] = (carDist[carId] - carDist[0]) >> 4;
-                        boostDecel = 0;
+                        depthRow = 0;
                         // Near-ticks count up to 30 while close and timers[3] runs, and decay one
                         // per tick otherwise.
                         if (carGap[carId] < 150 && carGap[carId] > -150 && timers[3] > gameTime) {
@@ -3574,10 +3540,10 @@ public class GameCanvas extends FullCanvas
                             i = 300;
                         }
                         // Gap is clamped to 0..300, so the index stays within 169..469 of the
-                        // 500-entry colorIndexMap.
-                        boostDecel = colorIndexMap[469 - i];
-                        int meff = 175 + (boostDecel * carLane[carId]) / 100 + (carLane[carId] >> 5);
-                        carScreenY[carId] = meff + flags[boostDecel] + ghostOffset;
+                        // 500-entry depthToRow.
+                        depthRow = depthToRow[469 - i];
+                        int laneX = 175 + (depthRow * carLane[carId]) / 100 + (carLane[carId] >> 5);
+                        carScreenX[carId] = laneX + roadShifts[depthRow] + roadOffsetX;
                         if ((carState[carId] == 48) && (carGap[carId] < 0)) {
                             carState[carId] = -1;
                         }
@@ -3601,7 +3567,7 @@ public class GameCanvas extends FullCanvas
                                 } else {
                                     carLane[carId] = carLane[0] - 80;
                                 }
-                            } else if (!finished2 && (carSpeed[0] > carSpeed[carId])) {
+                            } else if (!replayMode && (carSpeed[0] > carSpeed[carId])) {
                                 if (timers[6] <= gameTime && timers[7] <= gameTime) {
                                     if (carLane[carId] - carLane[0] < 30 && (carLane[carId] - carLane[0] > -30)) {
                                         if (carState[carId] == 47) {
@@ -3709,13 +3675,13 @@ public class GameCanvas extends FullCanvas
                         }
                         avoidCollision(carId);
                         // replay mode: follow the recorded distance and lane
-                        if (finished2 && (levelUnlocked[carId - 1] > 0 || gameTime - raceStartTime > 5000L)) {
+                        if (replayMode && (replayDist[carId - 1] > 0 || gameTime - raceStartTime > 5000L)) {
                             // Replay pacing: the expected distance is the recorded distance times
                             // elapsed time over the recorded time. The +1 keeps the divisor
                             // non-zero when a stored time is 0. With 8000 recorded over 4000 ms
                             // and 1000 ms elapsed, the target is 8000*1000/4001 = 1999.
-                            if (levelUnlocked[carId - 1] > carDist[carId]) {
-                                if ((levelUnlocked[carId - 1] * (gameTime - raceStartTime)) / (bestTimesLo[carId - 1] + 1L) > (long) carDist[carId]) {
+                            if (replayDist[carId - 1] > carDist[carId]) {
+                                if ((replayDist[carId - 1] * (gameTime - raceStartTime)) / (replayTime[carId - 1] + 1L) > carDist[carId]) {
                                     if (carSpeed[carId] < 300) {
                                         carSpeed[carId] += 10;
                                     }
@@ -3728,7 +3694,7 @@ public class GameCanvas extends FullCanvas
                             }
                             // Lane steps one unit per tick toward the recorded lane. At equality
                             // it steps down, so it jitters by 1.
-                            if (levelTimes2[carId - 1] > carLane[carId]) {
+                            if (replayLane[carId - 1] > carLane[carId]) {
                                 carLane[carId]++;
                             } else {
                                 carLane[carId]--;
@@ -3761,11 +3727,11 @@ public class GameCanvas extends FullCanvas
                                 }
                                 if (curveStrength > 0) {
                                     if (amplitude < 0) {
-                                        boostDecel = -amplitude;
+                                        depthRow = -amplitude;
                                     } else {
-                                        boostDecel = amplitude;
+                                        depthRow = amplitude;
                                     }
-                                    i -= boostDecel / 4;
+                                    i -= depthRow / 4;
                                     if (i < 150) {
                                         i = 150;
                                     }
@@ -3800,22 +3766,22 @@ public class GameCanvas extends FullCanvas
                         // Sprite frame from steering: 0 gives 7, and ±20 gives 12 or 2.
                         carFrame[0] = (marker + 28) / 4;
                         carOffset[0] += carSpeed[0];
-                        if (carScreenY[0] > 250) {
-                            carScreenY[0] = 250;
+                        if (carScreenX[0] > 250) {
+                            carScreenX[0] = 250;
                         }
-                        if (carScreenY[0] < -250) {
-                            carScreenY[0] = -250;
+                        if (carScreenX[0] < -250) {
+                            carScreenX[0] = -250;
                         }
                         if (amplitude != 0) {
                             // Curve drift is amplitude*curveStrength/110 scaled by speed/600,
                             // truncating toward zero. amplitude 55, strength 20 and speed 300 give
                             // +5. It is skipped while timers[7] runs.
                             int c = (amplitude * curveStrength) / 110;
-                            boostDecel = 600;
+                            depthRow = 600;
                             if (timers[7] > gameTime) {
                                 break;
                             }
-                            carLane[0] += (c * carSpeed[0]) / boostDecel;
+                            carLane[0] += (c * carSpeed[0]) / depthRow;
                         }
                         break;
                     case 69:
@@ -3830,10 +3796,9 @@ public class GameCanvas extends FullCanvas
                         if (carGap[carId] < 0) {
                             carState[carId] = -1;
                             // Clearing the slot's first timer goes with freeing the slot.
-                            // carTimers holds 3 per car at carId*3.
-                            carTimers[(carId * 3) + 0] = 0;
+                            // objectSpans holds 3 per car at carId*3.
+                            objectSpans[(carId * 3) + 0] = 0;
                         }
-                        int trailSpeed = carSpeed[0] - (carSpeed[0] >> 2);
                         break;
                     case 2:
                     case 3:
@@ -3879,36 +3844,36 @@ public class GameCanvas extends FullCanvas
                         carGap[carId] = (carDist[carId] - carDist[0]) >> 4;
                         if (carGap[carId] < 0) {
                             // States 55 to 58 score when passed within 60 lanes. A miss shows
-                            // message 19 and resets the streak. colorIndex runs 0 to 9, inside the
+                            // message 19 and resets the streak. bannerStreak runs 0 to 9, inside the
                             // 12 bonusCounts entries, and the tenth hit starts timers[7] for 15
                             // s.
                             if (carState[carId] >= 55 && carState[carId] <= 58) {
                                 if (carLane[0] - carLane[carId] <= -60 || carLane[0] - carLane[carId] >= 60) {
                                     addMessage(19);
-                                    colorIndex = 0;
+                                    bannerStreak = 0;
                                 } else {
-                                    addMessage(9 + colorIndex);
-                                    bonusCounts[colorIndex]++;
-                                    if (colorIndex < 9) {
-                                        colorIndex++;
+                                    addMessage(9 + bannerStreak);
+                                    bonusCounts[bannerStreak]++;
+                                    if (bannerStreak < 9) {
+                                        bannerStreak++;
                                     } else {
-                                        colorIndex = 0;
+                                        bannerStreak = 0;
                                         timers[7] = gameTime + 15000L;
                                     }
                                 }
                             } else {
                                 if (carState[carId] == 37) {
-                                    // gearTable has 19 entries, so sceneIndex must stay below 19.
+                                    // roadsideSets has 19 entries, so sceneIndex must stay below 19.
                                     sceneIndex++;
-                                    animFrame = gearTable[sceneIndex];
+                                    roadsideSet = roadsideSets[sceneIndex];
                                 } else if (carState[carId] == 41) {
                                     raceEndTime = gameTime + 5000L;
-                                    position = level;
+                                    position = racePlace;
                                     if (position == 1) {
                                         cash += 10000;
 
                                     }
-                                    if (finished2)
+                                    if (replayMode)
                                     {
                                     try
                                     {
@@ -3916,12 +3881,12 @@ public class GameCanvas extends FullCanvas
                                     } catch (Exception e) {}
                                     }
                                 } else if (carState[carId] == 50) {
-                                    bonusTaken = 1;
-                                    position = level;
+                                    endBoardPassed = 1;
+                                    position = racePlace;
                                 }
                             }
                             carState[carId] = -1;
-                            carTimers[(carId * 3) + 0] = 0;
+                            objectSpans[(carId * 3) + 0] = 0;
                         }
                         if (carState[carId] == 45) {
                             if (carStun[carId] <= 0 || carLane[carId] <= carLane[0] + 110) {
@@ -3970,7 +3935,7 @@ public class GameCanvas extends FullCanvas
                         // distance) ahead.
                         if (carGap[carId] < 0 || carGap[carId] > 200) {
                             carState[carId] = -1;
-                            carTimers[(carId * 3) + 0] = 0;
+                            objectSpans[(carId * 3) + 0] = 0;
                         }
                         // Moves 100 per tick faster than the player.
                         int obsSpeed = carSpeed[0] + 100;
@@ -4030,35 +3995,35 @@ public class GameCanvas extends FullCanvas
         }
     }
 
-    private void showEvent(int reward, int carIndex) {
+    private void showEvent(int hitDamage, int carIndex) {
         // Computed before the early returns, and used to place particles relative to the car.
-        int gapFactor = (carLane[0] - carLane[carIndex]) >> 2;
+        int laneOffset = (carLane[0] - carLane[carIndex]) >> 2;
         if (allUnlocked) {
             return;
         }
         if (carSpeed[0] == 0) {
             return;
         }
-        // Points are the reward plus multiplier minus 1: reward 5 with multiplier 3 gives 7. The
+        // Points are hitDamage plus multiplier minus 1: hitDamage 5 with multiplier 3 gives 7. The
         // meter only grows while below 100, so it overshoots by at most pts-1.
-        int pts = reward + (bonusMultiplier - 1);
-        if (bonusMeter[0] < 100) {
-            bonusMeter[0] += pts;
+        int pts = hitDamage + (bonusMultiplier - 1);
+        if (damageMeter[0] < 100) {
+            damageMeter[0] += pts;
         }
-        spawnSpark(88 - gapFactor, baseY + 38 + roadHeights[80], 4);
+        spawnSpark(88 - laneOffset, baseY + 38 + roadHeights[80], 4);
         // a full meter stops the player for five seconds
-        if (bonusMeter[0] >= 100 && clockBase == 0L) {
-            spawnSpark(88 - gapFactor, baseY + 38 + roadHeights[80], 16);
+        if (damageMeter[0] >= 100 && wreckUntil == 0L) {
+            spawnSpark(88 - laneOffset, baseY + 38 + roadHeights[80], 16);
             spawnSmoke(88, baseY + 38 + roadHeights[80], 8);
             carSpeed[0] = 0;
-            clockBase = gameTime + 5000L;
+            wreckUntil = gameTime + 5000L;
         }
     }
 // Game canvas: road, roadside objects, smoke and spark drawing and spawning.
 
   int[] carData = new int[carCount];
   int trackOffset = 0;
-  int lastDeltaY = 0;
+  int straightProgress = 0;
   int auxValue = 0;
   int roadFlag = 0;
   Image smokeImage;
@@ -4067,33 +4032,28 @@ public class GameCanvas extends FullCanvas
     int offset = 0;
     int curColor = stripeColors[0];
     int gradCol = grassColors[0];
-    int[] carByUpdateTSingle = new int[210];
-    int[] carStoreUpdateTSingle = new int[210];
+    int[] stripeColorAtRow = new int[210];
+    int[] grassColorAtRow = new int[210];
 
     currentY = roadHeights[0 + offset];
-    int curInr = (canvasHeight - bestScore) / 10;
 
-    int tick = 0;
-    int elapsed = 0;
+    int bandShade = 0;
+    int crestHits = 0;
     int count = 0;
-    int curWidth = bounds[0][0] + flags[0] + ghostOffset;
-    int curStart = baseY + currentY;
-    int pX = 4;
 
-    boolean changeSingle = false;
     int lastColor = 0;
-    int[] m_showSpeed_RX = {0, 0};
-    int[] m_showSpeed_RY = {0, 0};
+    int[] lastPostX = {0, 0};
+    int[] lastPostY = {0, 0};
 
     // Mark the rows at which the track and light colours change
     for (int countC = 0; countC < 16; countC++) {
       // A row whose entry stays 0 keeps the previous colour, so both colour tables need nonzero
       // values. Even entries get the first colour and odd ones the second. A later entry landing
       // on the same row overwrites an earlier one.
-      carByUpdateTSingle[colorIndexMap[channelPhase[countC] >> 4]] =
+      stripeColorAtRow[depthToRow[channelPhase[countC] >> 4]] =
           stripeColors[countC & 1];
 
-      carStoreUpdateTSingle[colorIndexMap[channelPhase[countC] >> 4]] =
+      grassColorAtRow[depthToRow[channelPhase[countC] >> 4]] =
           grassColors[countC & 1];
 
       if (countC == 0) {
@@ -4101,42 +4061,40 @@ public class GameCanvas extends FullCanvas
       }
     }
 
-    int carBreakChars = 0;
-
     // z stays below 110, so the z + 1 reads stay inside the 120-column width table. The loop also
     // stops once a row would reach screen row 192.
     for (int z = 0; z < 110 && baseY + z + currentY < 192; z++) {
 
-      if (baseY + z + roadHeights[z + offset] == bestScore) {
-        tick = 0;
+      if (baseY + z + roadHeights[z + offset] == crestY) {
+        bandShade = 0;
         // Fill the ground below the horizon with shaded bands, only once
-        if (elapsed == 0) {
+        if (crestHits == 0) {
           // Bands are 10 px tall and each is 0x080808 lighter; the third starts at 0x92786C. From
           // the second band on, a 1 px line in the new shade goes 2 px above it, inside the
-          // previous band. elapsed limits the fill to the first row that meets bestScore.
-          for (int k2 = bestScore; k2 < canvasHeight; k2 += 10) {
-            g.setColor(0x82685C + tick);
+          // previous band. crestHits limits the fill to the first row that meets crestY.
+          for (int k2 = crestY; k2 < canvasHeight; k2 += 10) {
+            g.setColor(0x82685C + bandShade);
             g.fillRect(0, k2, canvasWidth, 10);
-            if (k2 > bestScore) {
+            if (k2 > crestY) {
               g.fillRect(0, k2 - 2, canvasWidth, 1);
             }
-            tick += 0x080808;
+            bandShade += 0x080808;
           }
         }
-        elapsed++;
+        crestHits++;
       }
 
-      if (carByUpdateTSingle[z] != 0) {
-        curColor = carByUpdateTSingle[z];
+      if (stripeColorAtRow[z] != 0) {
+        curColor = stripeColorAtRow[z];
       }
 
-      if (carStoreUpdateTSingle[z] != 0) {
-        gradCol = carStoreUpdateTSingle[z];
+      if (grassColorAtRow[z] != 0) {
+        gradCol = grassColorAtRow[z];
       }
 
       renderY[z] = currentY;
 
-      boolean breakFlag = false;
+      boolean rowDone = false;
       int slope0 = 0;
       int shift0 = 0;
       int slope3 = 0;
@@ -4151,22 +4109,22 @@ public class GameCanvas extends FullCanvas
         // Example of the slope: edges 3 px apart between rows z and z+1, with 2 px of travel, give
         // (3 << 8) / 2 = 384. After one step, shift >> 8 is 1 px. With no travel the division is
         // skipped, the slopes stay 0 and the row is drawn once.
-        slope0 = (((bounds[0][z] + flags[z]) - ((bounds[0][z + 1] + flags[z + 1])))
+        slope0 = (((bounds[0][z] + roadShifts[z]) - ((bounds[0][z + 1] + roadShifts[z + 1])))
             << 8) / (currentY - roadHeights[z + offset]);
-        slope3 = (((bounds[3][z] + flags[z]) - (bounds[3][z + 1] + flags[z + 1])) <<
+        slope3 = (((bounds[3][z] + roadShifts[z]) - (bounds[3][z + 1] + roadShifts[z + 1])) <<
             8) / (currentY - roadHeights[z + offset]);
 
-        slope1 = (((bounds[1][z] + flags[z]) - (bounds[1][z + 1] + flags[z + 1])) << 8)
+        slope1 = (((bounds[1][z] + roadShifts[z]) - (bounds[1][z + 1] + roadShifts[z + 1])) << 8)
             / (currentY - roadHeights[z + offset]);
-        slope2 = (((bounds[2][z] + flags[z]) - (bounds[2][z + 1] + flags[z + 1])) << 8)
+        slope2 = (((bounds[2][z] + roadShifts[z]) - (bounds[2][z + 1] + roadShifts[z + 1])) << 8)
             / (currentY - roadHeights[z + offset]);
       }
 
-      if (z > 0 && z >= bestIndex) {
+      if (z > 0 && z >= crestRow) {
         // Draw the row, stepping currentY toward the track curve one pixel at a time
-        while (!breakFlag) {
-          int frame = animFrame;
-          boolean changed = false;
+        while (!rowDone) {
+          int frame = roadsideSet;
+          boolean objectOnRow = false;
 
           // Roadside objects covering this row
           int carDrawIndex = 8;
@@ -4174,145 +4132,145 @@ public class GameCanvas extends FullCanvas
             if (carDrawIndex >= carCount) {
               break;
             }
-            // Each object slot owns three carTimers entries: type, last row and first row. The
+            // Each object slot owns three objectSpans entries: type, last row and first row. The
             // slot covers row z only while its type is positive and first <= z <= last. Slots 0 to
             // 7 are never drawn here.
-            if (carTimers[carDrawIndex * 3] > 0 &&
-                z <= carTimers[carDrawIndex * 3 + 1] &&
-                z >= carTimers[carDrawIndex * 3 + 2]) {
-              changed = true;
+            if (objectSpans[carDrawIndex * 3] > 0 &&
+                z <= objectSpans[carDrawIndex * 3 + 1] &&
+                z >= objectSpans[carDrawIndex * 3 + 2]) {
+              objectOnRow = true;
 
-              if (carTimers[carDrawIndex * 3] == 3) {
+              if (objectSpans[carDrawIndex * 3] == 3) {
                 // Right-side images need x < 176 and left-side ones x >= 0, so an edge off screen
                 // is skipped. Left-side images are drawn 176 px left of the edge x.
-                if ((bounds[2][z] + flags[z]) + ghostOffset + (shift2 >> 8) < 176) {
+                if ((bounds[2][z] + roadShifts[z]) + roadOffsetX + (shift2 >> 8) < 176) {
                   g.drawImage(
-                      tunnelImages[carTimers[carDrawIndex * 3] - 1],
-                      bounds[2][z] + flags[z] + ghostOffset + (shift2 >> 8),
+                      tunnelImages[objectSpans[carDrawIndex * 3] - 1],
+                      bounds[2][z] + roadShifts[z] + roadOffsetX + (shift2 >> 8),
                       baseY + z + currentY, 0);
                 }
-                if ((bounds[1][z] + flags[z]) + ghostOffset + (shift1 >> 8) >= 0) {
+                if ((bounds[1][z] + roadShifts[z]) + roadOffsetX + (shift1 >> 8) >= 0) {
                   g.drawImage(
-                      tunnelImages[carTimers[carDrawIndex * 3] - 1],
-                      (bounds[1][z] + flags[z]) + ghostOffset + (shift1 >> 8) -
+                      tunnelImages[objectSpans[carDrawIndex * 3] - 1],
+                      (bounds[1][z] + roadShifts[z]) + roadOffsetX + (shift1 >> 8) -
                           176,
                       baseY + z + currentY, 0);
                 }
 
                 // Posts appear only where curColor changed since the last post, so they follow the
-                // stripes. m_showSpeed_RX[0] > 0 means an earlier post exists to join with a line.
+                // stripes. lastPostX[0] > 0 means an earlier post exists to join with a line.
                 // At z = 40 a post is 6 px wide and 24 px tall.
                 if (lastColor != curColor) {
                   g.setColor(0xFF0000);
-                  if (m_showSpeed_RX[0] > 0) {
-                    g.drawLine(m_showSpeed_RX[0], m_showSpeed_RY[0],
-                        bounds[2][z] + flags[z] + ghostOffset + (shift2 >> 8),
+                  if (lastPostX[0] > 0) {
+                    g.drawLine(lastPostX[0], lastPostY[0],
+                        bounds[2][z] + roadShifts[z] + roadOffsetX + (shift2 >> 8),
                         baseY + z + currentY - (z >> 1) - 4);
-                    g.drawLine(m_showSpeed_RX[1], m_showSpeed_RY[0],
-                        (bounds[1][z] + flags[z]) + ghostOffset + (shift1 >> 8),
+                    g.drawLine(lastPostX[1], lastPostY[0],
+                        (bounds[1][z] + roadShifts[z]) + roadOffsetX + (shift1 >> 8),
                         baseY + z + currentY - (z >> 1) - 4);
                   }
-                  g.fillRect(bounds[2][z] + flags[z] + ghostOffset + (shift2 >> 8),
+                  g.fillRect(bounds[2][z] + roadShifts[z] + roadOffsetX + (shift2 >> 8),
                       baseY + z + currentY - (z >> 1) - 4, (z >> 3) + 1, (z >> 1) + 4);
                   g.fillRect(
-                      (bounds[1][z] + flags[z]) + ghostOffset + (shift1 >> 8),
+                      (bounds[1][z] + roadShifts[z]) + roadOffsetX + (shift1 >> 8),
                       baseY + z + currentY - (z >> 1) - 4, (z >> 3) + 1, (z >> 1) + 4);
                   lastColor = curColor;
-                  m_showSpeed_RX[0] = (bounds[2][z] + flags[z]) + ghostOffset
+                  lastPostX[0] = (bounds[2][z] + roadShifts[z]) + roadOffsetX
                       + (shift2 >> 8);
-                  m_showSpeed_RX[1] = (bounds[1][z] + flags[z]) + ghostOffset
+                  lastPostX[1] = (bounds[1][z] + roadShifts[z]) + roadOffsetX
                       + (shift1 >> 8);
-                  m_showSpeed_RY[0] = baseY + z + currentY - (z >> 1) - 4;
+                  lastPostY[0] = baseY + z + currentY - (z >> 1) - 4;
                 }
               } else {
-                if (carTimers[carDrawIndex * 3] < 3) {
+                if (objectSpans[carDrawIndex * 3] < 3) {
                   g.drawImage(
-                      tunnelImages[carTimers[carDrawIndex * 3] - 1],
-                      (bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8),
+                      tunnelImages[objectSpans[carDrawIndex * 3] - 1],
+                      (bounds[3][z] + roadShifts[z]) + roadOffsetX + (shift3 >> 8),
                       baseY + z + currentY, 0);
 
                   g.drawImage(
-                      tunnelImages[carTimers[carDrawIndex * 3] - 1],
-                      (bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8) -
+                      tunnelImages[objectSpans[carDrawIndex * 3] - 1],
+                      (bounds[0][z] + roadShifts[z]) + roadOffsetX + (shift0 >> 8) -
                           176,
                       baseY + z + currentY, 0);
                 } else {
                   // At an object's first and last row a yellow bar (z >> 5) + 1 px tall is drawn.
                   // Type 5 spans the full width, type 7 runs from the right edge to 176, and
                   // others run from the left edge to 0.
-                  if (z == carTimers[carDrawIndex * 3 + 1] ||
-                      z == carTimers[carDrawIndex * 3 + 2]) {
+                  if (z == objectSpans[carDrawIndex * 3 + 1] ||
+                      z == objectSpans[carDrawIndex * 3 + 2]) {
                     g.setColor(0xffff00);
 
                     int y;
                     for (int k = 0; k < (z >> 5) + 1; k++) {
                       y = baseY + z + currentY + k;
-                      if (carTimers[carDrawIndex * 3] == 5) {
+                      if (objectSpans[carDrawIndex * 3] == 5) {
                         g.drawLine(0, y, 176, y);
                         g.drawLine(0, y + (z >> 3), 176, y + (z >> 3));
-                      } else if (carTimers[carDrawIndex * 3] == 7) {
-                        g.drawLine((bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8), y,
+                      } else if (objectSpans[carDrawIndex * 3] == 7) {
+                        g.drawLine((bounds[3][z] + roadShifts[z]) + roadOffsetX + (shift3 >> 8), y,
                             176, y);
                       } else {
                         g.drawLine(
-                            (bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8),
+                            (bounds[0][z] + roadShifts[z]) + roadOffsetX + (shift0 >> 8),
                             y, 0, y);
                       }
                     }
                   }
 
                   g.drawLine(
-                      (bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8),
+                      (bounds[3][z] + roadShifts[z]) + roadOffsetX + (shift3 >> 8),
                       baseY + z + currentY,
-                      (bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8) +
+                      (bounds[3][z] + roadShifts[z]) + roadOffsetX + (shift3 >> 8) +
                           (z >> 3),
                       baseY + z + currentY);
-                  g.drawLine((bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8) -
+                  g.drawLine((bounds[0][z] + roadShifts[z]) + roadOffsetX + (shift0 >> 8) -
                           (z >> 3),
                       baseY + z + currentY,
-                      (bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8),
+                      (bounds[0][z] + roadShifts[z]) + roadOffsetX + (shift0 >> 8),
                       baseY + z + currentY);
                 }
               }
 
               // Types 6 and 7 also draw the ordinary edge image on one side (6 right, 7 left),
-              // because changed suppresses the plain edges below.
-              if (carTimers[carDrawIndex * 3] == 6 || carTimers[carDrawIndex * 3] == 7) {
+              // because objectOnRow suppresses the plain edges below.
+              if (objectSpans[carDrawIndex * 3] == 6 || objectSpans[carDrawIndex * 3] == 7) {
                 if (curColor == 0xFF) {
-                  if (carTimers[carDrawIndex * 3] == 6) {
-                    if ((bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8) <
+                  if (objectSpans[carDrawIndex * 3] == 6) {
+                    if ((bounds[3][z] + roadShifts[z]) + roadOffsetX + (shift3 >> 8) <
                         176) {
                       g.drawImage(
                           rightEdgeImages[frame],
-                          (bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8),
+                          (bounds[3][z] + roadShifts[z]) + roadOffsetX + (shift3 >> 8),
                           baseY + z + currentY, 0);
                     }
                   } else {
-                    if ((bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8) >=
+                    if ((bounds[0][z] + roadShifts[z]) + roadOffsetX + (shift0 >> 8) >=
                         0) {
                       g.drawImage(
                           leftEdgeImages[frame],
-                          (bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8) -
+                          (bounds[0][z] + roadShifts[z]) + roadOffsetX + (shift0 >> 8) -
                               176,
                           baseY + z + currentY, 0);
                     }
                   }
                 } else {
-                  if (carTimers[carDrawIndex * 3] == 6) {
-                    if ((bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8) <
+                  if (objectSpans[carDrawIndex * 3] == 6) {
+                    if ((bounds[3][z] + roadShifts[z]) + roadOffsetX + (shift3 >> 8) <
                         176) {
                       g.drawImage(
                           rightEdgeImagesAlt[frame],
-                          (bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8),
+                          (bounds[3][z] + roadShifts[z]) + roadOffsetX + (shift3 >> 8),
                           baseY + z + currentY, 0);
                     }
                   } else {
-                    if ((bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8) >=
+                    if ((bounds[0][z] + roadShifts[z]) + roadOffsetX + (shift0 >> 8) >=
                         0) {
 
                       g.drawImage(
                           leftEdgeImagesAlt[frame],
-                          (bounds[0][z] + flags[z]) + ghostOffset
+                          (bounds[0][z] + roadShifts[z]) + roadOffsetX
                               + (shift0 >> 8)
                               - 176, baseY + z + currentY, 0);
                     }
@@ -4327,67 +4285,67 @@ public class GameCanvas extends FullCanvas
           while (true);
 
           // No object on this row: draw the plain road edges
-          if (!changed) {
+          if (!objectOnRow) {
             if (curColor == 0xFF) {
-              if ((bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8)
+              if ((bounds[3][z] + roadShifts[z]) + roadOffsetX + (shift3 >> 8)
                   < 176) {
                 g.drawImage(
                     rightEdgeImages[frame],
-                    (bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8),
+                    (bounds[3][z] + roadShifts[z]) + roadOffsetX + (shift3 >> 8),
                     baseY + z + currentY, 0);
-                // When animFrame is 1, a 1 px kerb strip of (z >> 2) + 4 px is added 10 px outside
+                // When roadsideSet is 1, a 1 px kerb strip of (z >> 2) + 4 px is added 10 px outside
                 // the edge; z = 40 gives 14 px.
                 if (frame == 1) {
                   g.setColor(0xefe7d0);
                   g.fillRect(
-                      (bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8) + 10,
+                      (bounds[3][z] + roadShifts[z]) + roadOffsetX + (shift3 >> 8) + 10,
                       baseY + z + currentY, (z >> 2) + 4, 1);
                 }
               }
 
-              if ((bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8) >= 0) {
+              if ((bounds[0][z] + roadShifts[z]) + roadOffsetX + (shift0 >> 8) >= 0) {
                 g.drawImage(
                     leftEdgeImages[frame],
-                    (bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8) -
+                    (bounds[0][z] + roadShifts[z]) + roadOffsetX + (shift0 >> 8) -
                         176,
                     baseY + z + currentY, 0);
 
                 if (frame == 1) {
                   g.setColor(0xefe7d0);
                   g.fillRect(
-                      (bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8) -
+                      (bounds[0][z] + roadShifts[z]) + roadOffsetX + (shift0 >> 8) -
                           10 - ((z >> 2) + 4),
                       baseY + z + currentY, (z >> 2) + 4, 1);
                 }
               }
             } else {
-              if ((bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8) >= 0) {
+              if ((bounds[0][z] + roadShifts[z]) + roadOffsetX + (shift0 >> 8) >= 0) {
 
                 g.drawImage(
                     leftEdgeImagesAlt[frame],
-                    (bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8)
+                    (bounds[0][z] + roadShifts[z]) + roadOffsetX + (shift0 >> 8)
                         - 176, baseY + z + currentY, 0);
                 if (frame == 1) {
                   g.setColor(0xFCF8EE);
                   g
                       .fillRect(
-                          (bounds[0][z] + flags[z]) + ghostOffset + (shift0 >> 8)
+                          (bounds[0][z] + roadShifts[z]) + roadOffsetX + (shift0 >> 8)
                               - 10 - ((z >> 2) + 4),
                           baseY + z + currentY, (z >> 2) + 4, 1);
                 }
               }
 
-              if ((bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8)
+              if ((bounds[3][z] + roadShifts[z]) + roadOffsetX + (shift3 >> 8)
                   < 176) {
                 g.drawImage(
                     rightEdgeImagesAlt[frame],
-                    (bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8),
+                    (bounds[3][z] + roadShifts[z]) + roadOffsetX + (shift3 >> 8),
                     baseY + z + currentY, 0);
 
                 if (frame == 1) {
                   g.setColor(0xFCF8EE);
                   g.fillRect(
-                      (bounds[3][z] + flags[z]) + ghostOffset + (shift3 >> 8) + 10,
+                      (bounds[3][z] + roadShifts[z]) + roadOffsetX + (shift3 >> 8) + 10,
                       baseY + z + currentY, (z >> 2) + 4, 1);
                 }
               }
@@ -4398,7 +4356,7 @@ public class GameCanvas extends FullCanvas
           // toward it and each edge advances by its slope, filling gaps where the curve jumps
           // several rows.
           if (currentY - roadHeights[z + offset] == 0) {
-            breakFlag = true;
+            rowDone = true;
             continue;
           }
           if (currentY < roadHeights[z + offset]) {
@@ -4414,12 +4372,12 @@ public class GameCanvas extends FullCanvas
         }
       }
 
-      // currentY is set even for skipped rows (z = 0 or before bestIndex), so the next row's
+      // currentY is set even for skipped rows (z = 0 or before crestRow), so the next row's
       // travel starts from this row's curve.
       currentY = roadHeights[z + offset];
 
       // Yellow lane markings where the track colour changes
-      if (carByUpdateTSingle[z] != 0) {
+      if (stripeColorAtRow[z] != 0) {
         // Markings appear only on rows 2 to 79 and run from row z to row z + z / 4, so the deepest
         // index read is 98. At z = 40: count is 10 and there are 6 strokes offset 0, 1, 1, 2, 2, 3
         // px.
@@ -4431,22 +4389,22 @@ public class GameCanvas extends FullCanvas
 
             for (int w1 = 0; w1 < (z >> 3) + 1; w1++) {
               g.drawLine(
-                  (bounds[4][z] + flags[z]) + ghostOffset + (shift0 >> 8) + w1
+                  (bounds[4][z] + roadShifts[z]) + roadOffsetX + (shift0 >> 8) + w1
                       - (w1 >> 1),
 
                   baseY + z + currentY,
-                  (bounds[4][z + count] + flags[z + count]) + ghostOffset +
+                  (bounds[4][z + count] + roadShifts[z + count]) + roadOffsetX +
                       (shift0 >> 8) + w1 -
                       (w1 >> 1),
                   baseY + z + count
                       + roadHeights[z + offset + count]);
 
               g.drawLine(
-                  (bounds[6][z] + flags[z]) + ghostOffset + (shift3 >> 8) + w1
+                  (bounds[6][z] + roadShifts[z]) + roadOffsetX + (shift3 >> 8) + w1
                       - (w1 >> 1),
 
                   baseY + z + currentY,
-                  (bounds[6][z + count] + flags[z + count]) + ghostOffset +
+                  (bounds[6][z + count] + roadShifts[z + count]) + roadOffsetX +
                       (shift3 >> 8) + w1 -
                       (w1 >> 1),
                   baseY + z + count
@@ -4469,28 +4427,28 @@ public class GameCanvas extends FullCanvas
     }
 
     if (amplitude != 0) {
-      // With the effect on, coinCount climbs to 460 and is then held at 0x1D6 (470). With it
-      // off, lastDeltaY climbs to 460 and then both restart from 0.
-      if (coinCount < 460) {
-        coinCount += j;
+      // With the effect on, curveProgress climbs to 460 and is then held at 0x1D6 (470). With it
+      // off, straightProgress climbs to 460 and then both restart from 0.
+      if (curveProgress < 460) {
+        curveProgress += j;
       } else {
-        coinCount = 0x1D6;
+        curveProgress = 0x1D6;
       }
     } else {
-      if (lastDeltaY < 460) {
-        lastDeltaY += j;
+      if (straightProgress < 460) {
+        straightProgress += j;
       } else {
-        coinCount = 0;
-        lastDeltaY = 0;
+        curveProgress = 0;
+        straightProgress = 0;
       }
     }
 
     if (effectActive == 1 && curveStrength < 90) {
       // Once the index reaches 440 the value is forced to 110, which also stops further updates
       // because it is no longer under 90.
-      curveStrength = colorIndexMap[bonus >> 4];
+      curveStrength = depthToRow[curveDistance >> 4];
 
-      if ((bonus >> 4) >= 440) {
+      if ((curveDistance >> 4) >= 440) {
         curveStrength = 110;
       }
     } else if (effectActive == 0) {
@@ -4546,7 +4504,7 @@ public class GameCanvas extends FullCanvas
           carLane[i] = -130 + (random.nextInt() & 255);
         }
         carStun[i] = 0;
-        brake[i] = 0;
+        hitTimer[i] = 0;
         carSpeed[i] = 0;
         carNearTicks[i] = 0;
         return;
@@ -4556,11 +4514,11 @@ public class GameCanvas extends FullCanvas
 
   private void spawnSmoke(int x, int y, int count) {
     for (int i = 0; i < 8; i++) {
-      if (motorLevels[i] == 0) {
-        motorLevels[i] = 1;
-        motorTimers[i] = x;
-        motorStates[i] = y;
-        motorFlags[i] = random.nextInt() & 255;
+      if (smokeFrame[i] == 0) {
+        smokeFrame[i] = 1;
+        smokeX[i] = x;
+        smokeY[i] = y;
+        smokeDir[i] = random.nextInt() & 255;
         // A count of zero or less never hits 0 here, so it fills every free slot. A count larger
         // than the free slots spawns only as many as are free.
         if (--count == 0) {
@@ -4572,22 +4530,22 @@ public class GameCanvas extends FullCanvas
 
   private void drawSmoke(Graphics g) {
     for (int i = 0; i < 8; i++) {
-      if (motorLevels[i] > 0) {
+      if (smokeFrame[i] > 0) {
         // Clip to one 20x19 frame of the strip and shift the strip to the current frame
-        int frameX = motorTimers[i] - (motorLevels[i] - 1) * 20;
-        g.setClip(motorTimers[i], motorStates[i], 20, 19);
+        int frameX = smokeX[i] - (smokeFrame[i] - 1) * 20;
+        g.setClip(smokeX[i], smokeY[i], 20, 19);
 
-        // When bonusMeter[0] is 100 or more, the puffs use wreckSmokeImage.
-        if (bonusMeter[0] >= 100) {
-          g.drawImage(wreckSmokeImage, frameX, motorStates[i], 0);
+        // When damageMeter[0] is 100 or more, the puffs use wreckSmokeImage.
+        if (damageMeter[0] >= 100) {
+          g.drawImage(wreckSmokeImage, frameX, smokeY[i], 0);
         } else {
-          g.drawImage(smokeImage, frameX, motorStates[i], 0);
+          g.drawImage(smokeImage, frameX, smokeY[i], 0);
         }
-        motorTimers[i] += cosTable[motorFlags[i]] >> 6;
-        motorStates[i] += sinTable[motorFlags[i]] >> 6;
-        motorLevels[i]++;
-        if (motorLevels[i] >= 7) {
-          motorLevels[i] = 0;
+        smokeX[i] += cosTable[smokeDir[i]] >> 6;
+        smokeY[i] += sinTable[smokeDir[i]] >> 6;
+        smokeFrame[i]++;
+        if (smokeFrame[i] >= 7) {
+          smokeFrame[i] = 0;
         }
       }
     }
@@ -4598,15 +4556,15 @@ public class GameCanvas extends FullCanvas
 
   private void spawnSpark(int x, int y, int count) {
     for (int i = 0; i < 16; i++) {
-      if (colorTable[i] == 0) {
-        colorTable[i] = 1;
-        lightTimers[i] = x;
-        lightStates[i] = y;
+      if (sparkFrame[i] == 0) {
+        sparkFrame[i] = 1;
+        sparkX[i] = x;
+        sparkY[i] = y;
         // The vertical push runs -8, -7 … 5 over a spark's 14 frames and sums to -21 px, so a
         // spark rises and then falls part of the way back.
-        lightFlags[i] = -8;
+        sparkDy[i] = -8;
         // Directions 0 to 255 index the 360-entry tables, so entries above 255 are never chosen.
-        lightIndex[i] = random.nextInt() & 255;
+        sparkDir[i] = random.nextInt() & 255;
         if (--count == 0) {
           return;
         }
@@ -4615,25 +4573,25 @@ public class GameCanvas extends FullCanvas
   }
 
   private void drawSparks(Graphics g) {
-    int[] colors = {0xFFFF00, 0xFFFFFF, 0xFFA000, 0};
+    int[] sparkColors = {0xFFFF00, 0xFFFFFF, 0xFFA000, 0};
     int[] widths = {4, 2};
     int[] heights = {2, 4};
     for (int i = 0; i < 16; i++) {
-      if (colorTable[i] > 0) {
+      if (sparkFrame[i] > 0) {
         // Colour follows the slot index, so every fourth slot draws in 0 (black).
-        g.setColor(colors[i & 3]);
-        g.fillRect(lightTimers[i], lightStates[i], widths[colorTable[i] & 1],
-            heights[colorTable[i] & 1]);
-        lightTimers[i] += cosTable[lightIndex[i]] >> 6;
-        lightStates[i] += sinTable[lightIndex[i]] >> 6;
+        g.setColor(sparkColors[i & 3]);
+        g.fillRect(sparkX[i], sparkY[i], widths[sparkFrame[i] & 1],
+            heights[sparkFrame[i] & 1]);
+        sparkX[i] += cosTable[sparkDir[i]] >> 6;
+        sparkY[i] += sinTable[sparkDir[i]] >> 6;
         // Vertical speed grows each frame (gravity)
-        lightStates[i] += lightFlags[i];
-        lightFlags[i]++;
-        colorTable[i]++;
+        sparkY[i] += sparkDy[i];
+        sparkDy[i]++;
+        sparkFrame[i]++;
         // The counter runs 1 to 14 and reaching 15 frees the slot. Its parity also flips the
         // rectangle between 4x2 and 2x4 every frame.
-        if (colorTable[i] >= 15) {
-          colorTable[i] = 0;
+        if (sparkFrame[i] >= 15) {
+          sparkFrame[i] = 0;
         }
       }
     }
@@ -4646,14 +4604,14 @@ public class GameCanvas extends FullCanvas
 
     int[] carSteer = new int[carCount];
 
-    // Draws every track object in depth order; objects only record their trigger data in carTimers.
+    // Draws every track object in depth order; objects only record their trigger data in objectSpans.
     private void drawSlots(Graphics graphics, int i, int j) {
         // Slots are walked in rankOrder rather than slot order, so later entries paint over
         // earlier ones. Several branches also change game state while drawing: they move, free or
         // collect objects and record trigger data. A frame that is not drawn therefore also skips
         // those updates.
-        for (int jump_z = 0; jump_z < carCount; jump_z++) {
-            int car = rankOrder[jump_z];
+        for (int rank = 0; rank < carCount; rank++) {
+            int car = rankOrder[rank];
             if (carState[car] == -1) {
                 continue;
             }
@@ -4667,10 +4625,10 @@ public class GameCanvas extends FullCanvas
             if (car != 0) {
                 if (car < 8) {
                     if (k1 >= 20 && k1 < 300) {
-                        scale = colorIndexMap[469 - k1];
+                        scale = depthToRow[469 - k1];
                     }
                 } else if (k1 >= 20 && k1 < 300) {
-                    scale = colorIndexMap[469 - k1];
+                    scale = depthToRow[469 - k1];
                 }
 
                 if (scale == -1) {
@@ -4683,7 +4641,7 @@ public class GameCanvas extends FullCanvas
 
             switch (carState[car]) {
                 case 0: {
-                    int[] flashColors2 = {
+                    int[] flashColors = {
                         0xf0f0,
                         0xd0d0,
                         0xb0b0,
@@ -4693,29 +4651,29 @@ public class GameCanvas extends FullCanvas
                         0xb0b0,
                         0xd0d0
                     };
-                    // crashTilt shifts the flash bars opposite to the steering marker. It is 0
+                    // leanShift shifts the flash bars opposite to the steering marker. It is 0
                     // while marker stays between -7 and 7.
-                    int crashTilt = 0;
+                    int leanShift = 0;
                     if (marker <= -16) {
-                        crashTilt = 10;
+                        leanShift = 10;
                     }
                     else if (marker <= -8) {
-                        crashTilt = 5;
+                        leanShift = 5;
                     }
                     if (marker >= 16) {
-                        crashTilt = -10;
+                        leanShift = -10;
                     }
                     else if (marker >= 8) {
-                        crashTilt = -5;
+                        leanShift = -5;
                     }
 
                     drawSparks(graphics);
 
                     // A full bonus meter replaces the car sprite with crashImage and emits smoke
                     // every frame.
-                    if (bonusMeter[0] >= 100) {
+                    if (damageMeter[0] >= 100) {
                         graphics.drawImage(crashImage,
-                            hudAlpha - 2,
+                            playerScreenX - 2,
                             baseY + 38 + roadHeights[80] + bounceOffset,
                             0
                         );
@@ -4725,17 +4683,17 @@ public class GameCanvas extends FullCanvas
                         );
                     } else {
                         // timers[6] and timers[7] hold end times. While either is ahead of
-                        // gameTime, the bar flashes through the eight flashColors2 entries,
+                        // gameTime, the bar flashes through the eight flashColors entries,
                         // indexed by animTick & 7. timers[6] is set by collecting pickup state 75
                         // further down.
                         if (timers[6] > gameTime || timers[7] > gameTime) {
-                            graphics.setColor(flashColors2[animTick & 7]);
-                            graphics.fillRect(hudAlpha - crashTilt + 2,
+                            graphics.setColor(flashColors[animTick & 7]);
+                            graphics.fillRect(playerScreenX - leanShift + 2,
                                 baseY + 39 + roadHeights[80] + bounceOffset + 6,
                                 41,
                                 6
                             );
-                            graphics.fillRect(hudAlpha - crashTilt + 2 - 1,
+                            graphics.fillRect(playerScreenX - leanShift + 2 - 1,
                                 baseY + 39 + roadHeights[80] + bounceOffset + 6 + 1,
                                 44,
                                 6
@@ -4750,41 +4708,41 @@ public class GameCanvas extends FullCanvas
                         // or 196 pixels. The centred frame is used while marker is between -7 and
                         // 7.
                         if (marker <= -16) {
-                            graphics.setClip(hudAlpha - 3, baseY + 39 + roadHeights[80], 53, 38);
+                            graphics.setClip(playerScreenX - 3, baseY + 39 + roadHeights[80], 53, 38);
                             graphics.drawImage(playerCarImages[0],
-                                hudAlpha - 3,
+                                playerScreenX - 3,
                                 baseY + 39 + roadHeights[80] + bounceOffset,
                                 0
                             );
                             k1 = -6;
                         } else if (marker <= -8) {
-                            graphics.setClip(hudAlpha - 1, baseY + 38 + roadHeights[80], 48, 38);
+                            graphics.setClip(playerScreenX - 1, baseY + 38 + roadHeights[80], 48, 38);
                             graphics.drawImage(playerCarImages[0],
-                                hudAlpha - 1 - 53,
+                                playerScreenX - 1 - 53,
                                 baseY + 38 + roadHeights[80] + bounceOffset,
                                 0
                             );
                             k1 = -3;
                         } else if (marker >= 16) {
-                            graphics.setClip(hudAlpha - 9, baseY + 39 + roadHeights[80], 53, 38);
+                            graphics.setClip(playerScreenX - 9, baseY + 39 + roadHeights[80], 53, 38);
                             graphics.drawImage(playerCarImages[0],
-                                hudAlpha - 9 - 196,
+                                playerScreenX - 9 - 196,
                                 baseY + 39 + roadHeights[80] + bounceOffset,
                                 0
                             );
                             k1 = 6;
                         } else if (marker >= 8) {
-                            graphics.setClip(hudAlpha - 6, baseY + 38 + roadHeights[80], 48, 38);
+                            graphics.setClip(playerScreenX - 6, baseY + 38 + roadHeights[80], 48, 38);
                             graphics.drawImage(playerCarImages[0],
-                                hudAlpha - 6 - 148,
+                                playerScreenX - 6 - 148,
                                 baseY + 38 + roadHeights[80] + bounceOffset,
                                 0
                             );
                             k1 = 2;
                         } else {
-                            graphics.setClip(hudAlpha - 2, baseY + 38 + roadHeights[80] - 0, 47, 38);
+                            graphics.setClip(playerScreenX - 2, baseY + 38 + roadHeights[80] - 0, 47, 38);
                             graphics.drawImage(playerCarImages[0],
-                                hudAlpha - 2 - 101,
+                                playerScreenX - 2 - 101,
                                 baseY + 38 + roadHeights[80] + bounceOffset - 0,
                                 0
                             );
@@ -4795,7 +4753,7 @@ public class GameCanvas extends FullCanvas
                         if (aiOff > 0 || (animTick & 8) == 8) {
                             graphics.setColor(0xff8080);
                             graphics.fillArc(
-                                hudAlpha + 2 - k1,
+                                playerScreenX + 2 - k1,
                                 baseY + 38 + roadHeights[80] + bounceOffset + 22 - (k1 >> 2),
                                 4,
                                 4,
@@ -4803,7 +4761,7 @@ public class GameCanvas extends FullCanvas
                                 360
                             );
                             graphics.fillArc(
-                                hudAlpha + 38 - k1,
+                                playerScreenX + 38 - k1,
                                 baseY + 38 + roadHeights[80] + bounceOffset + 22 + (k1 >> 2),
                                 4,
                                 4,
@@ -4813,12 +4771,12 @@ public class GameCanvas extends FullCanvas
                         }
 
                         // Smoke needs a speed above 8 plus one of: speed under 100 on alternate
-                        // 4-tick phases of animTick, coins held while steering, or
-                        // carScreenY[0] beyond 210 on either side.
+                        // 4-tick phases of animTick, a curve under way while steering, or
+                        // carScreenX[0] beyond 210 on either side.
                         if (((carSpeed[0] < 100 && (animTick & 4) == 4) ||
-                                (coinCount > 0 && marker != 0) ||
-                                carScreenY[0] > 210 ||
-                                carScreenY[0] < -210)
+                                (curveProgress > 0 && marker != 0) ||
+                                carScreenX[0] > 210 ||
+                                carScreenX[0] < -210)
                                 && carSpeed[0] > 8) {
                             spawnSmoke(60 + (random.nextInt() & 31),
                                 baseY + 38 + roadHeights[80] + 22,
@@ -4833,13 +4791,13 @@ public class GameCanvas extends FullCanvas
                         // it.
                         if (timers[6] > gameTime) {
                             graphics.setColor(0xffffff);
-                            graphics.fillRect(hudAlpha - 2 + crashTilt,
+                            graphics.fillRect(playerScreenX - 2 + leanShift,
                                 baseY + 39 + roadHeights[80] + bounceOffset + 28 - 2,
                                 45 + 4,
                                 6
                             );
-                            graphics.setColor(flashColors2[animTick & 7]);
-                            graphics.fillRect(hudAlpha + crashTilt,
+                            graphics.setColor(flashColors[animTick & 7]);
+                            graphics.fillRect(playerScreenX + leanShift,
                                 baseY + 39 + roadHeights[80] + bounceOffset + 28,
                                 45,
                                 6
@@ -4853,44 +4811,26 @@ public class GameCanvas extends FullCanvas
                 case 44:
                 case 47: {
                     // Sprite frames are 48 by 36 and are drawn as four 24 by 18 quadrants.
-                    int ctype1 = 48;
-                    int csize2 = 36;
-                    int ctype = car & 3;
-                    // levelStars is read at car - 1, so with finished2 set only slots 1 to 4 may
+                    int frameWidth = 48;
+                    int frameHeight = 36;
+                    int frameIndex = car & 3;
+                    // replayCarTypes is read at car - 1, so with replayMode set only slots 1 to 4 may
                     // take this branch.
-                    if (finished2) {
-                        ctype = levelStars[car - 1];
+                    if (replayMode) {
+                        frameIndex = replayCarTypes[car - 1];
                     }
                     // States 44 and 47 force frames 4 and 7 whatever the slot.
                     if (carState[car] == 44) {
-                        ctype = 4;
+                        frameIndex = 4;
                     }
                     if (carState[car] == 47) {
-                        ctype = 7;
+                        frameIndex = 7;
                     }
-                    int left = ctype1 >> 1;
-                    int right = left;
-                    int bottom = csize2 >> 1;
-                    int width = 20 - (bounds[3][scale] - bounds[0][scale] + 10) / 10;
+                    int halfFrameWidth = frameWidth >> 1;
+                    int halfFrameHeight = frameHeight >> 1;
                     int height = 20 - (bounds[3][scale] - bounds[0][scale] + 10) / 10;
-                    int halfWidth = width >> 1;
-                    int x3 = width;
-                    int y3 = width;
-                    int ghost = 0;
-                    if (width < 0) {
-                        ghost = 0;
-                    }
-                    if (halfWidth < 0) {
-                        ghost = 0;
-                    }
                     if (height < 0) {
                         height = 0;
-                    }
-                    if (x3 < 0) {
-                        ghost = 0;
-                    }
-                    if (y3 < 0) {
-                        ghost = 0;
                     }
                     // lift raises the sprite while carNearTicks is above 0, in proportion to
                     // scale: carNearTicks of 8 at scale 60 lifts it 30 pixels.
@@ -4912,14 +4852,14 @@ public class GameCanvas extends FullCanvas
                         // Columns 0 to 3 hold x offsets and columns 4 to 7 hold y offsets, one of
                         // each per quadrant. The quadrants move apart to suggest size instead of
                         // scaling the image.
-                        channelVolumes[in] = SpriteData.quadOffsets[dist][in];
-                        channelPans[in] = SpriteData.quadOffsets[dist][in + 4];
+                        quadShiftX[in] = SpriteData.quadOffsets[dist][in];
+                        quadShiftY[in] = SpriteData.quadOffsets[dist][in + 4];
                     }
 
                     // screenY is the sprite's centre line: the road row plus j, minus lift.
-                    int screenY = baseY + scale + j - (bottom - height) - lift;
-                    // carScreenY is used here as the slot's screen x.
-                    int screenX = carScreenY[car];
+                    int screenY = baseY + scale + j - (halfFrameHeight - height) - lift;
+                    // carScreenX is used here as the slot's screen x.
+                    int screenX = carScreenX[car];
 
                     // A stun of 4096 or more draws a circle that alternates yellow and red each
                     // tick.
@@ -4937,70 +4877,70 @@ public class GameCanvas extends FullCanvas
                     // Each quadrant is clipped to one quarter around (screenX, screenY), and the
                     // full frame is offset so only that quarter shows, pushed out by its
                     // quadOffsets pair.
-                    graphics.setClip(screenX, screenY, left, bottom);
-                    graphics.drawImage(vehicleImages[ctype],
-                        screenX - right - channelVolumes[3],
-                        screenY - bottom - channelPans[3],
+                    graphics.setClip(screenX, screenY, halfFrameWidth, halfFrameHeight);
+                    graphics.drawImage(vehicleImages[frameIndex],
+                        screenX - halfFrameWidth - quadShiftX[3],
+                        screenY - halfFrameHeight - quadShiftY[3],
                         0
                     );
                     graphics.setColor(0x800000);
                     // 110 - scale >> 5 groups as (110 - scale) >> 5, because shift binds looser
                     // than subtraction. At scale 46 the height is 2 + 2 + 1 = 5.
-                    graphics.fillRect(screenX + 14 - (channelVolumes[3] >> 1) - (channelVolumes[3] >> 2),
-                        screenY + 4 - (channelPans[3] >> 1),
+                    graphics.fillRect(screenX + 14 - (quadShiftX[3] >> 1) - (quadShiftX[3] >> 2),
+                        screenY + 4 - (quadShiftY[3] >> 1),
                         (scale >> 3) + 1,
                         (scale >> 4) + (110 - scale >> 5) + 1
                     );
                     graphics.setColor(0xc00000);
-                    graphics.fillRect(screenX + 14 - (channelVolumes[3] >> 1) - (channelVolumes[3] >> 2),
-                        screenY + 4 - (channelPans[3] >> 1),
+                    graphics.fillRect(screenX + 14 - (quadShiftX[3] >> 1) - (quadShiftX[3] >> 2),
+                        screenY + 4 - (quadShiftY[3] >> 1),
                         (scale >> 4) + 1,
                         (scale >> 5) + (110 - scale >> 5) + 1
                     );
                     graphics.setColor(0xa0a0a0);
                     graphics.fillRect(screenX,
-                        screenY + 14 - channelPans[3],
+                        screenY + 14 - quadShiftY[3],
                         (scale >> 3) + 1,
                         (scale >> 4) + 1
                     );
 
-                    graphics.setClip(screenX - left, screenY, left, bottom);
-                    graphics.drawImage(vehicleImages[ctype],
-                        screenX - right + channelVolumes[2],
-                        screenY - bottom - channelPans[2],
+                    graphics.setClip(screenX - halfFrameWidth, screenY, halfFrameWidth, halfFrameHeight);
+                    graphics.drawImage(vehicleImages[frameIndex],
+                        screenX - halfFrameWidth + quadShiftX[2],
+                        screenY - halfFrameHeight - quadShiftY[2],
                         0
                     );
                     graphics.setColor(0x800000);
-                    graphics.fillRect(screenX - right + channelVolumes[2] + 2,
-                        screenY + 4 - (channelPans[3] >> 1),
+                    graphics.fillRect(screenX - halfFrameWidth + quadShiftX[2] + 2,
+                        screenY + 4 - (quadShiftY[3] >> 1),
                         (scale >> 3) + 1,
                         (scale >> 4) + (110 - scale >> 5) + 1
                     );
                     graphics.setColor(0xc00000);
-                    graphics.fillRect(screenX - right + channelVolumes[2] + 2,
-                        screenY + 4 - (channelPans[3] >> 1),
+                    graphics.fillRect(screenX - halfFrameWidth + quadShiftX[2] + 2,
+                        screenY + 4 - (quadShiftY[3] >> 1),
                         (scale >> 4) + 1,
                         (scale >> 5) + (110 - scale >> 5) + 1
                     );
                     graphics.setColor(0xa0a0a0);
                     graphics.fillRect(
                         screenX - ((scale >> 3) + 1),
-                        screenY + 14 - channelPans[3],
+                        screenY + 14 - quadShiftY[3],
                         (scale >> 3) + 1,
                         (scale >> 4) + 1
                     );
 
-                    graphics.setClip(screenX, screenY - bottom, left, bottom);
-                    graphics.drawImage(vehicleImages[ctype],
-                        screenX - right - channelVolumes[1],
-                        screenY - bottom + channelPans[1],
+                    graphics.setClip(screenX, screenY - halfFrameHeight, halfFrameWidth, halfFrameHeight);
+                    graphics.drawImage(vehicleImages[frameIndex],
+                        screenX - halfFrameWidth - quadShiftX[1],
+                        screenY - halfFrameHeight + quadShiftY[1],
                         0
                     );
 
-                    graphics.setClip(screenX - left, screenY - bottom, left, bottom);
-                    graphics.drawImage(vehicleImages[ctype],
-                        screenX - right + channelVolumes[0],
-                        screenY - bottom + channelPans[0],
+                    graphics.setClip(screenX - halfFrameWidth, screenY - halfFrameHeight, halfFrameWidth, halfFrameHeight);
+                    graphics.drawImage(vehicleImages[frameIndex],
+                        screenX - halfFrameWidth + quadShiftX[0],
+                        screenY - halfFrameHeight + quadShiftY[0],
                         0
                     );
 
@@ -5012,17 +4952,17 @@ public class GameCanvas extends FullCanvas
                     // left one blue at tick 2 and cyan at tick 4, the right one red at tick 10 and
                     // pink at tick 12.
                     if (carState[car] == 47) {
-                        int magmina = (scale >> 3) + 4;
+                        int lampSize = (scale >> 3) + 4;
                         if ((animTick & 0x0f) == 2 || (animTick & 0x0f) == 4) {
                             if ((animTick & 0x0f) == 4) {
                                 graphics.setColor(0xffff);
                             } else {
                                 graphics.setColor(0xff);
                             }
-                            graphics.fillArc(screenX - (magmina >> 1) - (dist >> 1),
-                                screenY - bottom + channelPans[0] + 1 - (magmina >> 1),
-                                magmina,
-                                magmina,
+                            graphics.fillArc(screenX - (lampSize >> 1) - (dist >> 1),
+                                screenY - halfFrameHeight + quadShiftY[0] + 1 - (lampSize >> 1),
+                                lampSize,
+                                lampSize,
                                 0,
                                 360
                             );
@@ -5033,10 +4973,10 @@ public class GameCanvas extends FullCanvas
                             } else {
                                 graphics.setColor(0xff8080);
                             }
-                            graphics.fillArc(screenX - (magmina >> 1) + (dist >> 1),
-                                screenY - bottom + channelPans[0] + 1 - (magmina >> 1),
-                                magmina,
-                                magmina,
+                            graphics.fillArc(screenX - (lampSize >> 1) + (dist >> 1),
+                                screenY - halfFrameHeight + quadShiftY[0] + 1 - (lampSize >> 1),
+                                lampSize,
+                                lampSize,
                                 0,
                                 360
                             );
@@ -5048,14 +4988,14 @@ public class GameCanvas extends FullCanvas
                 case 2:
                 case 3: {
                     // Projection shared by most branches: x = 175 + scale * lane / 100 + (lane >>
-                    // 4), then plus flags[scale] and ghostOffset. For lane 100 at scale 50 that is
+                    // 4), then plus roadShifts[scale] and roadOffsetX. For lane 100 at scale 50 that is
                     // 175 + 50 + 6 = 231 before the two offsets.
                     int poleX = 175 + scale * carLane[car] / 100 + (carLane[car] >> 4);
-                    // The foot of the pole is pinned to bestScore when it would fall below that y
-                    // for a row under bestIndex.
-                    int isom4 = baseY + scale + roadHeights[scale + playerX];
-                    if (isom4 > bestScore && scale < bestIndex) {
-                        isom4 = bestScore;
+                    // The foot of the pole is pinned to crestY when it would fall below that y
+                    // for a row under crestRow.
+                    int groundY = baseY + scale + roadHeights[scale + heightOffset];
+                    if (groundY > crestY && scale < crestRow) {
+                        groundY = crestY;
                     }
 
                     // State 2 draws a pole with a crossbar, one column per scale / 10 + 1, each
@@ -5063,31 +5003,31 @@ public class GameCanvas extends FullCanvas
                     if (carState[car] == 2) {
                         for (int in = 0; in < scale / 10 + 1; in++) {
                             graphics.setColor(0xf0c080 - in * 0x101010);
-                            graphics.drawLine(poleX + flags[scale] + ghostOffset + in,
-                                isom4,
-                                poleX + flags[scale] + ghostOffset + in,
-                                baseY - scale - 16 + roadHeights[scale + playerX]
+                            graphics.drawLine(poleX + roadShifts[scale] + roadOffsetX + in,
+                                groundY,
+                                poleX + roadShifts[scale] + roadOffsetX + in,
+                                baseY - scale - 16 + roadHeights[scale + heightOffset]
                             );
                             graphics.setColor(0);
-                            graphics.drawLine(poleX + flags[scale] + ghostOffset + in + scale / 2,
-                                baseY - scale - 16 + in + roadHeights[scale + playerX],
-                                poleX + flags[scale] + ghostOffset + in - scale / 2,
-                                baseY - scale - 16 + in + roadHeights[scale + playerX]
+                            graphics.drawLine(poleX + roadShifts[scale] + roadOffsetX + in + scale / 2,
+                                baseY - scale - 16 + in + roadHeights[scale + heightOffset],
+                                poleX + roadShifts[scale] + roadOffsetX + in - scale / 2,
+                                baseY - scale - 16 + in + roadHeights[scale + heightOffset]
                             );
                         }
                         break;
                     }
 
                     graphics.setColor(0);
-                    graphics.drawLine(poleX + flags[scale] + ghostOffset - 1,
-                        isom4,
-                        poleX + flags[scale] + ghostOffset - 1,
-                        baseY - scale - 16 + roadHeights[scale + playerX]
+                    graphics.drawLine(poleX + roadShifts[scale] + roadOffsetX - 1,
+                        groundY,
+                        poleX + roadShifts[scale] + roadOffsetX - 1,
+                        baseY - scale - 16 + roadHeights[scale + heightOffset]
                     );
-                    graphics.drawLine(poleX + flags[scale] + ghostOffset - 1,
-                        isom4,
-                        poleX + flags[scale] + ghostOffset - 1 + (scale >> 1),
-                        isom4
+                    graphics.drawLine(poleX + roadShifts[scale] + roadOffsetX - 1,
+                        groundY,
+                        poleX + roadShifts[scale] + roadOffsetX - 1 + (scale >> 1),
+                        groundY
                     );
 
                     for (int in = 0; in < scale / 20 + 1; in++) {
@@ -5095,23 +5035,23 @@ public class GameCanvas extends FullCanvas
                         // The flag points toward the road centre: left for a positive lane, right
                         // otherwise.
                         if (carLane[car] > 0) {
-                            graphics.drawLine(poleX + flags[scale] + ghostOffset + in - scale / 2,
-                                baseY - scale - 16 + in + roadHeights[scale + playerX],
-                                poleX + flags[scale] + ghostOffset + in,
-                                baseY - scale - 16 + in + roadHeights[scale + playerX]
+                            graphics.drawLine(poleX + roadShifts[scale] + roadOffsetX + in - scale / 2,
+                                baseY - scale - 16 + in + roadHeights[scale + heightOffset],
+                                poleX + roadShifts[scale] + roadOffsetX + in,
+                                baseY - scale - 16 + in + roadHeights[scale + heightOffset]
                             );
                         } else {
-                            graphics.drawLine(poleX + flags[scale] + ghostOffset + in,
-                                baseY - scale - 16 + in + roadHeights[scale + playerX],
-                                poleX + flags[scale] + ghostOffset + in + scale / 2,
-                                baseY - scale - 16 + in + roadHeights[scale + playerX]
+                            graphics.drawLine(poleX + roadShifts[scale] + roadOffsetX + in,
+                                baseY - scale - 16 + in + roadHeights[scale + heightOffset],
+                                poleX + roadShifts[scale] + roadOffsetX + in + scale / 2,
+                                baseY - scale - 16 + in + roadHeights[scale + heightOffset]
                             );
                         }
                         graphics.setColor(0xf0f0f0 - in * 0x202020);
-                        graphics.drawLine(poleX + flags[scale] + ghostOffset + in,
-                            isom4,
-                            poleX + flags[scale] + ghostOffset + in,
-                            baseY - scale - 16 + roadHeights[scale + playerX]
+                        graphics.drawLine(poleX + roadShifts[scale] + roadOffsetX + in,
+                            groundY,
+                            poleX + roadShifts[scale] + roadOffsetX + in,
+                            baseY - scale - 16 + roadHeights[scale + heightOffset]
                         );
                     }
                     break;
@@ -5127,21 +5067,21 @@ public class GameCanvas extends FullCanvas
                 case 56:
                 case 57:
                 case 58: {
-                    String[] crot = {
+                    String[] bannerTexts = {
                         " ",
                         "LAS VEGAS",
                         " ",
                         "GUMBALL !"
                     };
 
-                    String[] crot2 = {
+                    String[] signWords = {
                         "SHOWGIRLS!",
                         "CASINO",
                         "CABARET",
                         "STARS"
                     };
 
-                    String[] crot3 = {
+                    String[] prizeTexts = {
                         "100",
                         "200",
                         "300",
@@ -5154,40 +5094,40 @@ public class GameCanvas extends FullCanvas
                         ""
                     };
 
-                    int[] crot4 = {
+                    int[] signColors = {
                         0xff0000,
                         0xffc000,
                         0x8080ff,
                         0x80ff80
                     };
 
-                    int in1 = 300;
-                    int istartx;
-                    int istoptx;
+                    int roadHalfSpan = 300;
+                    int leftX;
+                    int rightX;
 
                     // Post span: states 55 to 58 use lane ± 80; state 38 runs from lane to lane +
                     // 250, with its shift term based on lane + 150; the rest span -300 to 300
                     // across the road.
                     if (carState[car] >= 55 && carState[car] <= 58) {
-                        int kkkill = 80;
-                        istartx = 175 + scale * (carLane[car] - kkkill) / 100 + (carLane[car] - kkkill >> 4);
-                        istoptx = 175 + scale * (carLane[car] + kkkill) / 100 + (carLane[car] + kkkill >> 4);
+                        int gateHalfSpan = 80;
+                        leftX = 175 + scale * (carLane[car] - gateHalfSpan) / 100 + (carLane[car] - gateHalfSpan >> 4);
+                        rightX = 175 + scale * (carLane[car] + gateHalfSpan) / 100 + (carLane[car] + gateHalfSpan >> 4);
                     } else if (carState[car] == 38) {
                         int mencusa = 250;
                         int yyyytoj = 150;
-                        istartx = 175 + scale * carLane[car] / 100 + (carLane[car] >> 4);
-                        istoptx = 175 + scale * (carLane[car] + mencusa) / 100 + (carLane[car] + yyyytoj >> 4);
+                        leftX = 175 + scale * carLane[car] / 100 + (carLane[car] >> 4);
+                        rightX = 175 + scale * (carLane[car] + mencusa) / 100 + (carLane[car] + yyyytoj >> 4);
                     } else {
-                        istartx = 175 + scale * -in1 / 100 + (-in1 >> 4);
-                        istoptx = 175 + scale * in1 / 100 + (in1 >> 4);
+                        leftX = 175 + scale * -roadHalfSpan / 100 + (-roadHalfSpan >> 4);
+                        rightX = 175 + scale * roadHalfSpan / 100 + (roadHalfSpan >> 4);
                     }
 
                     // State 51 draws only the white ground stripe.
                     if (carState[car] == 51) {
                         graphics.setColor(0xffffff);
-                        graphics.fillRect(istartx + ghostOffset + flags[scale],
+                        graphics.fillRect(leftX + roadOffsetX + roadShifts[scale],
                             baseY + scale + j,
-                            istoptx - istartx + 2 + (scale >> 4),
+                            rightX - leftX + 2 + (scale >> 4),
                             scale >> 3
                         );
                         break;
@@ -5198,12 +5138,12 @@ public class GameCanvas extends FullCanvas
                     if (carState[car] != 38) {
                         if (carState[car] >= 55 && carState[car] <= 58) {
                             graphics.setColor(0x804000);
-                            graphics.fillRect(istartx + ghostOffset + flags[scale] + (scale >> 4),
+                            graphics.fillRect(leftX + roadOffsetX + roadShifts[scale] + (scale >> 4),
                                 baseY + scale + j - scale - 10,
                                 2 + (scale >> 4),
                                 scale + 10
                             );
-                            graphics.fillRect(istoptx + ghostOffset + flags[scale] - (scale >> 4),
+                            graphics.fillRect(rightX + roadOffsetX + roadShifts[scale] - (scale >> 4),
                                 baseY + scale + j - scale - 10,
                                 2 + (scale >> 4),
                                 scale + 10
@@ -5215,12 +5155,12 @@ public class GameCanvas extends FullCanvas
                             } else {
                                 graphics.setColor(0x808080);
                             }
-                            graphics.fillRect(istartx + ghostOffset + flags[scale] + (scale >> 4),
+                            graphics.fillRect(leftX + roadOffsetX + roadShifts[scale] + (scale >> 4),
                                 baseY + scale + j - (scale << 1) - 10,
                                 2 + (scale >> 3),
                                 (scale << 1) + 10
                             );
-                            graphics.fillRect(istoptx + ghostOffset + flags[scale] - (scale >> 4),
+                            graphics.fillRect(rightX + roadOffsetX + roadShifts[scale] - (scale >> 4),
                                 baseY + scale + j - (scale << 1) - 10,
                                 2 + (scale >> 3),
                                 (scale << 1) + 10
@@ -5232,52 +5172,52 @@ public class GameCanvas extends FullCanvas
                     if (carState[car] != 24 && carState[car] != 41 && carState[car] != 50) {
                         graphics.setColor(0);
                         if (carState[car] >= 55 && carState[car] <= 58) {
-                            graphics.fillRect(istartx + ghostOffset + flags[scale],
+                            graphics.fillRect(leftX + roadOffsetX + roadShifts[scale],
                                 baseY + scale + j - scale - 10 - (scale >> 1),
-                                istoptx - istartx + 2 + (scale >> 4),
+                                rightX - leftX + 2 + (scale >> 4),
                                 (scale >> 1) + (scale >> 4) + 4
                             );
                         } else {
-                            graphics.fillRect(istartx + ghostOffset + flags[scale],
+                            graphics.fillRect(leftX + roadOffsetX + roadShifts[scale],
                                 baseY + scale + j - (scale << 1) - 10 - (scale >> 1),
-                                istoptx - istartx + 2 + (scale >> 4),
+                                rightX - leftX + 2 + (scale >> 4),
                                 (scale >> 1) + (scale >> 4) + 4
                             );
                         }
                         if (carState[car] != 38) {
-                            graphics.fillRect(istartx + ghostOffset + flags[scale],
+                            graphics.fillRect(leftX + roadOffsetX + roadShifts[scale],
                                 baseY + scale + j,
-                                istoptx - istartx + 2 + (scale >> 4),
+                                rightX - leftX + 2 + (scale >> 4),
                                 scale >> 3
                             );
                         }
-                        // colorIndex picks both the fill from rowColors and the text from crot3,
+                        // bannerStreak picks both the fill from rowColors and the text from prizeTexts,
                         // so it must stay between 0 and 9 here. At 9 the fill is animTick *
-                        // 0x102030 and the text is the last crot3 entry.
+                        // 0x102030 and the text is the last prizeTexts entry.
                         if (carState[car] >= 55 && carState[car] <= 58) {
-                            if (colorIndex == 9) {
+                            if (bannerStreak == 9) {
                                 graphics.setColor(animTick * 0x102030);
                             } else {
-                                graphics.setColor(rowColors[colorIndex]);
+                                graphics.setColor(rowColors[bannerStreak]);
                             }
-                            graphics.fillRect(istartx + ghostOffset + flags[scale],
+                            graphics.fillRect(leftX + roadOffsetX + roadShifts[scale],
                                 baseY + scale + j - scale - 10 - (scale >> 1),
-                                istoptx - istartx + 2 + (scale >> 4),
+                                rightX - leftX + 2 + (scale >> 4),
                                 (scale >> 1) + 4
                             );
                         } else {
-                            graphics.fillRect(istartx + ghostOffset + flags[scale],
+                            graphics.fillRect(leftX + roadOffsetX + roadShifts[scale],
                                 baseY + scale + j - (scale << 1) - 10 - (scale >> 1),
-                                istoptx - istartx + 2 + (scale >> 4),
+                                rightX - leftX + 2 + (scale >> 4),
                                 scale + 4
                             );
                         }
                         if (carState[car] >= 55 && carState[car] <= 58) {
                             drawBitmapText(graphics,
-                                crot3[colorIndex],
-                                istartx + ghostOffset + flags[scale],
+                                prizeTexts[bannerStreak],
+                                leftX + roadOffsetX + roadShifts[scale],
                                 baseY + scale + j - scale - (scale >> 1) - 10,
-                                istoptx - istartx + 2 + (scale >> 4),
+                                rightX - leftX + 2 + (scale >> 4),
                                 (scale >> 1) + 4,
                                 0xffff00,
                                 0, 0
@@ -5287,9 +5227,9 @@ public class GameCanvas extends FullCanvas
                         if (carState[car] == 37) {
                             drawBitmapText(graphics,
                                 texts[stageLabelIndex] + " " + (sceneIndex + 2),
-                                istartx + ghostOffset + flags[scale],
+                                leftX + roadOffsetX + roadShifts[scale],
                                 baseY + scale + j - (scale << 1) - 10 - (scale >> 1),
-                                istoptx - istartx + 2 + (scale >> 4),
+                                rightX - leftX + 2 + (scale >> 4),
                                 scale + 4,
                                 0xffff00,
                                 0, 0
@@ -5302,35 +5242,35 @@ public class GameCanvas extends FullCanvas
                         if (carState[car] == 38) {
                             if ((animTick + car & 3) < 2) {
                                 drawBitmapText(graphics,
-                                    crot2[car & 3],
-                                    istartx + ghostOffset + flags[scale],
+                                    signWords[car & 3],
+                                    leftX + roadOffsetX + roadShifts[scale],
                                     baseY + scale + j - (scale << 1) - 10 - (scale >> 1),
-                                    istoptx - istartx + 2 + (scale >> 4),
+                                    rightX - leftX + 2 + (scale >> 4),
                                     scale + 4,
-                                    crot4[car & 3],
+                                    signColors[car & 3],
                                     0, 0
                                 );
                             }
                             break;
                         }
-                        // Only state 4 reaches this text. For it, carLane is the crot index, from
+                        // Only state 4 reaches this text. For it, carLane is the bannerTexts index, from
                         // 0 to 3, while the span above uses the fixed -300 to 300 width.
                         drawBitmapText(graphics,
-                            crot[carLane[car]],
-                            istartx + ghostOffset + flags[scale],
+                            bannerTexts[carLane[car]],
+                            leftX + roadOffsetX + roadShifts[scale],
                             baseY + scale + j - (scale << 1) - 10 - (scale >> 1),
-                            istoptx - istartx + 2 + (scale >> 4),
+                            rightX - leftX + 2 + (scale >> 4),
                             scale + 4,
                             0xffff00,
                             0, 0
                         );
                         graphics.setColor(0xffc000);
-                        graphics.fillRect(istartx + ghostOffset + flags[scale],
+                        graphics.fillRect(leftX + roadOffsetX + roadShifts[scale],
                             baseY + scale + j - (scale << 1) - 10,
                             2 + (scale >> 4),
                             (scale << 1) + 10
                         );
-                        graphics.fillRect(istoptx + ghostOffset + flags[scale],
+                        graphics.fillRect(rightX + roadOffsetX + roadShifts[scale],
                             baseY + scale + j - (scale << 1) - 10,
                             2 + (scale >> 4),
                             (scale << 1) + 10
@@ -5342,24 +5282,24 @@ public class GameCanvas extends FullCanvas
                     // the banner height.
                     graphics.setColor(0x000000);
                     graphics.fillRect(
-                        istartx + ghostOffset + flags[scale] - 8,
+                        leftX + roadOffsetX + roadShifts[scale] - 8,
                         baseY + scale + j - (scale << 1) - 10 - (scale >> 1) - (scale >> 1) - 4,
-                        istoptx - istartx + 2 + (scale >> 4) + 16,
+                        rightX - leftX + 2 + (scale >> 4) + 16,
                         scale + 8
                     );
                     graphics.setColor(0xffffff);
                     graphics.drawRect(
-                        istartx + ghostOffset + flags[scale] - 8,
+                        leftX + roadOffsetX + roadShifts[scale] - 8,
                         baseY + scale + j - (scale << 1) - 10 - (scale >> 1) - (scale >> 1) - 4,
-                        istoptx - istartx + 2 + (scale >> 4) + 16,
+                        rightX - leftX + 2 + (scale >> 4) + 16,
                         scale + 8
                     );
                     if (carState[car] == 41) {
                         drawBitmapText(graphics,
                             texts[finishLabelIndex],
-                            istartx + ghostOffset + flags[scale],
+                            leftX + roadOffsetX + roadShifts[scale],
                             baseY + scale + j - (scale << 1) - 8 - (scale >> 1) - (scale >> 1) - 4,
-                            istoptx - istartx + 2 + (scale >> 4),
+                            rightX - leftX + 2 + (scale >> 4),
                             scale + 4,
                             0xffff00,
                             0, 0
@@ -5367,9 +5307,9 @@ public class GameCanvas extends FullCanvas
                     } else if (carState[car] == 50) {
                         drawBitmapText(graphics,
                             texts[stageBoardLabelIndex] + " " + stage + " " + texts[clearLabelIndex],
-                            istartx + ghostOffset + flags[scale],
+                            leftX + roadOffsetX + roadShifts[scale],
                             baseY + scale + j - (scale << 1) - 8 - (scale >> 1) - (scale >> 1) - 4,
-                            istoptx - istartx + 2 + (scale >> 4) + 16,
+                            rightX - leftX + 2 + (scale >> 4) + 16,
                             scale + 4,
                             0xffff00,
                             0, 0
@@ -5381,9 +5321,9 @@ public class GameCanvas extends FullCanvas
                         if (labelFlag > 0) {
                             drawBitmapText(graphics,
                                 texts[readyLabelIndex],
-                                istartx + ghostOffset + flags[scale] - 6,
+                                leftX + roadOffsetX + roadShifts[scale] - 6,
                                 baseY + scale + j - (scale << 1) - 8 - (scale >> 1) - (scale >> 1) - 4,
-                                istoptx - istartx + 2 + (scale >> 4) + 12,
+                                rightX - leftX + 2 + (scale >> 4) + 12,
                                 scale + 4,
                                 0xffff00,
                                 1,
@@ -5392,9 +5332,9 @@ public class GameCanvas extends FullCanvas
                         } else {
                             drawBitmapText(graphics,
                                 texts[goLabelIndex],
-                                istartx + ghostOffset + flags[scale] - 6,
+                                leftX + roadOffsetX + roadShifts[scale] - 6,
                                 baseY + scale + j - (scale << 1) - 8 - (scale >> 1) - (scale >> 1) - 4,
-                                istoptx - istartx + 2 + (scale >> 4) + 12,
+                                rightX - leftX + 2 + (scale >> 4) + 12,
                                 scale + 4,
                                 0xffff00,
                                 1,
@@ -5406,9 +5346,9 @@ public class GameCanvas extends FullCanvas
                     // Every board except 24 also marks the ground line.
                     if (carState[car] != 24) {
                         graphics.setColor(0xffffff);
-                        graphics.fillRect(istartx + ghostOffset + flags[scale],
+                        graphics.fillRect(leftX + roadOffsetX + roadShifts[scale],
                             baseY + scale + j,
-                            istoptx - istartx + 2 + (scale >> 4),
+                            rightX - leftX + 2 + (scale >> 4),
                             scale >> 3
                         );
                     }
@@ -5418,25 +5358,25 @@ public class GameCanvas extends FullCanvas
                 case 5:
                 case 6: {
                     // twhirl is the scale row for a gap 40 below this object's. The floor of 10
-                    // keeps the colorIndexMap index at 459 or below.
+                    // keeps the depthToRow index at 459 or below.
                     int twhirl = k1 - 40;
                     if (twhirl < 10) {
                         twhirl = 10;
                     }
-                    twhirl = colorIndexMap[469 - twhirl];
+                    twhirl = depthToRow[469 - twhirl];
 
-                    int istartc = baseY + scale + roadHeights[scale + playerX];
-                    if (istartc > bestScore && scale < bestIndex) {
-                        istartc = bestScore;
+                    int istartc = baseY + scale + roadHeights[scale + heightOffset];
+                    if (istartc > crestY && scale < crestRow) {
+                        istartc = crestY;
                     }
 
                     // State 5 opens the structure and stores its top edge in clipTop. State 6
                     // fills from that clipTop down to its own top, so a 6 draws correctly only
                     // when a 5 was drawn earlier in the same pass. State 6 also takes its shade
-                    // and drawMode from carLane.
+                    // and spanType from carLane.
                     if (carState[car] == 5) {
                         graphics.setColor(0xc0c080);
-                        drawMode = 0;
+                        spanType = 0;
                         clipTop = istartc - scale - scale - scale - 16;
                     } else {
                         if (carLane[car] == 0) {
@@ -5444,18 +5384,18 @@ public class GameCanvas extends FullCanvas
                         } else {
                             graphics.setColor(0x606040);
                         }
-                        drawMode = carLane[car] + 1;
+                        spanType = carLane[car] + 1;
                     }
 
                     graphics.fillRect(
-                        bounds[3][scale] + flags[scale] + ghostOffset,
+                        bounds[3][scale] + roadShifts[scale] + roadOffsetX,
                         istartc - scale - scale - 16,
-                        176 - (bounds[3][scale] + flags[scale] + ghostOffset),
+                        176 - (bounds[3][scale] + roadShifts[scale] + roadOffsetX),
                         scale + scale + 16
                     );
                     graphics.fillRect(0,
                         istartc - scale - scale - 16,
-                        bounds[0][scale] + flags[scale] + ghostOffset,
+                        bounds[0][scale] + roadShifts[scale] + roadOffsetX,
                         scale + scale + 16
                     );
                     graphics.fillRect(0,
@@ -5466,20 +5406,20 @@ public class GameCanvas extends FullCanvas
 
                     if (carState[car] == 5) {
                         graphics.setColor(0xffffff);
-                        graphics.fillRect(bounds[3][scale] + flags[scale] + ghostOffset,
+                        graphics.fillRect(bounds[3][scale] + roadShifts[scale] + roadOffsetX,
                             istartc - scale - scale - 16,
                             scale >> 2,
                             scale + scale + 16
                         );
-                        graphics.fillRect(bounds[0][scale] + flags[scale] + ghostOffset - (scale >> 2),
+                        graphics.fillRect(bounds[0][scale] + roadShifts[scale] + roadOffsetX - (scale >> 2),
                             istartc - scale - scale - 16,
                             scale >> 2,
                             scale + scale + 16
                         );
-                        graphics.fillRect(bounds[0][scale] + flags[scale] + ghostOffset - (scale >> 2),
+                        graphics.fillRect(bounds[0][scale] + roadShifts[scale] + roadOffsetX - (scale >> 2),
                             istartc - scale - scale - 16,
-                            bounds[3][scale] + flags[scale] + ghostOffset
-                                - (bounds[0][scale] + flags[scale] + ghostOffset) + (scale >> 2),
+                            bounds[3][scale] + roadShifts[scale] + roadOffsetX
+                                - (bounds[0][scale] + roadShifts[scale] + roadOffsetX) + (scale >> 2),
                             scale >> 2
                         );
                     }
@@ -5492,79 +5432,79 @@ public class GameCanvas extends FullCanvas
                         );
 
                         graphics.setColor(0xffff00);
-                        graphics.fillRect(bounds[3][scale] + flags[scale] + ghostOffset - (scale >> 1),
+                        graphics.fillRect(bounds[3][scale] + roadShifts[scale] + roadOffsetX - (scale >> 1),
                             istartc - scale - scale - 16,
                             scale >> 1,
                             scale >> 3
                         );
-                        graphics.fillRect(bounds[0][scale] + flags[scale] + ghostOffset,
+                        graphics.fillRect(bounds[0][scale] + roadShifts[scale] + roadOffsetX,
                             istartc - scale - scale - 16,
                             scale >> 1,
                             scale >> 3
                         );
 
-                        crashFlag = scale;
-                        crashState = twhirl;
+                        spanFirstRow = scale;
+                        spanLastRow = twhirl;
                     }
 
-                    // The record is drawMode, crashState, crashFlag. State 5 does not update the
+                    // The record is spanType, spanLastRow, spanFirstRow. State 5 does not update the
                     // last two, so it stores whatever the previous trigger object left in them.
-                    carTimers[car * 3] = drawMode;
-                    carTimers[car * 3 + 1] = crashState;
-                    carTimers[car * 3 + 2] = crashFlag;
+                    objectSpans[car * 3] = spanType;
+                    objectSpans[car * 3 + 1] = spanLastRow;
+                    objectSpans[car * 3 + 2] = spanFirstRow;
                     break;
                 }
 
                 case 9:
                 case 15:
                 case 16: {
-                    // These states store the same record without drawing: drawMode 5 for state 15,
+                    // These states store the same record without drawing: spanType 5 for state 15,
                     // 6 for 16 and 7 for 9, with the scale row for a gap 80 below this object's.
                     int twhirl2 = k1 - 80;
                     if (twhirl2 < 10) {
                         twhirl2 = 10;
                     }
-                    twhirl2 = colorIndexMap[469 - twhirl2];
+                    twhirl2 = depthToRow[469 - twhirl2];
 
                     if (carState[car] == 15) {
-                        drawMode = 5;
+                        spanType = 5;
                     } else if (carState[car] == 16) {
-                        drawMode = 6;
+                        spanType = 6;
                     } else {
-                        drawMode = 7;
+                        spanType = 7;
                     }
 
-                    crashState = twhirl2;
-                    crashFlag = scale;
+                    spanLastRow = twhirl2;
+                    spanFirstRow = scale;
 
-                    carTimers[car * 3] = drawMode;
-                    carTimers[car * 3 + 1] = crashState;
-                    carTimers[car * 3 + 2] = crashFlag;
+                    objectSpans[car * 3] = spanType;
+                    objectSpans[car * 3 + 1] = spanLastRow;
+                    objectSpans[car * 3 + 2] = spanFirstRow;
                     break;
                 }
 
                 case 13:
                 case 14:
                 case 26:
-                    // All three write drawMode 3. State 13 stores its scale as the second value;
+                    // All three write spanType 3. State 13 stores its scale as the second value;
                     // 26 stores a fixed 300; 14 stores a fixed 450 with its scale as the third.
                     if (carState[car] == 13) {
-                        drawMode = 3;
-                        crashState = scale;
-                        crashFlag = 0;
+                        spanType = 3;
+                        spanLastRow = scale;
+                        spanFirstRow = 0;
                     } else if (carState[car] == 26) {
-                        drawMode = 3;
-                        crashState = 300;
-                        crashFlag = 0;
+                        spanType = 3;
+                        spanLastRow = 300;
+                        spanFirstRow = 0;
                     } else {
-                        drawMode = 3;
-                        crashFlag = scale;
-                        crashState = 450;
+                        spanType = 3;
+                        spanFirstRow = scale;
+                        spanLastRow = 450;
                     }
 
-                    carTimers[car * 3] = drawMode;
-                    carTimers[car * 3 + 1] = crashState;
-                    carTimers[car * 3 + 2] = crashFlag;
+                    objectSpans[car * 3] = spanType;
+                    objectSpans[car * 3 + 1] = spanLastRow;
+                    objectSpans[car * 3 + 2] = spanFirstRow;
                     break;
 
                 case 17:
@@ -5573,21 +5513,20 @@ public class GameCanvas extends FullCanvas
                 case 40:
                 case 52:
                 case 53: {
-                    int t = 0;
                     // A roadside post stands at bounds[0], or at bounds[3] for states 18, 40 and
                     // 53, with a black head box on top. Only 17, 18, 52 and 53 light it.
-                    int enhdq = scale >> 2;
+                    int postRise = scale >> 2;
 
-                    int ykoon = baseY + scale + roadHeights[scale + playerX];
-                    if (ykoon > bestScore && scale < bestIndex) {
-                        ykoon = bestScore;
+                    int ykoon = baseY + scale + roadHeights[scale + heightOffset];
+                    if (ykoon > crestY && scale < crestRow) {
+                        ykoon = crestY;
                     }
 
                     int sx;
                     if (carState[car] != 18 && carState[car] != 40 && carState[car] != 53) {
-                        sx = bounds[0][scale] + flags[scale] + ghostOffset;
+                        sx = bounds[0][scale] + roadShifts[scale] + roadOffsetX;
                     } else {
-                        sx = bounds[3][scale] + flags[scale] + ghostOffset;
+                        sx = bounds[3][scale] + roadShifts[scale] + roadOffsetX;
                     }
 
                     for (int in = 0; in < scale / 10 + 1; in++) {
@@ -5595,29 +5534,29 @@ public class GameCanvas extends FullCanvas
                         graphics.drawLine(sx + in,
                             ykoon,
                             sx + in,
-                            baseY - enhdq - 8 + roadHeights[scale + playerX]
+                            baseY - postRise - 8 + roadHeights[scale + heightOffset]
                         );
                     }
 
                     graphics.setColor(0x000000);
                     graphics.fillRect(sx - (scale >> 4),
-                        baseY - enhdq - 8 + roadHeights[scale + playerX] - (scale >> 1),
+                        baseY - postRise - 8 + roadHeights[scale + heightOffset] - (scale >> 1),
                         scale >> 2,
                         scale >> 1
                     );
 
-                    int[] swiatla = {
+                    int[] lampColors = {
                         0xff0000,
                         0x008000,
                         0x800000,
                         0x00ff00
                     };
 
-                    // skolor 0 gives bright red over dim green; 2 gives dim red over bright green.
+                    // lampIndex 0 gives bright red over dim green; 2 gives dim red over bright green.
                     // The amber middle lamp is the same in both.
-                    int skolor = 0;
+                    int lampIndex = 0;
                     if (carState[car] == 52 || carState[car] == 53) {
-                        skolor = 2;
+                        lampIndex = 2;
                     }
 
                     if (carState[car] != 17 && carState[car] != 18 &&
@@ -5625,10 +5564,10 @@ public class GameCanvas extends FullCanvas
                         break;
                     }
 
-                    graphics.setColor(swiatla[skolor]);
+                    graphics.setColor(lampColors[lampIndex]);
                     graphics.fillArc(
                         sx,
-                        baseY - enhdq - 8 + roadHeights[scale + playerX] - (scale >> 1),
+                        baseY - postRise - 8 + roadHeights[scale + heightOffset] - (scale >> 1),
                         scale >> 3,
                         scale >> 3,
                         0,
@@ -5638,17 +5577,17 @@ public class GameCanvas extends FullCanvas
                     graphics.setColor(0xc08000);
                     graphics.fillArc(
                         sx,
-                        baseY - enhdq - 8 + roadHeights[scale + playerX] - (scale >> 1) + (scale >> 3) + (scale >> 4),
+                        baseY - postRise - 8 + roadHeights[scale + heightOffset] - (scale >> 1) + (scale >> 3) + (scale >> 4),
                         scale >> 3,
                         scale >> 3,
                         0,
                         360
                     );
 
-                    graphics.setColor(swiatla[skolor + 1]);
+                    graphics.setColor(lampColors[lampIndex + 1]);
                     graphics.fillArc(
                         sx,
-                        baseY - enhdq - 8 + roadHeights[scale + playerX] - (scale >> 1) + (scale >> 2)
+                        baseY - postRise - 8 + roadHeights[scale + heightOffset] - (scale >> 1) + (scale >> 2)
                             + (scale >> 4) + (scale >> 4),
                         scale >> 3,
                         scale >> 3,
@@ -5661,7 +5600,7 @@ public class GameCanvas extends FullCanvas
                 case 19:
                 case 20:
                 case 54: {
-                    int[] carr2 = {
+                    int[] wallColors = {
                         0xffffff,
                         0xadc8d9,
                         0xe3e2da,
@@ -5671,7 +5610,7 @@ public class GameCanvas extends FullCanvas
                         0xadc8d9,
                         0xe3e2da
                     };
-                    int[] carr3 = {
+                    int[] endColors = {
                         0xe0e0e0,
                         0xe0e0c0,
                         0xe0e0e0,
@@ -5681,87 +5620,86 @@ public class GameCanvas extends FullCanvas
                         0xe0e0e0,
                         0xe0e0e0
                     };
-                    int[] reris = { 50, 30, 40, 20 };
-                    int[] reris5 = { 30, 10, 20, 35 };
-                    int[] reris2 = { 20, 10, 20, 15 };
+                    int[] slotDepths = { 50, 30, 40, 20 };
+                    int[] lowDepths = { 30, 10, 20, 35 };
+                    int[] scene13Depths = { 20, 10, 20, 15 };
 
-                    // tstrw records the side from the lane sign and sets which side of each column
+                    // roadSide records the side from the lane sign and sets which side of each column
                     // the dark strip goes.
-                    int tstrw = 1;
+                    int roadSide = 1;
                     if (carLane[car] > 0) {
-                        tstrw = 2;
+                        roadSide = 2;
                     }
 
-                    int isom5 = scale;
-                    if (isom5 < 1) {
-                        isom5 = 1;
+                    int nearScale = scale;
+                    if (nearScale < 1) {
+                        nearScale = 1;
                     }
 
-                    // n is the building depth in gap units: from reris by slot, 50 for state 20,
-                    // from reris5 for state 54, and from reris2 whenever sceneIndex is 13. Every
+                    // n is the building depth in gap units: from slotDepths by slot, 50 for state 20,
+                    // from lowDepths for state 54, and from scene13Depths whenever sceneIndex is 13. Every
                     // value is at least 10.
-                    int n = reris[car & 3];
+                    int n = slotDepths[car & 3];
                     if (carState[car] == 20) {
                         n = 50;
                     }
                     if (carState[car] == 54) {
-                        n = reris5[car & 3];
+                        n = lowDepths[car & 3];
                     }
                     if (sceneIndex == 13) {
-                        n = reris2[car & 3];
+                        n = scene13Depths[car & 3];
                     }
 
-                    // Back face row: a gap of 140 with n of 30 reads colorIndexMap[359]. The floor
+                    // Back face row: a gap of 140 with n of 30 reads depthToRow[359]. The floor
                     // of 10 and the minimum of 1 keep both the index and the scale positive.
-                    int twhirl33 = carGap[car] - n;
-                    if (twhirl33 < 10) {
-                        twhirl33 = 10;
+                    int farGap = carGap[car] - n;
+                    if (farGap < 10) {
+                        farGap = 10;
                     }
-                    int xxx2 = colorIndexMap[469 - twhirl33];
-                    if (xxx2 < 1) {
-                        xxx2 = 1;
+                    int farScale = depthToRow[469 - farGap];
+                    if (farScale < 1) {
+                        farScale = 1;
                     }
 
-                    int isom3 = 175 + scale * carLane[car] / 100 + (carLane[car] >> 4);
-                    int isom5b = 175 + xxx2 * carLane[car] / 100 + (carLane[car] >> 4);
-                    int istartx2 = isom3 + flags[isom5] + ghostOffset;
+                    int nearLaneX = 175 + scale * carLane[car] / 100 + (carLane[car] >> 4);
+                    int farLaneX = 175 + farScale * carLane[car] / 100 + (carLane[car] >> 4);
+                    int nearX = nearLaneX + roadShifts[nearScale] + roadOffsetX;
 
                     // The height factor is 2 to 5, or 2 to 9 when sceneIndex is 12. Front height is
                     // scale * factor + 16, so scale 40 with factor 3 gives 136.
-                    int vhhh;
+                    int heightFactor;
                     if (sceneIndex == 12) {
-                        vhhh = (car & 7) + 2;
+                        heightFactor = (car & 7) + 2;
                     } else {
-                        vhhh = (car & 3) + 2;
+                        heightFactor = (car & 3) + 2;
                     }
 
-                    int ww = isom5 * vhhh + 16;
-                    int xxx = xxx2 * vhhh + 16;
+                    int nearHeight = nearScale * heightFactor + 16;
+                    int farHeight = farScale * heightFactor + 16;
                     // State 54 is a low structure, about 1.5 times scale plus 8 high.
                     if (carState[car] == 54) {
-                        ww = isom5 + 8 + (isom5 >> 1);
-                        xxx = xxx2 + 8 + (xxx2 >> 1);
+                        nearHeight = nearScale + 8 + (nearScale >> 1);
+                        farHeight = farScale + 8 + (farScale >> 1);
                     }
 
-                    int hihi = xxx2 + 10;
-                    // dx and dx2 split each edge into eight steps for the stripes.
-                    int dx = ww / 8;
-                    int dx2 = xxx / 8;
-                    int py = baseY + isom5 + roadHeights[isom5 + playerX];
-                    int py2 = baseY + xxx2 + roadHeights[xxx2 + playerX];
+                    // nearStepY and farStepY split each edge into eight steps for the stripes.
+                    int nearStepY = nearHeight / 8;
+                    int farStepY = farHeight / 8;
+                    int py = baseY + nearScale + roadHeights[nearScale + heightOffset];
+                    int farY = baseY + farScale + roadHeights[farScale + heightOffset];
 
-                    // hudLeft and hudRight are reused as the x and y vertex lists for fillPolygon,
+                    // polyX and polyY are reused as the x and y vertex lists for fillPolygon,
                     // in the order near bottom, near top, far top, far bottom. Whatever they held
                     // before is overwritten.
-                    hudLeft[0] = istartx2;
-                    hudLeft[1] = istartx2;
-                    hudLeft[2] = isom5b + flags[xxx2] + ghostOffset;
-                    hudLeft[3] = hudLeft[2];
-                    hudRight[0] = py;
-                    hudRight[1] = py - ww;
-                    // This is set before hudRight[2], which is derived from it.
-                    hudRight[3] = baseY + xxx2 + roadHeights[xxx2 + playerX];
-                    hudRight[2] = hudRight[3] - xxx;
+                    polyX[0] = nearX;
+                    polyX[1] = nearX;
+                    polyX[2] = farLaneX + roadShifts[farScale] + roadOffsetX;
+                    polyX[3] = polyX[2];
+                    polyY[0] = py;
+                    polyY[1] = py - nearHeight;
+                    // This is set before polyY[2], which is derived from it.
+                    polyY[3] = baseY + farScale + roadHeights[farScale + heightOffset];
+                    polyY[2] = polyY[3] - farHeight;
 
                     if (carState[car] == 54) {
                         if (sceneIndex == 13) {
@@ -5770,36 +5708,36 @@ public class GameCanvas extends FullCanvas
                             fillPolygon(graphics, 0xc0c0c0 + (car & 3) * 0x101010, 4);
                         }
                     } else {
-                        fillPolygon(graphics, carr2[car & 7], 4);
+                        fillPolygon(graphics, wallColors[car & 7], 4);
                     }
 
                     if (sceneIndex == 13) {
                         graphics.setColor(0xa08040);
                     } else {
-                        graphics.setColor(carr3[car & 7]);
+                        graphics.setColor(endColors[car & 7]);
                     }
-                    // Shift binds looser than addition, so this is (xxx2 + 10) << 1, halved for
-                    // odd slots; xxx2 of 30 gives 80, or 40 for an odd slot.
-                    int plswh = xxx2 + 10 << 1 >> (car & 1);
-                    int lld;
+                    // Shift binds looser than addition, so this is (farScale + 10) << 1, halved for
+                    // odd slots; farScale of 30 gives 80, or 40 for an odd slot.
+                    int endWidth = farScale + 10 << 1 >> (car & 1);
+                    int endDx;
                     if (carLane[car] > 0) {
-                        graphics.fillRect(hudLeft[2], py2 - xxx, plswh, xxx);
+                        graphics.fillRect(polyX[2], farY - farHeight, endWidth, farHeight);
                         graphics.setColor(60, 60, 60);
-                        graphics.fillRect(hudLeft[2], py2 - (xxx >> 2), plswh, xxx >> 2);
-                        lld = plswh;
+                        graphics.fillRect(polyX[2], farY - (farHeight >> 2), endWidth, farHeight >> 2);
+                        endDx = endWidth;
                         // The draw stops after the end face once the far edge has crossed to the
                         // other side of the near edge, so no side face or stripes are drawn.
-                        if (hudLeft[2] < istartx2) {
+                        if (polyX[2] < nearX) {
                             break;
                         }
                     } else {
-                        graphics.fillRect(hudLeft[2] - plswh, py2 - xxx, plswh, xxx);
+                        graphics.fillRect(polyX[2] - endWidth, farY - farHeight, endWidth, farHeight);
                         // Masking with 0xfcfcfc before the shift stops each channel's low bit
                         // spilling into the channel below, giving a half-brightness shade.
-                        graphics.setColor((carr2[car & 3] & 0xfcfcfc) >> 1);
-                        graphics.fillRect(hudLeft[2] - plswh, py2 - (xxx >> 2), plswh, xxx >> 2);
-                        lld = -plswh;
-                        if (hudLeft[2] > istartx2) {
+                        graphics.setColor((wallColors[car & 3] & 0xfcfcfc) >> 1);
+                        graphics.fillRect(polyX[2] - endWidth, farY - (farHeight >> 2), endWidth, farHeight >> 2);
+                        endDx = -endWidth;
+                        if (polyX[2] > nearX) {
                             break;
                         }
                     }
@@ -5809,13 +5747,13 @@ public class GameCanvas extends FullCanvas
                     }
 
                     // Slots with car & 3 of 2 or 3 get stripes across the side face. py steps by
-                    // dx while the far end steps by dx2, so each line joins matching heights.
+                    // nearStepY while the far end steps by farStepY, so each line joins matching heights.
                     if ((car & 3) >= 2) {
-                        graphics.setColor((carr2[car & 3] & 0xfefefe) >> 1);
-                        for (int jjnn = py2; jjnn > py2 - xxx; jjnn -= dx2) {
-                            graphics.drawLine(hudLeft[2] + lld, jjnn, hudLeft[2], jjnn);
-                            graphics.drawLine(hudLeft[2], jjnn, istartx2, py);
-                            py -= dx;
+                        graphics.setColor((wallColors[car & 3] & 0xfefefe) >> 1);
+                        for (int stripeY = farY; stripeY > farY - farHeight; stripeY -= farStepY) {
+                            graphics.drawLine(polyX[2] + endDx, stripeY, polyX[2], stripeY);
+                            graphics.drawLine(polyX[2], stripeY, nearX, py);
+                            py -= nearStepY;
                         }
                     }
 
@@ -5824,42 +5762,42 @@ public class GameCanvas extends FullCanvas
                         // is at least 2 and the loop ends; an n below 4 would give a step of 0 and
                         // the loop would never finish.
                         for (int in2 = 0; in2 < n; in2 += n >> 2) {
-                            int isom5z = carGap[car] - in2;
-                            if (isom5z < 10) {
-                                isom5z = 10;
+                            int columnScale = carGap[car] - in2;
+                            if (columnScale < 10) {
+                                columnScale = 10;
                             }
-                            isom5z = colorIndexMap[469 - isom5z];
-                            if (isom5z < 1) {
-                                isom5z = 1;
+                            columnScale = depthToRow[469 - columnScale];
+                            if (columnScale < 1) {
+                                columnScale = 1;
                             }
 
-                            int xcb2 = 175 + isom5z * carLane[car] / 100 + (carLane[car] >> 4)
-                                + flags[isom5z] + ghostOffset;
-                            int xscb2 = isom5z >> 3;
-                            if (xscb2 < 2) {
-                                xscb2 = 2;
+                            int columnX = 175 + columnScale * carLane[car] / 100 + (carLane[car] >> 4)
+                                + roadShifts[columnScale] + roadOffsetX;
+                            int columnWidth = columnScale >> 3;
+                            if (columnWidth < 2) {
+                                columnWidth = 2;
                             }
-                            int vhhh22 = isom5z * ((car & 3) + 2) + 16;
-                            int ycb2 = baseY + isom5z + roadHeights[isom5z + playerX];
+                            int columnHeight = columnScale * ((car & 3) + 2) + 16;
+                            int columnY = baseY + columnScale + roadHeights[columnScale + heightOffset];
 
                             graphics.setColor(0x000000);
-                            if (tstrw == 2) {
-                                graphics.fillRect(xcb2, ycb2 - vhhh22, xscb2 >> 1, vhhh22);
+                            if (roadSide == 2) {
+                                graphics.fillRect(columnX, columnY - columnHeight, columnWidth >> 1, columnHeight);
                             } else {
-                                graphics.fillRect(xcb2 - (xscb2 >> 1), ycb2 - vhhh22, xscb2 >> 1, vhhh22);
+                                graphics.fillRect(columnX - (columnWidth >> 1), columnY - columnHeight, columnWidth >> 1, columnHeight);
                             }
                             if (carState[car] == 20) {
                                 // ((animTick + car) & 3) >> 1 is 0 or 1, so state 20's lights
                                 // switch between black and yellow every two ticks, offset by slot.
                                 graphics.setColor(0xffff00 * ((animTick + car & 3) >> 1));
-                                graphics.fillRect(xcb2 - xscb2, ycb2 - (vhhh22 >> 1), xscb2, vhhh22 >> 1);
+                                graphics.fillRect(columnX - columnWidth, columnY - (columnHeight >> 1), columnWidth, columnHeight >> 1);
                             } else {
                                 graphics.setColor(0xffffff);
-                                graphics.fillRect(xcb2 - xscb2, ycb2 - (vhhh22 >> 1), xscb2, vhhh22 >> 1);
+                                graphics.fillRect(columnX - columnWidth, columnY - (columnHeight >> 1), columnWidth, columnHeight >> 1);
                             }
 
                             graphics.setColor(0x000000);
-                            graphics.fillRect(xcb2 - xscb2, ycb2 - (vhhh22 >> 1), xscb2 >> 1, vhhh22 >> 1);
+                            graphics.fillRect(columnX - columnWidth, columnY - (columnHeight >> 1), columnWidth >> 1, columnHeight >> 1);
                         }
                     }
                     break;
@@ -5870,38 +5808,37 @@ public class GameCanvas extends FullCanvas
                     // carLane sets the bar height here: height = lane / (111 - scale). Lane 2000
                     // at scale 60 gives 39. scale must never be 111, which would make the divisor
                     // zero.
-                    int btwrth = carLane[car] / (110 - scale + 1);
-                    int bkls = scale;
+                    int barHeight = carLane[car] / (110 - scale + 1);
 
-                    int brmsk = bkls >> 1;
-                    if (brmsk < 2) {
-                        brmsk = 2;
+                    int postWidth = scale >> 1;
+                    if (postWidth < 2) {
+                        postWidth = 2;
                     }
 
                     // 0x201 adds scale >> 1 to blue and twice that to green, so bars brighten with
                     // scale: scale 60 gives 0xa03c1e.
-                    graphics.setColor(0xa00000 + (bkls >> 1) * 0x201);
-                    graphics.fillRect(bounds[2][bkls] + flags[bkls] + ghostOffset,
-                        baseY + bkls + j - btwrth,
-                        brmsk,
-                        btwrth
+                    graphics.setColor(0xa00000 + (scale >> 1) * 0x201);
+                    graphics.fillRect(bounds[2][scale] + roadShifts[scale] + roadOffsetX,
+                        baseY + scale + j - barHeight,
+                        postWidth,
+                        barHeight
                     );
-                    graphics.fillRect(bounds[1][bkls] + flags[bkls] + ghostOffset - brmsk,
-                        baseY + bkls + j - btwrth,
-                        brmsk,
-                        btwrth
+                    graphics.fillRect(bounds[1][scale] + roadShifts[scale] + roadOffsetX - postWidth,
+                        baseY + scale + j - barHeight,
+                        postWidth,
+                        barHeight
                     );
 
-                    graphics.setColor(0xe00000 + (bkls >> 1) * 0x201);
-                    graphics.fillRect(bounds[2][bkls] + flags[bkls] + ghostOffset + (scale >> 3),
-                        baseY + bkls + j - btwrth,
-                        brmsk >> 1,
-                        btwrth
+                    graphics.setColor(0xe00000 + (scale >> 1) * 0x201);
+                    graphics.fillRect(bounds[2][scale] + roadShifts[scale] + roadOffsetX + (scale >> 3),
+                        baseY + scale + j - barHeight,
+                        postWidth >> 1,
+                        barHeight
                     );
-                    graphics.fillRect(bounds[1][bkls] + flags[bkls] + ghostOffset - brmsk + (scale >> 3),
-                        baseY + bkls + j - btwrth,
-                        brmsk >> 1,
-                        btwrth
+                    graphics.fillRect(bounds[1][scale] + roadShifts[scale] + roadOffsetX - postWidth + (scale >> 3),
+                        baseY + scale + j - barHeight,
+                        postWidth >> 1,
+                        barHeight
                     );
 
                     // This joins to slot car + 1, not to the next entry in rankOrder, so connected
@@ -5912,32 +5849,32 @@ public class GameCanvas extends FullCanvas
                     }
 
                     // connect to the next bar of the same row
-                    int clo = colorIndexMap[469 - carGap[car + 1]];
-                    // clo has already been looked up from the next slot's gap before this check,
-                    // so that gap must give a valid colorIndexMap index (469 - gap from 0 to 499).
+                    int nextScale = depthToRow[469 - carGap[car + 1]];
+                    // nextScale has already been looked up from the next slot's gap before this check,
+                    // so that gap must give a valid depthToRow index (469 - gap from 0 to 499).
                     if (carGap[car + 1] < 20) {
                         break;
                     }
                     // Same height rule as above, using the next bar's row.
-                    int twhirl2b = carLane[car + 1] / (110 - clo + 1);
+                    int nextBarHeight = carLane[car + 1] / (110 - nextScale + 1);
 
-                    int[] wood = { 0xa0a0a0, 0xc0c0c0, 0xe0e0e0, 0xc0c0c0 };
+                    int[] railColors = { 0xa0a0a0, 0xc0c0c0, 0xe0e0e0, 0xc0c0c0 };
 
                     // Four one-pixel rails in grey shades join each post to the matching post of
                     // the next bar.
                     for (int wo = 0; wo < 4; wo++) {
-                        graphics.setColor(wood[wo]);
+                        graphics.setColor(railColors[wo]);
                         graphics.drawLine(
-                            bounds[2][bkls] + flags[bkls] + ghostOffset + wo,
-                            baseY + bkls + j - btwrth,
-                            bounds[2][clo] + flags[clo] + ghostOffset + wo,
-                            baseY + clo + j - twhirl2b
+                            bounds[2][scale] + roadShifts[scale] + roadOffsetX + wo,
+                            baseY + scale + j - barHeight,
+                            bounds[2][nextScale] + roadShifts[nextScale] + roadOffsetX + wo,
+                            baseY + nextScale + j - nextBarHeight
                         );
                         graphics.drawLine(
-                            bounds[1][bkls] + flags[bkls] + ghostOffset + wo,
-                            baseY + bkls + j - btwrth,
-                            bounds[1][clo] + flags[clo] + ghostOffset + wo,
-                            baseY + clo + j - twhirl2b
+                            bounds[1][scale] + roadShifts[scale] + roadOffsetX + wo,
+                            baseY + scale + j - barHeight,
+                            bounds[1][nextScale] + roadShifts[nextScale] + roadOffsetX + wo,
+                            baseY + nextScale + j - nextBarHeight
                         );
                     }
                     break;
@@ -5986,7 +5923,7 @@ public class GameCanvas extends FullCanvas
                     } else {
                         topY = baseY + scale + j - (halfHeight - offsetY) + 0;
                     }
-                    int centerX = laneX + flags[scale] + ghostOffset;
+                    int centerX = laneX + roadShifts[scale] + roadOffsetX;
                     int trunkHeight = baseY + scale + j - topY;
                     // Skipped when the sprite lies wholly off-screen.
                     if (centerX - halfWidth <= canvasWidth && centerX + halfWidth >= 0) {
@@ -6015,116 +5952,115 @@ public class GameCanvas extends FullCanvas
 
                 case 28: {
                     // A gantry of four stacked sections between bounds[1] and bounds[2]. Each
-                    // section is qsClip = 30 + 2 * scale tall, with crossed diagonals, side
-                    // columns and a base bar; yo climbs one section per pass.
-                    int qsClip = 30 + scale + scale;
-                    int yo = qsClip;
-                    int toggle2 = scale;
-                    int toggle1 = toggle2 + 4;
+                    // section is sectionHeight = 30 + 2 * scale tall, with crossed diagonals, side
+                    // columns and a base bar; sectionRise climbs one section per pass.
+                    int sectionHeight = 30 + scale + scale;
+                    int sectionRise = sectionHeight;
+                    int toggle1 = scale + 4;
                     graphics.setColor(207, 73, 46);
                     for (int in3 = 0; in3 < 4; in3++) {
-                        graphics.drawLine(bounds[1][toggle2] + flags[toggle2] + ghostOffset,
-                            baseY + toggle2 + j - yo,
-                            bounds[2][toggle2] + flags[toggle2] + ghostOffset,
-                            baseY + toggle2 + j - yo - qsClip
+                        graphics.drawLine(bounds[1][scale] + roadShifts[scale] + roadOffsetX,
+                            baseY + scale + j - sectionRise,
+                            bounds[2][scale] + roadShifts[scale] + roadOffsetX,
+                            baseY + scale + j - sectionRise - sectionHeight
                         );
-                        graphics.drawLine(bounds[1][toggle2] + flags[toggle2] + ghostOffset,
-                            baseY + toggle2 + j - yo + 1,
-                            bounds[2][toggle2] + flags[toggle2] + ghostOffset,
-                            baseY + toggle2 + j - yo - qsClip + 1
+                        graphics.drawLine(bounds[1][scale] + roadShifts[scale] + roadOffsetX,
+                            baseY + scale + j - sectionRise + 1,
+                            bounds[2][scale] + roadShifts[scale] + roadOffsetX,
+                            baseY + scale + j - sectionRise - sectionHeight + 1
                         );
-                        graphics.drawLine(bounds[1][toggle2] + flags[toggle2] + ghostOffset,
-                            baseY + toggle2 + j - yo - qsClip,
-                            bounds[2][toggle2] + flags[toggle2] + ghostOffset,
-                            baseY + toggle2 + j - yo
+                        graphics.drawLine(bounds[1][scale] + roadShifts[scale] + roadOffsetX,
+                            baseY + scale + j - sectionRise - sectionHeight,
+                            bounds[2][scale] + roadShifts[scale] + roadOffsetX,
+                            baseY + scale + j - sectionRise
                         );
-                        graphics.drawLine(bounds[1][toggle2] + flags[toggle2] + ghostOffset,
-                            baseY + toggle2 + j - yo + 1 - qsClip,
-                            bounds[2][toggle2] + flags[toggle2] + ghostOffset,
-                            baseY + toggle2 + j - yo + 1
+                        graphics.drawLine(bounds[1][scale] + roadShifts[scale] + roadOffsetX,
+                            baseY + scale + j - sectionRise + 1 - sectionHeight,
+                            bounds[2][scale] + roadShifts[scale] + roadOffsetX,
+                            baseY + scale + j - sectionRise + 1
                         );
-                        graphics.fillRect(bounds[2][toggle2] + flags[toggle2] + ghostOffset,
-                            baseY + toggle2 + j - yo,
+                        graphics.fillRect(bounds[2][scale] + roadShifts[scale] + roadOffsetX,
+                            baseY + scale + j - sectionRise,
                             toggle1,
-                            qsClip
+                            sectionHeight
                         );
-                        graphics.fillRect(bounds[1][toggle2] + flags[toggle2] + ghostOffset - toggle1,
-                            baseY + toggle2 + j - yo,
+                        graphics.fillRect(bounds[1][scale] + roadShifts[scale] + roadOffsetX - toggle1,
+                            baseY + scale + j - sectionRise,
                             toggle1,
-                            qsClip
+                            sectionHeight
                         );
-                        graphics.fillRect(bounds[1][toggle2] + flags[toggle2] + ghostOffset,
-                            baseY + toggle2 + j - yo,
-                            bounds[2][toggle2] - bounds[1][toggle2],
+                        graphics.fillRect(bounds[1][scale] + roadShifts[scale] + roadOffsetX,
+                            baseY + scale + j - sectionRise,
+                            bounds[2][scale] - bounds[1][scale],
                             toggle1 >> 1
                         );
-                        yo += qsClip;
+                        sectionRise += sectionHeight;
                     }
                     break;
                 }
 
                 case 36: {
-                    int[] tube_fr = { 0x6000, 0x3000, 0x8000, 0x3000, 0xa000,
+                    int[] trunkShades = { 0x6000, 0x3000, 0x8000, 0x3000, 0xa000,
                         0x3000, 0xc000, 0x3000,
                         0xe000, 0x3000, 0xe000, 0x3000, 0xc000, 0x3000,
                         0xa000, 0x3000, 0x8000, 0x3000, 0x6000, 0x3000,
                         0x4000
                     };
                     // A green trunk with two raised arms and a bar joining them.
-                    int zarg1 = 175 + scale * carLane[car] / 100 + (carLane[car] >> 4);
-                    int ykoon2 = baseY + scale + roadHeights[scale + playerX];
-                    if (ykoon2 > bestScore && scale < bestIndex) {
-                        ykoon2 = bestScore;
+                    int trunkLaneX = 175 + scale * carLane[car] / 100 + (carLane[car] >> 4);
+                    int trunkFootY = baseY + scale + roadHeights[scale + heightOffset];
+                    if (trunkFootY > crestY && scale < crestRow) {
+                        trunkFootY = crestY;
                     }
 
-                    // tube_fr has 21 entries and the loop reads up to index scale / 6 + 1, so
+                    // trunkShades has 21 entries and the loop reads up to index scale / 6 + 1, so
                     // scale must stay at 119 or below.
                     for (int in = 0; in < scale / 6 + 2; in++) {
-                        graphics.setColor(tube_fr[in]);
-                        graphics.drawLine(zarg1 + flags[scale] + ghostOffset + in,
-                            ykoon2,
-                            zarg1 + flags[scale] + ghostOffset + in,
-                            baseY - scale - 16 + roadHeights[scale + playerX]
+                        graphics.setColor(trunkShades[in]);
+                        graphics.drawLine(trunkLaneX + roadShifts[scale] + roadOffsetX + in,
+                            trunkFootY,
+                            trunkLaneX + roadShifts[scale] + roadOffsetX + in,
+                            baseY - scale - 16 + roadHeights[scale + heightOffset]
                         );
-                        graphics.drawLine(zarg1 + flags[scale] + ghostOffset + in - (scale >> 1),
-                            ykoon2 - (scale >> 1) - (scale / 6 + 2),
-                            zarg1 + flags[scale] + ghostOffset + in - (scale >> 1),
-                            ykoon2 - scale - (scale / 6 + 2)
+                        graphics.drawLine(trunkLaneX + roadShifts[scale] + roadOffsetX + in - (scale >> 1),
+                            trunkFootY - (scale >> 1) - (scale / 6 + 2),
+                            trunkLaneX + roadShifts[scale] + roadOffsetX + in - (scale >> 1),
+                            trunkFootY - scale - (scale / 6 + 2)
                         );
-                        graphics.drawLine(zarg1 + flags[scale] + ghostOffset - (scale >> 1),
-                            ykoon2 - (scale >> 1) - in,
-                            zarg1 + flags[scale] + ghostOffset + (scale >> 1),
-                            ykoon2 - (scale >> 1) - in
+                        graphics.drawLine(trunkLaneX + roadShifts[scale] + roadOffsetX - (scale >> 1),
+                            trunkFootY - (scale >> 1) - in,
+                            trunkLaneX + roadShifts[scale] + roadOffsetX + (scale >> 1),
+                            trunkFootY - (scale >> 1) - in
                         );
-                        graphics.drawLine(zarg1 + flags[scale] + ghostOffset + in + (scale >> 1) - (scale / 6 + 2),
-                            ykoon2 - (scale >> 1) - (scale / 6 + 2),
-                            zarg1 + flags[scale] + ghostOffset + in + (scale >> 1) - (scale / 6 + 2),
-                            ykoon2 - scale - (scale >> 2) - (scale / 6 + 2)
+                        graphics.drawLine(trunkLaneX + roadShifts[scale] + roadOffsetX + in + (scale >> 1) - (scale / 6 + 2),
+                            trunkFootY - (scale >> 1) - (scale / 6 + 2),
+                            trunkLaneX + roadShifts[scale] + roadOffsetX + in + (scale >> 1) - (scale / 6 + 2),
+                            trunkFootY - scale - (scale >> 2) - (scale / 6 + 2)
                         );
                     }
                     break;
                 }
 
                 case 42: {
-                    int vcy = 70;
-                    int cstx = 175 + scale * (carLane[car] - (vcy >> 1) - 10) / 100
-                        + (carLane[car] - (vcy >> 1) - 10 >> 5);
-                    int cstx2 = 175 + scale * (carLane[car] + (vcy >> 1) - 10) / 100
-                        + (carLane[car] + (vcy >> 1) - 10 >> 5);
+                    int boardWidth = 70;
+                    int boardLeftX = 175 + scale * (carLane[car] - (boardWidth >> 1) - 10) / 100
+                        + (carLane[car] - (boardWidth >> 1) - 10 >> 5);
+                    int boardRightX = 175 + scale * (carLane[car] + (boardWidth >> 1) - 10) / 100
+                        + (carLane[car] + (boardWidth >> 1) - 10 >> 5);
 
                     // Once stunned, the object is knocked away. carStun grows by 10 a frame once
                     // the player is faster than 50 or the stun already exceeds 10; carDist moves
-                    // by the player's speed so the object stays ahead; brake climbs by 5 a frame.
+                    // by the player's speed so the object stays ahead; hitTimer climbs by 5 a frame.
                     // When either passes 100 the slot is freed, inside this draw call. A stun of 1
                     // to 10 at speed 50 or less does not grow, so such an object leaves only
-                    // through brake.
+                    // through hitTimer.
                     if (carStun[car] > 0) {
                         if (carSpeed[0] > 50 || carStun[car] > 10) {
                             carStun[car] += 10;
                         }
                         carDist[car] += carSpeed[0];
-                        brake[car] += 5;
-                        if (brake[car] > 100 || carStun[car] > 100) {
+                        hitTimer[car] += 5;
+                        if (hitTimer[car] > 100 || carStun[car] > 100) {
                             carState[car] = -1;
                             break;
                         }
@@ -6133,58 +6069,58 @@ public class GameCanvas extends FullCanvas
                     graphics.setColor(0xff0000);
                     // Pieces spread as carStun grows: the top bar moves up and sideways by ((car &
                     // 3) - 2) * carStun, and the posts move apart.
-                    graphics.fillRect(cstx + ghostOffset + flags[scale] + carStun[car] * ((car & 3) - 2),
+                    graphics.fillRect(boardLeftX + roadOffsetX + roadShifts[scale] + carStun[car] * ((car & 3) - 2),
                         baseY + scale + j - (scale >> 1) - 5 - carStun[car],
-                        2 + (cstx2 - cstx),
+                        2 + (boardRightX - boardLeftX),
                         (scale >> 3) + 5
                     );
 
                     graphics.setColor(0xffffff);
-                    // 2 + (cstx2 - cstx) >> 2 groups as (2 + width) >> 2, a quarter of the board
+                    // 2 + (boardRightX - boardLeftX) >> 2 groups as (2 + width) >> 2, a quarter of the board
                     // width.
-                    graphics.fillRect(cstx + ghostOffset + flags[scale] - carStun[car],
+                    graphics.fillRect(boardLeftX + roadOffsetX + roadShifts[scale] - carStun[car],
                         baseY + scale + j - (scale >> 1) - 5,
-                        2 + (cstx2 - cstx) >> 2,
+                        2 + (boardRightX - boardLeftX) >> 2,
                         (scale >> 3) + 5
                     );
-                    graphics.fillRect(cstx + ghostOffset + flags[scale] + (cstx2 - cstx >> 1) - (carStun[car] >> 1),
+                    graphics.fillRect(boardLeftX + roadOffsetX + roadShifts[scale] + (boardRightX - boardLeftX >> 1) - (carStun[car] >> 1),
                         baseY + scale + j - (scale >> 1) - 5,
-                        2 + (cstx2 - cstx) >> 2,
+                        2 + (boardRightX - boardLeftX) >> 2,
                         (scale >> 3) + 5
                     );
-                    graphics.fillRect(cstx + ghostOffset + flags[scale] + (cstx2 - cstx) + carStun[car],
+                    graphics.fillRect(boardLeftX + roadOffsetX + roadShifts[scale] + (boardRightX - boardLeftX) + carStun[car],
                         baseY + scale + j - (scale >> 1) - 5,
-                        2 + (cstx2 - cstx) >> 2,
+                        2 + (boardRightX - boardLeftX) >> 2,
                         (scale >> 3) + 5
                     );
 
                     graphics.setColor(0xffccaa);
-                    graphics.fillRect(cstx + ghostOffset + flags[scale] - (carStun[car] >> 2),
+                    graphics.fillRect(boardLeftX + roadOffsetX + roadShifts[scale] - (carStun[car] >> 2),
                         baseY + scale + j - (scale >> 1) - 5 - (carStun[car] >> 2),
-                        (2 + (cstx2 - cstx) >> 4) + 1,
+                        (2 + (boardRightX - boardLeftX) >> 4) + 1,
                         (scale >> 1) + 5
                     );
-                    graphics.fillRect(cstx + ghostOffset + flags[scale] + (cstx2 - cstx) + (2 + (cstx2 - cstx) >> 2),
+                    graphics.fillRect(boardLeftX + roadOffsetX + roadShifts[scale] + (boardRightX - boardLeftX) + (2 + (boardRightX - boardLeftX) >> 2),
                         baseY + scale + j - (scale >> 1) - 5 - (carStun[car] >> 1),
-                        (2 + (cstx2 - cstx) >> 4) + 1,
+                        (2 + (boardRightX - boardLeftX) >> 4) + 1,
                         (scale >> 1) + 5
                     );
 
                     graphics.setColor(0x0);
-                    graphics.fillRect(cstx + ghostOffset + flags[scale],
+                    graphics.fillRect(boardLeftX + roadOffsetX + roadShifts[scale],
                         baseY + scale + j,
-                        2 + (cstx2 - cstx) + (cstx2 - cstx >> 2),
+                        2 + (boardRightX - boardLeftX) + (boardRightX - boardLeftX >> 2),
                         1
                     );
 
                     // The hit test runs every frame the object is alive, including while it flies
                     // away.
-                    checkCollision(graphics, car, cstx + ghostOffset + flags[scale], 78, 5);
+                    checkCollision(graphics, car, boardLeftX + roadOffsetX + roadShifts[scale], 78, 5);
                     break;
                 }
 
                 case 43: {
-                    int[] off = { 0, -1, 1, 2 };
+                    int[] coneDirs = { 0, -1, 1, 2 };
 
                     // This uses the same knock-away rule as state 42, but it needs player speed
                     // above 150 and grows by 20 a frame. From a stun of 1 it passes 100 after five
@@ -6194,40 +6130,40 @@ public class GameCanvas extends FullCanvas
                             carStun[car] += 20;
                         }
                         carDist[car] += carSpeed[0];
-                        brake[car] += 5;
-                        if (brake[car] > 100 || carStun[car] > 100) {
+                        hitTimer[car] += 5;
+                        if (hitTimer[car] > 100 || carStun[car] > 100) {
                             carState[car] = -1;
                             break;
                         }
                     }
 
-                    int cstx4 = 175 + scale * carLane[car] / 100 + (carLane[car] >> 5);
-                    int ykoon4 = baseY + scale + j - carStun[car];
-                    // off[car & 3] sends each cone in one of four directions as carStun grows.
-                    int tipX = cstx4 + flags[scale] + ghostOffset + carStun[car] * off[car & 3];
+                    int coneLaneX = 175 + scale * carLane[car] / 100 + (carLane[car] >> 5);
+                    int coneBaseY = baseY + scale + j - carStun[car];
+                    // coneDirs[car & 3] sends each cone in one of four directions as carStun grows.
+                    int tipX = coneLaneX + roadShifts[scale] + roadOffsetX + carStun[car] * coneDirs[car & 3];
 
                     graphics.setColor(0xff0000);
 
-                    // sokeq lines are stacked, widening by one pixel every five rows: red first,
+                    // coneHeight lines are stacked, widening by one pixel every five rows: red first,
                     // white from a third of the way down, and red again for the last third.
-                    int sokeq = scale / 2 + 4;
-                    int ogun;
-                    for (ogun = 0; ogun < sokeq; ogun++) {
-                        if (ogun == sokeq / 3) {
+                    int coneHeight = scale / 2 + 4;
+                    int coneRow;
+                    for (coneRow = 0; coneRow < coneHeight; coneRow++) {
+                        if (coneRow == coneHeight / 3) {
                             graphics.setColor(0xe0e0e0);
-                        } else if (ogun == sokeq - sokeq / 3) {
+                        } else if (coneRow == coneHeight - coneHeight / 3) {
                             graphics.setColor(0xe00000);
                         }
-                        graphics.drawLine(tipX - ogun / 5, ykoon4 + ogun - sokeq, tipX + ogun / 5, ykoon4 + ogun - sokeq);
+                        graphics.drawLine(tipX - coneRow / 5, coneBaseY + coneRow - coneHeight, tipX + coneRow / 5, coneBaseY + coneRow - coneHeight);
                     }
 
-                    // ogun equals sokeq after the loop, so these two lines are the base and one
+                    // coneRow equals coneHeight after the loop, so these two lines are the base and one
                     // shaded edge at full width.
                     graphics.setColor(0xffffff);
-                    graphics.drawLine(tipX - ogun / 5, ykoon4 + ogun - sokeq, tipX + ogun / 5, ykoon4 + ogun - sokeq);
+                    graphics.drawLine(tipX - coneRow / 5, coneBaseY + coneRow - coneHeight, tipX + coneRow / 5, coneBaseY + coneRow - coneHeight);
 
                     graphics.setColor(0x000000);
-                    graphics.drawLine(tipX - ogun / 5, ykoon4 + ogun - sokeq, tipX, ykoon4 - sokeq);
+                    graphics.drawLine(tipX - coneRow / 5, coneBaseY + coneRow - coneHeight, tipX, coneBaseY - coneHeight);
 
                     checkCollision(graphics, car, tipX, 16, 4);
                     break;
@@ -6241,121 +6177,120 @@ public class GameCanvas extends FullCanvas
                     // its own offsets.
                     int seq = 5;
                     int shift = 0;
-                    int vcy = 118;
-                    int vcx = 16;
+                    int boxWidth = 118;
+                    int boxHeight = 16;
 
                     if (carState[car] == 46) {
                         seq = 6;
                         shift = scale >> 2;
                     }
 
-                    int del;
-                    int yy;
-                    int del2;
+                    int frameOffsetX;
+                    int frameOffsetY;
+                    int frameOffsetX2;
                     if (carState[car] == 48) {
                         seq = 8;
-                        vcy = 64;
-                        vcx = 40;
-                        del = (vcy >> 1) - (bounds[3][scale] - bounds[0][scale] + 0) / 10;
-                        yy = (vcx >> 1) - (bounds[3][scale] - bounds[0][scale] + 0) / 18;
-                        del2 = (vcy >> 1) - (bounds[3][scale] - bounds[0][scale] + 0) / 6;
+                        boxWidth = 64;
+                        boxHeight = 40;
+                        frameOffsetX = (boxWidth >> 1) - (bounds[3][scale] - bounds[0][scale] + 0) / 10;
+                        frameOffsetY = (boxHeight >> 1) - (bounds[3][scale] - bounds[0][scale] + 0) / 18;
+                        frameOffsetX2 = (boxWidth >> 1) - (bounds[3][scale] - bounds[0][scale] + 0) / 6;
                         // State 48 runs its hit test before the on-screen check, so it is tested
                         // even when the sprite is culled.
                         checkCollision(graphics, car, 30, 60, 10);
                     } else {
-                        del = (vcy >> 1) - (bounds[3][scale] - bounds[0][scale] + 0) / 6;
-                        yy = (vcx >> 1) - (bounds[3][scale] - bounds[0][scale] + 0) / 26;
-                        del2 = del;
+                        frameOffsetX = (boxWidth >> 1) - (bounds[3][scale] - bounds[0][scale] + 0) / 6;
+                        frameOffsetY = (boxHeight >> 1) - (bounds[3][scale] - bounds[0][scale] + 0) / 26;
+                        frameOffsetX2 = frameOffsetX;
                     }
 
-                    int thick = vcy >> 1;
-                    int otsclip = vcx >> 1;
+                    int halfBoxWidth = boxWidth >> 1;
+                    int halfBoxHeight = boxHeight >> 1;
 
-                    if (del < 0) {
-                        del = 0;
+                    if (frameOffsetX < 0) {
+                        frameOffsetX = 0;
                     }
-                    if (del2 < 0) {
-                        del2 = 0;
+                    if (frameOffsetX2 < 0) {
+                        frameOffsetX2 = 0;
                     }
-                    if (yy < 0) {
-                        yy = 0;
+                    if (frameOffsetY < 0) {
+                        frameOffsetY = 0;
                     }
 
-                    int istartx5 = 175 + scale * carLane[car] / 100 + (carLane[car] >> 5);
-                    int would = baseY + scale + j - (otsclip - yy) - (scale >> 2);
-                    int itx = istartx5 + flags[scale] + ghostOffset;
+                    int frameLaneX = 175 + scale * carLane[car] / 100 + (carLane[car] >> 5);
+                    int frameTop = baseY + scale + j - (halfBoxHeight - frameOffsetY) - (scale >> 2);
+                    int frameCenterX = frameLaneX + roadShifts[scale] + roadOffsetX;
 
-                    // This object's screen x is written into carScreenY, even when the sprite is
+                    // This object's screen x is written into carScreenX, even when the sprite is
                     // culled below.
-                    carScreenY[car] = itx;
+                    carScreenX[car] = frameCenterX;
 
-                    int village = baseY + scale + j - would;
 
-                    if (itx - thick <= canvasWidth && itx + thick >= 0) {
+                    if (frameCenterX - halfBoxWidth <= canvasWidth && frameCenterX + halfBoxWidth >= 0) {
                         if (carState[car] != 48) {
                             graphics.setColor(0xc0c0c0);
-                            graphics.fillRect(itx - (scale >> 2) - shift,
-                                would + yy - otsclip - (scale >> 3) - 1,
+                            graphics.fillRect(frameCenterX - (scale >> 2) - shift,
+                                frameTop + frameOffsetY - halfBoxHeight - (scale >> 3) - 1,
                                 scale >> 1,
                                 (scale >> 2) + 1
                             );
-                            graphics.fillRect(itx - (scale >> 2) - 2 + (scale >> 1) - shift,
-                                would + yy - otsclip - (scale >> 3),
+                            graphics.fillRect(frameCenterX - (scale >> 2) - 2 + (scale >> 1) - shift,
+                                frameTop + frameOffsetY - halfBoxHeight - (scale >> 3),
                                 scale >> 3,
                                 (scale >> 2) + 1
                             );
                         }
 
-                        graphics.setClip(itx, would, thick, otsclip);
-                        graphics.drawImage(vehicleImages[seq], itx - thick - del, would - yy - otsclip, 0);
-                        graphics.setClip(itx - thick, would, thick, otsclip);
-                        graphics.drawImage(vehicleImages[seq], itx - thick + del2, would - yy - otsclip, 0);
-                        graphics.setClip(itx, would - otsclip, thick, otsclip);
-                        graphics.drawImage(vehicleImages[seq], itx - thick - del, would + yy - otsclip, 0);
-                        graphics.setClip(itx - thick, would - otsclip, thick, otsclip);
-                        graphics.drawImage(vehicleImages[seq], itx - thick + del, would + yy - otsclip, 0);
+                        graphics.setClip(frameCenterX, frameTop, halfBoxWidth, halfBoxHeight);
+                        graphics.drawImage(vehicleImages[seq], frameCenterX - halfBoxWidth - frameOffsetX, frameTop - frameOffsetY - halfBoxHeight, 0);
+                        graphics.setClip(frameCenterX - halfBoxWidth, frameTop, halfBoxWidth, halfBoxHeight);
+                        graphics.drawImage(vehicleImages[seq], frameCenterX - halfBoxWidth + frameOffsetX2, frameTop - frameOffsetY - halfBoxHeight, 0);
+                        graphics.setClip(frameCenterX, frameTop - halfBoxHeight, halfBoxWidth, halfBoxHeight);
+                        graphics.drawImage(vehicleImages[seq], frameCenterX - halfBoxWidth - frameOffsetX, frameTop + frameOffsetY - halfBoxHeight, 0);
+                        graphics.setClip(frameCenterX - halfBoxWidth, frameTop - halfBoxHeight, halfBoxWidth, halfBoxHeight);
+                        graphics.drawImage(vehicleImages[seq], frameCenterX - halfBoxWidth + frameOffsetX, frameTop + frameOffsetY - halfBoxHeight, 0);
                         graphics.setClip(0, 0, canvasWidth, canvasHeight);
 
                         // States 45 and 46 add wheels, hubs and a glass-coloured strip over the
                         // quadrant sprite.
                         if (carState[car] != 48) {
                             graphics.setColor(0x000000);
-                            graphics.fillArc(itx + (scale >> 1) - (scale >> 3), would, scale >> 2, scale >> 2, 0, 360);
-                            graphics.fillArc(itx - (scale >> 1) - (scale >> 3), would, scale >> 2, scale >> 2, 0, 360);
+                            graphics.fillArc(frameCenterX + (scale >> 1) - (scale >> 3), frameTop, scale >> 2, scale >> 2, 0, 360);
+                            graphics.fillArc(frameCenterX - (scale >> 1) - (scale >> 3), frameTop, scale >> 2, scale >> 2, 0, 360);
 
                             graphics.setColor(0xa0a0a0);
-                            graphics.fillArc(itx + (scale >> 1) - (scale >> 4), would + (scale >> 4),
+                            graphics.fillArc(frameCenterX + (scale >> 1) - (scale >> 4), frameTop + (scale >> 4),
                                 scale >> 3, scale >> 3, 0, 360);
-                            graphics.fillArc(itx - (scale >> 1) - (scale >> 4), would + (scale >> 4),
+                            graphics.fillArc(frameCenterX - (scale >> 1) - (scale >> 4), frameTop + (scale >> 4),
                                 scale >> 3, scale >> 3, 0, 360);
 
                             graphics.setColor(206, 214, 255);
-                            graphics.fillRect(itx - (scale >> 2) - shift,
-                                would + yy - otsclip - (scale >> 3) - 1,
+                            graphics.fillRect(frameCenterX - (scale >> 2) - shift,
+                                frameTop + frameOffsetY - halfBoxHeight - (scale >> 3) - 1,
                                 scale >> 1,
                                 (scale >> 6) + 1
                             );
-                            graphics.drawLine(itx - (scale >> 2) - shift,
-                                would + yy - otsclip - (scale >> 3) - 1,
-                                itx - (scale >> 2) - (scale >> 4) - shift,
-                                would + yy - otsclip
+                            graphics.drawLine(frameCenterX - (scale >> 2) - shift,
+                                frameTop + frameOffsetY - halfBoxHeight - (scale >> 3) - 1,
+                                frameCenterX - (scale >> 2) - (scale >> 4) - shift,
+                                frameTop + frameOffsetY - halfBoxHeight
                             );
-                            graphics.drawLine(itx - (scale >> 2) + (scale >> 1) - shift,
-                                would + yy - otsclip - (scale >> 3) - 1,
-                                itx - (scale >> 2) + (scale >> 1) + (scale >> 2) - shift,
-                                would + yy - otsclip
+                            graphics.drawLine(frameCenterX - (scale >> 2) + (scale >> 1) - shift,
+                                frameTop + frameOffsetY - halfBoxHeight - (scale >> 3) - 1,
+                                frameCenterX - (scale >> 2) + (scale >> 1) + (scale >> 2) - shift,
+                                frameTop + frameOffsetY - halfBoxHeight
                             );
-                            graphics.drawLine(itx - (scale >> 2) + (scale >> 1) - 1 - shift,
-                                would + yy - otsclip - (scale >> 3) - 1,
-                                itx - (scale >> 2) + (scale >> 1) + (scale >> 2) - 1 - shift,
-                                would + yy - otsclip
+                            graphics.drawLine(frameCenterX - (scale >> 2) + (scale >> 1) - 1 - shift,
+                                frameTop + frameOffsetY - halfBoxHeight - (scale >> 3) - 1,
+                                frameCenterX - (scale >> 2) + (scale >> 1) + (scale >> 2) - 1 - shift,
+                                frameTop + frameOffsetY - halfBoxHeight
                             );
 
                             graphics.setColor(100, 100, 100);
-                            graphics.drawLine(itx - shift,
-                                would + yy - otsclip - (scale >> 3) - 1,
-                                itx - shift,
-                                would + yy - otsclip
+                            graphics.drawLine(frameCenterX - shift,
+                                frameTop + frameOffsetY - halfBoxHeight - (scale >> 3) - 1,
+                                frameCenterX - shift,
+                                frameTop + frameOffsetY - halfBoxHeight
                             );
                         }
                     }
@@ -6363,7 +6298,7 @@ public class GameCanvas extends FullCanvas
                 }
 
                 case 49: {
-                    int xcord12 = 175 + scale * carLane[car] / 100 + (carLane[car] >> 5) + flags[scale] + ghostOffset;
+                    int dotX = 175 + scale * carLane[car] / 100 + (carLane[car] >> 5) + roadShifts[scale] + roadOffsetX;
                     int sy = baseY + scale + j;
                     int size = (scale >> 2) + (scale >> 3);
 
@@ -6374,7 +6309,7 @@ public class GameCanvas extends FullCanvas
                     } else {
                         graphics.setColor(0xffffff);
                     }
-                    graphics.fillArc(xcord12 - (size >> 1), sy - (size >> 1) - size, size, size, 0, 360);
+                    graphics.fillArc(dotX - (size >> 1), sy - (size >> 1) - size, size, size, 0, 360);
 
                     if (carStun[car] == 0) {
                         graphics.setColor(0xffff00);
@@ -6383,21 +6318,21 @@ public class GameCanvas extends FullCanvas
                     }
 
                     // The second dot sits 180 degrees opposite. Both orbit by cosTable and
-                    // sinTable divided by 32, and posZ advances 50 degrees a frame, wrapping below
+                    // sinTable divided by 32, and spinAngle advances 50 degrees a frame, wrapping below
                     // 360.
-                    int mni1 = posZ[car] + 180;
+                    int mni1 = spinAngle[car] + 180;
                     if (mni1 >= 360) {
                         mni1 -= 360;
                     }
 
-                    graphics.fillArc(xcord12 - (size >> 1) + (cosTable[posZ[car]] >> 5),
-                        sy - (size >> 1) - size + (sinTable[posZ[car]] >> 5),
+                    graphics.fillArc(dotX - (size >> 1) + (cosTable[spinAngle[car]] >> 5),
+                        sy - (size >> 1) - size + (sinTable[spinAngle[car]] >> 5),
                         size,
                         size,
                         0,
                         360
                     );
-                    graphics.fillArc(xcord12 - (size >> 1) + (cosTable[mni1] >> 5),
+                    graphics.fillArc(dotX - (size >> 1) + (cosTable[mni1] >> 5),
                         sy - (size >> 1) - size + (sinTable[mni1] >> 5),
                         size,
                         size,
@@ -6405,9 +6340,9 @@ public class GameCanvas extends FullCanvas
                         360
                     );
 
-                    posZ[car] += 50;
-                    if (posZ[car] >= 360) {
-                        posZ[car] -= 360;
+                    spinAngle[car] += 50;
+                    if (spinAngle[car] >= 360) {
+                        spinAngle[car] -= 360;
                     }
 
                     if (carStun[car] > 0) {
@@ -6424,7 +6359,7 @@ public class GameCanvas extends FullCanvas
                 case 74:
                 case 75:
                 case 76: {
-                    int[] cmenamixre = {
+                    int[] bobOffsets = {
                         0,
                         -1,
                         -2,
@@ -6435,7 +6370,7 @@ public class GameCanvas extends FullCanvas
                         -1
                     };
 
-                    int[] ciekaya = {
+                    int[] bodyColors = {
                         0xc000,
                         0xc0,
                         0xc00000,
@@ -6445,56 +6380,56 @@ public class GameCanvas extends FullCanvas
                         0xc000c0
                     };
 
-                    // Pickups 69 to 76 map to style cstyle1 = state - 69, which picks the body
+                    // Pickups 69 to 76 map to style pickupStyle = state - 69, which picks the body
                     // colour, highlight colour, message and effect.
                     int laneX = 175 + scale * carLane[car] / 100 + (carLane[car] >> 5);
 
-                    int cstyle1 = carState[car] - 69;
+                    int pickupStyle = carState[car] - 69;
                     // State 74 switches between styles 5 and 4 every two ticks, so what it grants
                     // depends on the frame it is collected on. Style 5 shows message 6, sets
-                    // timers[5] and empties bonusMeter[0]; style 4 only shows message 5.
+                    // timers[5] and empties damageMeter[0]; style 4 only shows message 5.
                     if (carState[car] == 74) {
-                        cstyle1 -= (animTick & 3) >> 1;
+                        pickupStyle -= (animTick & 3) >> 1;
                     }
 
-                    int bcho = laneX + flags[scale] + ghostOffset;
+                    int pickupX = laneX + roadShifts[scale] + roadOffsetX;
                     int sy = baseY + scale + j;
                     int body = (scale >> 2) + (scale >> 3) + 2;
                     // The bob offset cycles from 0 to -4 and back over 8 ticks and is raised by a
                     // quarter of scale.
-                    int bounce1 = cmenamixre[animTick & 7] - (scale >> 2);
+                    int bobY = bobOffsets[animTick & 7] - (scale >> 2);
 
-                    int mni = posZ[car] + 180;
+                    int mni = spinAngle[car] + 180;
                     if (mni >= 360) {
                         mni -= 360;
                     }
 
-                    // Two white quarter arcs spin with posZ, the second half a turn behind.
+                    // Two white quarter arcs spin with spinAngle, the second half a turn behind.
                     graphics.setColor(0xffffff);
                     graphics.fillArc(
-                        bcho - (body >> 1) - (body >> 2),
-                        sy - (body >> 1) - body + bounce1 - (body >> 2),
+                        pickupX - (body >> 1) - (body >> 2),
+                        sy - (body >> 1) - body + bobY - (body >> 2),
                         body + (body >> 1),
                         body + (body >> 1),
-                        posZ[car],
+                        spinAngle[car],
                         90
                     );
                     graphics.fillArc(
-                        bcho - (body >> 1) - (body >> 2),
-                        sy - (body >> 1) - body + bounce1 - (body >> 2),
+                        pickupX - (body >> 1) - (body >> 2),
+                        sy - (body >> 1) - body + bobY - (body >> 2),
                         body + (body >> 1),
                         body + (body >> 1),
                         mni,
                         90
                     );
 
-                    graphics.setColor(ciekaya[cstyle1]);
-                    graphics.fillArc(bcho - (body >> 1), sy - (body >> 1) - body + bounce1, body, body, 0, 360);
+                    graphics.setColor(bodyColors[pickupStyle]);
+                    graphics.fillArc(pickupX - (body >> 1), sy - (body >> 1) - body + bobY, body, body, 0, 360);
 
-                    graphics.setColor(lightColors[cstyle1]);
+                    graphics.setColor(lightColors[pickupStyle]);
                     graphics.fillArc(
-                        bcho - (body >> 1) + (body >> 3),
-                        sy - (body >> 1) - body + (body >> 3) + bounce1,
+                        pickupX - (body >> 1) + (body >> 3),
+                        sy - (body >> 1) - body + (body >> 3) + bobY,
                         body >> 1,
                         body >> 1,
                         0,
@@ -6502,19 +6437,19 @@ public class GameCanvas extends FullCanvas
                     );
 
                     graphics.setColor(0);
-                    graphics.drawArc(bcho - (body >> 1), sy - (body >> 1) - body + bounce1, body, body, 0, 360);
-                    graphics.drawLine(bcho - (body >> 1), sy - (body >> 1), bcho - (body >> 1) + body, sy - (body >> 1));
-                    graphics.drawLine(bcho - (body >> 1) + 2, sy - (body >> 1) + 1,
-                        bcho - (body >> 1) + body - 4, sy - (body >> 1) + 1);
+                    graphics.drawArc(pickupX - (body >> 1), sy - (body >> 1) - body + bobY, body, body, 0, 360);
+                    graphics.drawLine(pickupX - (body >> 1), sy - (body >> 1), pickupX - (body >> 1) + body, sy - (body >> 1));
+                    graphics.drawLine(pickupX - (body >> 1) + 2, sy - (body >> 1) + 1,
+                        pickupX - (body >> 1) + body - 4, sy - (body >> 1) + 1);
 
-                    posZ[car] += 20;
-                    if (posZ[car] >= 360) {
-                        posZ[car] -= 360;
+                    spinAngle[car] += 20;
+                    if (spinAngle[car] >= 360) {
+                        spinAngle[car] -= 360;
                     }
 
                     // picked up by the player
-                    if (bcho > 56 && bcho < 120 && carGap[car] < 40) {
-                        addMessage(cstyle1 + 1);
+                    if (pickupX > 56 && pickupX < 120 && carGap[car] < 40) {
+                        addMessage(pickupStyle + 1);
                         if (carState[car] == 74) {
                             // State 74 switches music from track 0 to track 1 and sets autoTimer
                             // to 15000 past gameTime.
@@ -6525,39 +6460,39 @@ public class GameCanvas extends FullCanvas
 
                         if (carState[car] == 73) {
                             // State 73 drains 30 from the player's bonus meter, floored at 0.
-                            bonusMeter[0] -= 30;
-                            if (bonusMeter[0] < 0) {
-                                bonusMeter[0] = 0;
+                            damageMeter[0] -= 30;
+                            if (damageMeter[0] < 0) {
+                                damageMeter[0] = 0;
                             }
                         }
 
                         // The slot is freed before the style effects run; those effects read
-                        // cstyle1, not carState.
+                        // pickupStyle, not carState.
                         carState[car] = -1;
 
                         // Timed styles 0, 3, 5 and 6 end 15000 past gameTime. Style 1 ends 10000
                         // past it and also sets boostUntil to the current gameTime. Style 2 adds
                         // one to extraCount. timers[6] drives the flashing bars drawn for the
                         // player car.
-                        if (cstyle1 == 0) {
-                            timers[cstyle1] = gameTime + 15000L;
+                        if (pickupStyle == 0) {
+                            timers[pickupStyle] = gameTime + 15000L;
                         }
 
-                        if (cstyle1 == 6 || cstyle1 == 5 || cstyle1 == 3) {
-                            timers[cstyle1] = gameTime + 15000L;
+                        if (pickupStyle == 6 || pickupStyle == 5 || pickupStyle == 3) {
+                            timers[pickupStyle] = gameTime + 15000L;
                         }
 
-                        if (cstyle1 == 1) {
-                            timers[cstyle1] = gameTime + 10000L;
+                        if (pickupStyle == 1) {
+                            timers[pickupStyle] = gameTime + 10000L;
                             boostUntil = gameTime;
                         }
 
-                        if (cstyle1 == 2) {
+                        if (pickupStyle == 2) {
                             extraCount++;
                         }
 
-                        if (cstyle1 == 5) {
-                            bonusMeter[0] = 0;
+                        if (pickupStyle == 5) {
+                            damageMeter[0] = 0;
                         }
                     }
                     break;
@@ -6573,8 +6508,8 @@ public class GameCanvas extends FullCanvas
   int counter = 0;
   int status = 0;
   // pressed state per game action
-  int carX2[] = new int[16];
-  public static int soundId = 0;
+  int actionHeld[] = new int[16];
+  public static int firePressed = 0;
   int fireKeyHeld = 0;
   public int gameAction = 0;
   int boostTime = 0;
@@ -6586,7 +6521,7 @@ private void checkCollision(Graphics g, int car, int unused, int width, int cras
   {
     carStun[car] = 1;
     spawnSmoke(60 + (random.nextInt() & 0x1f), baseY + 38 + roadHeights[80], 1);
-    brake[car] = 0;
+    hitTimer[car] = 0;
     // The crash handler runs only after the time stored in timers[6] has passed, but the speed
     // loss below always applies.
     if (timers[6] <= gameTime)
@@ -6622,67 +6557,67 @@ public void keyPressed( int k )
 {
   keyCode = k;
   gameAction = getGameAction(k);
-  if (keyCode == 53)
+  if (keyCode == KEY_NUM5)
   {
-    soundId = 1;
+    firePressed = 1;
     fireKeyHeld = 1;
   }
   // Digit keys 2, 8, 4, 6 and the FullCanvas arrow codes -1, -2, -3, -4 set the same bits as the
   // matching UP, DOWN, LEFT and RIGHT game actions below.
-  if (keyCode == 50)
+  if (keyCode == KEY_NUM2)
   {
-    keyState2 |= 4;
+    directionKeys |= 4;
   }
   else if (keyCode == -1)
   {
-    keyState2 |= 4;
+    directionKeys |= 4;
   }
-  else if (keyCode == 56)
+  else if (keyCode == KEY_NUM8)
   {
-    keyState2 |= 8;
+    directionKeys |= 8;
   }
   else if (keyCode == -2)
   {
-    keyState2 |= 8;
+    directionKeys |= 8;
   }
-  else if (keyCode == 52)
+  else if (keyCode == KEY_NUM4)
   {
-    keyState2 |= 1;
+    directionKeys |= 1;
   }
   else if (keyCode == -3)
   {
-    keyState2 |= 1;
+    directionKeys |= 1;
   }
-  else if (keyCode == 54)
+  else if (keyCode == KEY_NUM6)
   {
-    keyState2 |= 2;
+    directionKeys |= 2;
   }
   else if (keyCode == -4)
   {
-    keyState2 |= 2;
+    directionKeys |= 2;
   }
   // Game actions are masked to 0..15 to fit the 16-entry array.
-  carX2[gameAction & 0xf] = 1;
+  actionHeld[gameAction & 0xf] = 1;
 
   switch( gameAction )
   {
-  case 2:
-    keyState2 |= 1;
+  case LEFT:
+    directionKeys |= 1;
     break;
-  case 5:
-    keyState2 |= 2;
+  case RIGHT:
+    directionKeys |= 2;
     break;
-  case 1:
-    keyState2 |= 4;
+  case UP:
+    directionKeys |= 4;
     break;
-  case 6:
-    keyState2 |= 8;
+  case DOWN:
+    directionKeys |= 8;
     break;
     
-  case 8:
+  case FIRE:
     if (fireKeyHeld == 0)
     {
-	    soundId = 1;
+	    firePressed = 1;
 	    fireKeyHeld = 1;
     }
     break;
@@ -6695,43 +6630,43 @@ public void keyPressed( int k )
 public void keyReleased( int k )
 {
   int action = getGameAction(k);
-  carX2[(action & 0xf)] = 0;
+  actionHeld[(action & 0xf)] = 0;
 
-  if (k == 50)
+  if (k == KEY_NUM2)
   {
-    keyState2 &= 0xf0;
+    directionKeys &= 0xf0;
   }
-  else if (k == 56)
+  else if (k == KEY_NUM8)
   {
-    keyState2 &= 0xf0;
+    directionKeys &= 0xf0;
   }
-  else if (k == 52)
+  else if (k == KEY_NUM4)
   {
-    keyState2 &= 0xf0;
+    directionKeys &= 0xf0;
   }
-  else if (k == 54)
+  else if (k == KEY_NUM6)
   {
-    keyState2 &= 0xf0;
+    directionKeys &= 0xf0;
   }
   keyCode = 0;
   fireKeyHeld = 0;
   switch(action)
   {
-  case 2:
-    keyState2 &= 0xf0;
+  case LEFT:
+    directionKeys &= 0xf0;
     break;
-  case 5:
-    keyState2 &= 0xf0;
+  case RIGHT:
+    directionKeys &= 0xf0;
     break;
-  case 1:
-    keyState2 &= 0xf0;
+  case UP:
+    directionKeys &= 0xf0;
     // Releasing UP also ends the boost.
     boostTime = 0;
     break;
-  case 6:
-    keyState2 &= 0xf0;
+  case DOWN:
+    directionKeys &= 0xf0;
     break;
-  case 8:
+  case FIRE:
     fireKeyHeld = 0;
     break;
   default:
@@ -6753,21 +6688,20 @@ public void drawCenteredText(Graphics g, String text, int y, int color1 )
 public void drawWavyText(Graphics g, String text, int y, int color1, int wavyOffset )
 {
   Font font = g.getFont();
-  int unusedValue = 0;
-  int wavyArray1[] =
+  int lineShifts[] =
   {
     3, 1, -3, 2, 0, -2, 1, 0, -3, 2, 1, 0
   };
   // drawing mode per animation step
-  int opmode1[] =
+  int drawModes[] =
   {
     0, 1, 4, 0, 5, 0, 0, 4, 0, 0, 0, 2, 3, 0, 0, 0, 0, 0, 0
   };
-  int wavyArray2[] =
+  int dxTable[] =
   {
     -1, -2, 0, 1, -1, -1, 0, -2, -1, 0, 0, 0, -1, 0, 0, 0
   };
-  int wavyArray3[] =
+  int dyTable[] =
   {
     0, 0, 0, 1, -1, 0, -1, -1, 0, -1, 0, 0, 0, 0, 0, 2
   };
@@ -6780,16 +6714,16 @@ public void drawWavyText(Graphics g, String text, int y, int color1, int wavyOff
   }
   // Precedence makes this (animTick + wavyOffset2) & 0x1f, halved to a step 0..15 that changes
   // every second tick; e.g. tick 37 with no offset gives step 2. Only the first 16 entries of
-  // opmode1 are ever read.
-  int x = (canvasWidth - font.stringWidth(text)) / 2 + wavyArray2[(animTick + wavyOffset2 & 0x1f) >> 1] +
+  // drawModes are ever read.
+  int x = (canvasWidth - font.stringWidth(text)) / 2 + dxTable[(animTick + wavyOffset2 & 0x1f) >> 1] +
     wavyOffset;
-  y += wavyArray3[(animTick + wavyOffset2 & 0x1f) >> 1];
+  y += dyTable[(animTick + wavyOffset2 & 0x1f) >> 1];
   if (lowRes)
   {
     y -= 3;
   }
   g.setColor(color1);
-  switch (opmode1[(animTick + wavyOffset2 & 0x1f) >> 1])
+  switch (drawModes[(animTick + wavyOffset2 & 0x1f) >> 1])
   {
     case 0: // plain text
       g.drawString(text, x, y, 0);
@@ -6825,7 +6759,7 @@ public void drawWavyText(Graphics g, String text, int y, int color1, int wavyOff
       for (int i = 1; i < 10; i++)
       {
         g.setClip(x, y + i, canvasWidth, 1);
-        g.drawString(text, x + (wavyArray1[i] >> 1), y, 0);
+        g.drawString(text, x + (lineShifts[i] >> 1), y, 0);
       }
       break;
 
@@ -6833,7 +6767,7 @@ public void drawWavyText(Graphics g, String text, int y, int color1, int wavyOff
       for (int i = 1; i < 10; i++)
       {
         g.setClip(x, y + i, canvasWidth, 1);
-        g.drawString(text, x - (wavyArray1[i] >> 1), y, 0);
+        g.drawString(text, x - (lineShifts[i] >> 1), y, 0);
       }
       break;
 
@@ -6885,15 +6819,14 @@ public void drawLabelWithBackground(Graphics g, String text, int x, int y, int c
 
 public void addMessage( int msgId )
 {
-  int unusedValue = 0;
   // The first free slot is used. With all four busy the message is dropped.
   for (int i = 0; i < 4; i++)
   {
-    if (channelIds[i] == 0)
+    if (messageIds[i] == 0)
     {
-      channelIds[i] = msgId;
+      messageIds[i] = msgId;
       // Slots stack 14 pixels apart from 70 above the bottom, e.g. height 208 puts slot 0 at 138.
-      channelGains[i] = canvasHeight - 70 + (i * 14);
+      messageYs[i] = canvasHeight - 70 + (i * 14);
       break;
     }
   }
@@ -6901,7 +6834,7 @@ public void addMessage( int msgId )
 
 public void drawMessages(Graphics g)
 {
-  int m_colorTable1[] =
+  int messageColors[] =
   {
     255, 4210943, 8421631, 12632319, 16777215, 12632319, 8421631, 4210943
   };
@@ -6911,29 +6844,29 @@ public void drawMessages(Graphics g)
   };
   for (int i = 0; i < 4; i++)
   {
-    if (channelIds[i] <= 0)
+    if (messageIds[i] <= 0)
     {
       continue;
     }
     // Message 19 alternates red and black each tick.
-    if (channelIds[i] == 19)
+    if (messageIds[i] == 19)
     {
       // texts has 200 entries, so ids above 122 run past its end.
-      drawCenteredText( g, texts[messageTextBase + channelIds[i]], channelGains[i], blinkColors[animTick & 1] );
+      drawCenteredText( g, texts[messageTextBase + messageIds[i]], messageYs[i], blinkColors[animTick & 1] );
     }
     else
     {
-      drawCenteredText( g, texts[messageTextBase + channelIds[i]], channelGains[i], m_colorTable1[animTick & 7] );
+      drawCenteredText( g, texts[messageTextBase + messageIds[i]], messageYs[i], messageColors[animTick & 7] );
     }
     // messages scroll up and vanish
-    channelGains[i] -= 4;
-    if (channelGains[i] < 50)
+    messageYs[i] -= 4;
+    if (messageYs[i] < 50)
     {
-      channelIds[i] = 0;
+      messageIds[i] = 0;
     }
   }
 }
-private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int scaleX, int scaleY, int colorIdx)
+private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int scaleX, int scaleY, int scaleZ)
 {
   int arrayIdx = 0;
   // faces_array holds vertex index triples and must have a length that is a multiple of 3. Each
@@ -6943,13 +6876,13 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
   {
     array[arrayIdx + 0] = (short) (coords_array[(faces_array[i + 0] * 3 + 0)] * scaleX);
     array[arrayIdx + 1] = (short) (coords_array[(faces_array[i + 0] * 3 + 1)] * scaleY);
-    array[arrayIdx + 2] = (short) (coords_array[(faces_array[i + 0] * 3 + 2)] * colorIdx);
+    array[arrayIdx + 2] = (short) (coords_array[(faces_array[i + 0] * 3 + 2)] * scaleZ);
     array[arrayIdx + 3] = (short) (coords_array[(faces_array[i + 1] * 3 + 0)] * scaleX);
     array[arrayIdx + 4] = (short) (coords_array[(faces_array[i + 1] * 3 + 1)] * scaleY);
-    array[arrayIdx + 5] = (short) (coords_array[(faces_array[i + 1] * 3 + 2)] * colorIdx);
+    array[arrayIdx + 5] = (short) (coords_array[(faces_array[i + 1] * 3 + 2)] * scaleZ);
     array[arrayIdx + 6] = (short) (coords_array[(faces_array[i + 2] * 3 + 0)] * scaleX);
     array[arrayIdx + 7] = (short) (coords_array[(faces_array[i + 2] * 3 + 1)] * scaleY);
-    array[arrayIdx + 8] = (short) (coords_array[(faces_array[i + 2] * 3 + 2)] * colorIdx);
+    array[arrayIdx + 8] = (short) (coords_array[(faces_array[i + 2] * 3 + 2)] * scaleZ);
     arrayIdx += 9;
   }
   return array;
@@ -6965,7 +6898,7 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 		inputLock = 1;
 		initPositions();
 		if (s == 30)
-			menuHighlight = -1;
+			menuChoice = -1;
 		if (s == 5)
 			carDrawn = 0;
 		if (s == 3)
@@ -7109,9 +7042,9 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 		// are read per game action, so a steer does not end the acceleration.
 		if (aiOff == 0)
 		{
-			if (carX2[UP] == 1)
+			if (actionHeld[UP] == 1)
 				carSpeed[0] += setup[1] >> 1;
-			else if (carX2[DOWN] == 1)
+			else if (actionHeld[DOWN] == 1)
 				carSpeed[0] -= setup[3];
 			else
 				carSpeed[0] -= 2;
@@ -7123,13 +7056,13 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 		// Left and right move the car across the road, by the car's handling and speed, and lean
 		// it; the lean comes back to 0 once the key is released.
 		int step = setup[2] * carSpeed[0] / 40;
-		if (carX2[LEFT] == 1)
+		if (actionHeld[LEFT] == 1)
 		{
 			carLane[0] -= step;
 			if (marker > -20)
 				marker -= 4;
 		}
-		else if (carX2[RIGHT] == 1)
+		else if (actionHeld[RIGHT] == 1)
 		{
 			carLane[0] += step;
 			if (marker < 20)
@@ -7143,24 +7076,24 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 			carLane[0] = 250;
 		if (carLane[0] < -250)
 			carLane[0] = -250;
-		carScreenY[0] = carLane[0];
+		carScreenX[0] = carLane[0];
 		// Each road row is shifted by the curve in horizonX, read from the horizon (index 0) towards
-		// the player over the depths that colorIndexMap maps onto rows, less the player's lane at
+		// the player over the depths that depthToRow maps onto rows, less the player's lane at
 		// that row's scale, so the road and all on it move when the car steers.
 		int row = 0;
 		for (int s = 233; s < 470; s++)
 		{
-			int curve = (s - 233 <= coinCount) ? horizonX[s - 233] : 0;
-			for (; row <= colorIndexMap[s] + 1; row++)
-				flags[row] = curve - (row * carLane[0] / 100 + (carLane[0] >> 4));
+			int curve = (s - 233 <= curveProgress) ? horizonX[s - 233] : 0;
+			for (; row <= depthToRow[s] + 1; row++)
+				roadShifts[row] = curve - (row * carLane[0] / 100 + (carLane[0] >> 4));
 		}
 		// the live place among racers 1 to 7
-		level = 1;
+		racePlace = 1;
 		for (int i = 1; i < 8; i++)
 			if (carDist[i] > carDist[0])
-				level++;
+				racePlace++;
 		// The end board of stages 1 to 5 ends the stage as the finish board does on stage 6.
-		if (bonusTaken == 1 && raceEndTime == 0)
+		if (endBoardPassed == 1 && raceEndTime == 0)
 			raceEndTime = gameTime + 5000L;
 	}
 
@@ -7174,7 +7107,7 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 		curveStrength = 0;
 		// the car upright
 		marker = 0;
-		bonusTaken = 0;
+		endBoardPassed = 0;
 	}
 
 	/**
@@ -7183,10 +7116,10 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 	 */
 	private void drawRace(Graphics g)
 	{
-		if (clockBase > 0 && gameTime > clockBase)
+		if (wreckUntil > 0 && gameTime > wreckUntil)
 		{
-			clockBase = 0;
-			bonusMeter[0] = 0;
+			wreckUntil = 0;
+			damageMeter[0] = 0;
 		}
 		g.drawImage(hudImage, 0, 192, 0);
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
@@ -7194,8 +7127,8 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 		g.setColor(0xffffff);
 		g.drawRect(40, 196, 26, 7);
 		g.setColor(0xff0000);
-		g.fillRect(41, 197, Math.min(bonusMeter[0], 100) / 4, 6);
-		drawText(g, level + ordinalSuffix[level + languageIndex * 10], 76, 194, 0xffff00);
+		g.fillRect(41, 197, Math.min(damageMeter[0], 100) / 4, 6);
+		drawText(g, racePlace + ordinalSuffix[racePlace + languageIndex * 10], 76, 194, 0xffff00);
 		drawText(g, texts[TEXT_STAGE] + " " + stage, 112, 194, 0xffffff);
 	}
 }

@@ -18,7 +18,7 @@ public class GameData {
     int charIndex = 0;
     int cursorPos = 0;
     char[] nameChars = new char[8];
-    char[] charCodes = new char[8];
+    char[] letterIndexes = new char[8];
     int repeatCount = 0;
     char[] alphabet = new char[]{'A','B','C','D','E','F','G','H','I',
         'J','K','L','M','N','O','P','Q','R','S','T','U','V','W','X',
@@ -38,7 +38,7 @@ public class GameData {
     long timeout = 0;
     
     /**
-     * Keeps language and preference in bytes 0 and 1 of a 4-byte record 1 in store "lang". State 1
+     * Keeps languageIndex and soundOn in bytes 0 and 1 of a 4-byte record 1 in store "lang". State 1
      * always writes the current values. Otherwise an empty store gets the current values and a
      * filled store overwrites them. Any store error is swallowed.
      */
@@ -49,7 +49,7 @@ public class GameData {
              langStore = RecordStore.openRecordStore("lang", true);
              if (langStore.getNumRecords() == 0 || state == 1) {
                  // no records so just store defaults    
-                    lang_record[0] = (byte) canvas.languageIndex;  // selected language
+                    lang_record[0] = canvas.languageIndex;  // selected language
                     lang_record[1] = (byte) canvas.soundOn;  
                     if(langStore.getNumRecords() == 0)
                     langStore.addRecord(lang_record, 0, lang_record.length);
@@ -69,8 +69,8 @@ public class GameData {
     }    
     /**
      * Record 1 of "hstable" is 512 bytes. It holds 8 names of 10 bytes (0-79) and 8 scores of 4
-     * bytes (80-111). Then come preference at 112, progress at 113, statusFlag at 114 and
-     * storedTotal at 115-117. State 1 or an empty store writes the record; otherwise it is read
+     * bytes (80-111). Then come soundOn at 112, stage at 113, selectedCar at 114 and
+     * cash at 115-117. State 1 or an empty store writes the record; otherwise it is read
      * back. Errors are swallowed.
      */
     public void syncScores(GameCanvas canvas, int state) {
@@ -103,7 +103,7 @@ public class GameData {
                 recordBuffer[idx] = (byte) GameCanvas.selectedCar;                
                 idx++;       
                 
-                // storedTotal keeps only 24 bits, low byte first. 70000 (0x011170) is stored as
+                // cash keeps only 24 bits, low byte first. 70000 (0x011170) is stored as
                 // 0x70, 0x11, 0x01. Anything above 16777215 loses its high bits.
                 recordBuffer[idx] = (byte)  ((canvas.cash) & 0xff);
                   
@@ -160,7 +160,7 @@ public class GameData {
                       temp = 256 + temp; 
                   }
                  canvas.cash += (temp  << 16);
-                  // A stored progress of 0 is raised to 1, so a load never leaves progress at 0.
+                  // A stored stage of 0 is raised to 1, so a load never leaves stage at 0.
                   if(canvas.stage == 0)
                  {
                      canvas.stage = 1;
@@ -186,11 +186,10 @@ public class GameData {
     private int writeInts(byte[] b, int index, int offset, int[] val, int size)
     {
         for (int j = 0; j < size; ++j) {
-            int i;
-         b[index+offset] = (byte)((i = val[j]) & 0xff);
-         b[index+offset+1] = (byte)((i >> 8) & 0xff);
-         b[index+offset+2] = (byte)((i >> 16) & 0xff);
-         b[index+offset+3] = (byte)((i >> 24) & 0xff);
+         b[index+offset] = (byte)(val[j] & 0xff);
+         b[index+offset+1] = (byte)((val[j] >> 8) & 0xff);
+         b[index+offset+2] = (byte)((val[j] >> 16) & 0xff);
+         b[index+offset+3] = (byte)((val[j] >> 24) & 0xff);
          index += 4;
          }
          return index;
@@ -223,8 +222,7 @@ public class GameData {
     
     public void render(GameCanvas canvas, Graphics g)
     {
-        String s1 = "";
-        int temp = 0;        
+        int spaceIndex = 0;        
         int i = 0;
     
         
@@ -238,9 +236,9 @@ public class GameData {
                // must contain a space, or indexOf gives -1 and substring throws.
                if(canvas.languageIndex == 1 || canvas.languageIndex == 4)
                {
-                  temp =   canvas.texts[GameCanvas.highScoresLabelIndex].indexOf(" ");                           
-                  canvas.drawText(g, canvas.texts[GameCanvas.highScoresLabelIndex].substring(0, temp), 80, 32, 0);
-                   canvas.drawText(g, canvas.texts[GameCanvas.highScoresLabelIndex].substring(temp,
+                  spaceIndex =   canvas.texts[GameCanvas.highScoresLabelIndex].indexOf(" ");                           
+                  canvas.drawText(g, canvas.texts[GameCanvas.highScoresLabelIndex].substring(0, spaceIndex), 80, 32, 0);
+                   canvas.drawText(g, canvas.texts[GameCanvas.highScoresLabelIndex].substring(spaceIndex,
                            canvas.texts[GameCanvas.highScoresLabelIndex].length()), 80, 48, 0);
                    
                }
@@ -277,8 +275,7 @@ public class GameData {
         {
         // The name being typed is copied into its table row every frame, so the row shows edits as
         // they happen.
-        s1 = String.valueOf(nameChars);      
-        names[selected] = s1;          
+        names[selected] = String.valueOf(nameChars);          
            // The cursor stops at slot 6 and that slot stays blank, so at most 6 letters can be
            // entered.
            if(cursorPos == 6) 
@@ -288,10 +285,10 @@ public class GameData {
            else
            {              
                    nameChars[cursorPos] = alphabet[charIndex];
-                    charCodes[cursorPos] = (char)charIndex; 
+                    letterIndexes[cursorPos] = (char)charIndex; 
            }            
            // key bits: 1 left, 2 right, 4 up, 8 down
-           if((GameCanvas.keyState2&4)==4)
+           if((GameCanvas.directionKeys&4)==4)
            {
             repeatCount++;
            // A held up or down key steps once on the first frame, then on every frame after the
@@ -304,7 +301,7 @@ public class GameData {
                charIndex = alphabet.length - 1;
            }
            } 
-           else if((GameCanvas.keyState2&8)==8)
+           else if((GameCanvas.directionKeys&8)==8)
            {
             repeatCount++;
            if(repeatCount == 1 || repeatCount > 10)
@@ -314,7 +311,7 @@ public class GameData {
                charIndex = 0;
            }
            }           
-           else if((GameCanvas.keyState2&2)==2 && repeatCount == 0)
+           else if((GameCanvas.directionKeys&2)==2 && repeatCount == 0)
            {
               // Right and left act once per press. repeatCount stays nonzero until all four
               // direction bits are clear.
@@ -322,19 +319,19 @@ public class GameData {
               if(cursorPos < 6)cursorPos++;
               repeatCount = 1;
            }
-           else if((GameCanvas.keyState2&1)==1 && repeatCount == 0)
+           else if((GameCanvas.directionKeys&1)==1 && repeatCount == 0)
            {
                repeatCount = 1;
                nameChars[cursorPos] = ' ';
                // 26 is the index of the space in alphabet, so a cleared slot comes back as a
                // blank.
-               charCodes[cursorPos] = (char)26;  
+               letterIndexes[cursorPos] = 26;  
                if(cursorPos > 0)
                {   
                    cursorPos--;
                    // Stepping back restores that slot's alphabet index, so up and down continue
                    // from its letter.
-                   charIndex = (int)charCodes[cursorPos];
+                   charIndex = letterIndexes[cursorPos];
                }
            }  
            // blink the cursor while no key is held
@@ -342,18 +339,16 @@ public class GameData {
            {
               // Blank for 2 of every 4 frames.
               nameChars[cursorPos] = ' ';
-              s1 = String.valueOf(nameChars);      
-              names[selected] = s1;               
+              names[selected] = String.valueOf(nameChars);               
            }
-           if((GameCanvas.keyState2&0xf)==0)
+           if((GameCanvas.directionKeys&0xf)==0)
            {
                repeatCount = 0;
            }
-           if(GameCanvas.soundId == 1)
+           if(GameCanvas.firePressed == 1)
            {
                nameChars[cursorPos] = ' ';
-               s1 = String.valueOf(nameChars);      
-               names[selected] = s1;
+               names[selected] = String.valueOf(nameChars);
                editing = 0;
                // The table stays on screen 2 seconds after fire, then state 1 and screen mode 0
                // are set.

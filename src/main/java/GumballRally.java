@@ -52,9 +52,9 @@ public class GumballRally extends MIDlet implements Runnable {
                
          if (GameCanvas.screenId == 3)
          { 
-              canvas.pauseChoice = 1; // set clutch 
-              canvas.stopTrack(0); // exit first gear
-              canvas.stopTrack(1); // exit 2nd gear  
+              canvas.pauseChoice = 1; // pause menu choice 1
+              canvas.stopTrack(0); // stop music track 0
+              canvas.stopTrack(1); // stop music track 1  
               
          }                     
 

@@ -25,7 +25,7 @@ public class TrigTable {
         44, 40, 36, 31, 27, 22, 18, 13, 9, 4, 0
     };
 
-    /** Road row (0 horizon .. 109 nearest) of gaps 236 down to 5, round(8150 / (gap + 56)) - 28: colorIndexMap[233..464]. */
+    /** Road row (0 horizon .. 109 nearest) of gaps 236 down to 5, round(8150 / (gap + 56)) - 28: depthToRow[233..464]. */
     public static int[] table = {
         0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1,
         2, 2, 2, 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3, 3,

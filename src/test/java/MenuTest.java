@@ -117,7 +117,7 @@ public class MenuTest {
 		// cars: the vertex at y 100 comes nearer than the one at y -100, so it lies farther out.
 		Game.onGameThread(() -> Game.canvas.drawModel(Image.createImage(176, 208).getGraphics(),
 				new short[] {100, 100, 0, 100, -100, 0, 0, 0, 0}, new int[] {0}, 88, 96, 500, 190, 0, 0, 1));
-		assertTrue(Game.canvas.hudLeft[0] > Game.canvas.hudLeft[1]);
+		assertTrue(Game.canvas.polyX[0] > Game.canvas.polyX[1]);
 	}
 
 	@Test(timeout = 60000)

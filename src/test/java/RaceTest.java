@@ -31,11 +31,11 @@ public class RaceTest {
 
 		Game.onGameThread(() -> c.carSpeed[0] = 200);
 		int lane = GameCanvas.carLane[0];
-		int roadShift = c.flags[100];
+		int roadShift = c.roadShifts[100];
 		Game.hold(-3);
 		assertTrue(GameCanvas.carLane[0] < lane);
 		assertTrue(c.marker < 0);
-		assertTrue(c.flags[100] > roadShift);
+		assertTrue(c.roadShifts[100] > roadShift);
 		Game.release(-3);
 		Game.frames(5);
 		assertEquals(0, c.marker);
@@ -60,7 +60,7 @@ public class RaceTest {
 				GameCanvas.carDist[i] = GameCanvas.carDist[0] + (i < 4 ? 20000 : -20000);
 		});
 		Game.frames(1);
-		assertEquals(4, Game.canvas.level);
+		assertEquals(4, Game.canvas.racePlace);
 	}
 
 	@Test(timeout = 60000)
@@ -71,7 +71,7 @@ public class RaceTest {
 		assertEquals(1, c.position);
 		Game.awaitScreen(31);
 		assertEquals(2000, c.timeBonus);
-		Game.await(() -> c.listIndex == 9);
+		Game.await(() -> c.tallyRow == 9);
 		assertTrue(c.cash >= 2000);
 		Game.press(-6);
 		Game.awaitScreen(6);
@@ -84,16 +84,16 @@ public class RaceTest {
 		GameCanvas c = Game.canvas;
 		Game.onGameThread(() -> {
 			c.carSpeed[0] = 100;
-			c.bonusMeter[0] = 99;
+			c.damageMeter[0] = 99;
 			Game.call("showEvent", 5, 1);
 		});
 		assertEquals(0, c.carSpeed[0]);
 		Game.hold(-1);
 		Game.frames(10);
 		assertEquals(0, c.carSpeed[0]);
-		Game.await(() -> GameCanvas.clockBase == 0);
+		Game.await(() -> GameCanvas.wreckUntil == 0);
 		Game.frames(5);
-		assertEquals(0, c.bonusMeter[0]);
+		assertEquals(0, c.damageMeter[0]);
 		assertTrue(c.carSpeed[0] > 0);
 		Game.release(-1);
 	}

@@ -74,7 +74,7 @@ public class SaveTest {
 		Game.onGameThread(() -> c.stage = 6);
 		Game.driveOver(41);
 		Game.awaitScreen(31);
-		Game.await(() -> c.listIndex == 9);
+		Game.await(() -> c.tallyRow == 9);
 		int total = c.cash;
 		assertTrue(total >= 12000);
 		Game.press(-6);

@@ -35,9 +35,9 @@ public class SlipsTest {
 	public void releasingAnotherKeyKeepsAHeldDirection() throws Exception {
 		Game.hold(-1);
 		Game.press(-6);
-		assertEquals(4, GameCanvas.keyState2 & 4);
+		assertEquals(4, GameCanvas.directionKeys & 4);
 		Game.release(-1);
-		assertEquals(0, GameCanvas.keyState2 & 4);
+		assertEquals(0, GameCanvas.directionKeys & 4);
 	}
 
 	/** Up scrolls the about text one line a press, as down does. */
