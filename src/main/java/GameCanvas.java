@@ -321,12 +321,12 @@ public class GameCanvas extends FullCanvas
 	 */
 	int[] menuOrder = {0, 4, 1, 5, 3};
 	int[] menuXs = {16, 38, 8, 25, 24};
-	int[] menuWidths = {19, 12, 14, 11, 12};
-	int[] menuCodes = {6, 7, 8, 9, 10};
+	int[] menuYs = {19, 12, 14, 11, 12};
+	int[] menuSlots = {6, 7, 8, 9, 10};
 	int[] menuIndexes = {0, 13, 14, 15, 3};
 	int[] menuXsAlt = {16, 32, 10, 38, 24};
-	int[] menuWidthsAlt = {19, 18, 12, 14, 12};
-	int[] menuCodesAlt = {6, 7, 8, 9, 10};
+	int[] menuYsAlt = {19, 18, 12, 14, 12};
+	int[] menuSlotsAlt = {6, 7, 8, 9, 10};
 
 	short[][] carModels = new short[4][];
 
@@ -464,7 +464,7 @@ public class GameCanvas extends FullCanvas
 
 	long boostUntil = 0;
 
-	long autoTimer = 0;
+	long track1Until = 0;
 	int tick = 0;
 	int blockFlag = 0;
 
@@ -576,7 +576,7 @@ public class GameCanvas extends FullCanvas
 	int dashY = 0;
 	int dashScale = 0;
 	int dashFrame = 0;
-	int marker = 0;
+	int playerLean = 0;
 	int courseStep = 0;
 
 	int spawnBase = 0;
@@ -850,7 +850,7 @@ public class GameCanvas extends FullCanvas
 				System.out.println("Here 4");
 				// This must run after the canvas sizes are set, and it builds the track at its
 				// end.
-				resetGame2();
+				resetStage();
 				
 				System.out.println("Here 5");
 				
@@ -967,7 +967,7 @@ public class GameCanvas extends FullCanvas
         	images[i] = null;
     }
 	
-    private void resetGame2() 
+    private void resetStage() 
 	{
 		bonusCount2 = 0;
 		bannerStreak = 0;
@@ -1344,12 +1344,9 @@ public class GameCanvas extends FullCanvas
         final int midR2 = midR << 8;
         final int midG2 = midG << 8;
         final int midB2 = midB << 8;
-        int drEnd = (midR2 - r) / 6;
-        int dgEnd = (midG2 - g) / 6;
-        int dbEnd = (midB2 - b) / 6;
-        int dr = drEnd;
-        int dg = dgEnd;
-        int db = dbEnd;
+        int dr = (midR2 - r) / 6;
+        int dg = (midG2 - g) / 6;
+        int db = (midB2 - b) / 6;
         // Entries 12 down to 7 run from start toward mid in six steps. The step is then
         // recomputed, so entries 6 to 0 run from mid to end. A start red of 0 and a mid red of 60
         // give 0, 10, 20, 30, 40, 50.
@@ -1361,19 +1358,16 @@ public class GameCanvas extends FullCanvas
             g += dg;
             b += db;
             if (i == 7) {
-                drEnd = (endR2 - r) / 6;
-                dgEnd = (endG2 - g) / 6;
-                dbEnd = (endB2 - b) / 6;
-                dr = drEnd;
-                dg = dgEnd;
-                db = dbEnd;
+                dr = (endR2 - r) / 6;
+                dg = (endG2 - g) / 6;
+                db = (endB2 - b) / 6;
             }
         }
     }
 
     private void resetGame() {
         this.setState(20);
-        this.resetGame2();
+        this.resetStage();
         this.stopTrack(0);
         this.loader.initTrig(this);
         // initTables sets beatLength from TrigTable.table, which it reads after loader.initTrig
@@ -1558,7 +1552,7 @@ public class GameCanvas extends FullCanvas
                     // roadsideSets[3] is 1.
                     this.sceneIndex = (this.stage - 1) * 3;
                     this.roadsideSet = this.roadsideSets[this.sceneIndex];
-                    this.resetGame2();
+                    this.resetStage();
                     // The image is loaded only once. A failed load leaves it null, so the next
                     // start tries again.
                     if (this.playerCarImages[0] == null) {
@@ -2062,10 +2056,10 @@ public class GameCanvas extends FullCanvas
 					drawRace(g);
 					drawMessages(g);
 
-					// Once autoTimer has passed, track 1 is stopped and track 0 resumes.
-					if(autoTimer>0&&gameTime>autoTimer)
+					// Once track1Until has passed, track 1 is stopped and track 0 resumes.
+					if(track1Until>0&&gameTime>track1Until)
 					{
-						autoTimer = 0;
+						track1Until = 0;
 						stopTrack(1);
 						playTrack(0);
 					}
@@ -2293,7 +2287,7 @@ public class GameCanvas extends FullCanvas
 							stage = (l1-KEY_NUM0);
 							sceneIndex = ((stage-1)*3);
 							roadsideSet = roadsideSets[sceneIndex];
-							resetGame2();
+							resetStage();
 							inputLock=1;
 						}
 				}
@@ -2500,8 +2494,8 @@ public class GameCanvas extends FullCanvas
 				break;
 
 			case 30: // main menu
-				if( menuChoice>=0 ) drawMenuIcons( g ,TEXT_MAIN_MENU, 1, mainMenuIndex, menuOrder, menuXs, menuWidths, menuCodes );
-				else drawMenuIcons( g ,TEXT_MAIN_MENU, 0, mainMenuIndex, menuOrder, menuXs, menuWidths, menuCodes );
+				if( menuChoice>=0 ) drawMenuIcons( g ,TEXT_MAIN_MENU, 1, mainMenuIndex, menuOrder, menuXs, menuYs, menuSlots );
+				else drawMenuIcons( g ,TEXT_MAIN_MENU, 0, mainMenuIndex, menuOrder, menuXs, menuYs, menuSlots );
 				mainMenuIndex = handleKeyInput( mainMenuIndex );
 
 				if ( inputLock==0 && keyCode==-7 ) { inputLock = 1; setState(1); }
@@ -2684,8 +2678,8 @@ public class GameCanvas extends FullCanvas
 
 			case 33: // options menu
 				drawSideImages(g,0,1);
-				if( menuChoice>=3 ) drawMenuIcons( g ,TEXT_OPTIONS_MENU, 1, optionsMenuIndex, menuIndexes, menuXsAlt, menuWidthsAlt, menuCodesAlt );
-				else drawMenuIcons( g ,TEXT_OPTIONS_MENU, 0, optionsMenuIndex, menuIndexes, menuXsAlt, menuWidthsAlt, menuCodesAlt );
+				if( menuChoice>=3 ) drawMenuIcons( g ,TEXT_OPTIONS_MENU, 1, optionsMenuIndex, menuIndexes, menuXsAlt, menuYsAlt, menuSlotsAlt );
+				else drawMenuIcons( g ,TEXT_OPTIONS_MENU, 0, optionsMenuIndex, menuIndexes, menuXsAlt, menuYsAlt, menuSlotsAlt );
 
 				optionsMenuIndex = handleKeyInput( optionsMenuIndex );
 
@@ -3764,7 +3758,7 @@ public class GameCanvas extends FullCanvas
                     case 0:
                         carDist[carId] += carSpeed[carId];
                         // Sprite frame from steering: 0 gives 7, and ±20 gives 12 or 2.
-                        carFrame[0] = (marker + 28) / 4;
+                        carFrame[0] = (playerLean + 28) / 4;
                         carOffset[0] += carSpeed[0];
                         if (carScreenX[0] > 250) {
                             carScreenX[0] = 250;
@@ -3978,18 +3972,18 @@ public class GameCanvas extends FullCanvas
                 moveBy = 20;
             }
             // The push equals the player's own lateral move since the last frame. If the player
-            // did not steer, only marker changes.
+            // did not steer, only playerLean changes.
             int shift = carLaneSaved[0] - carLane[0];
             if (shift < 0) {
                 shift = -shift;
             }
             if (carLane[carIndex] - carLane[0] >= 0) {
                 carLane[0] -= shift;
-                marker = -moveBy;
+                playerLean = -moveBy;
                 showEvent(2, carIndex);
             } else {
                 carLane[0] += shift;
-                marker = moveBy;
+                playerLean = moveBy;
                 showEvent(2, carIndex);
             }
         }
@@ -4651,19 +4645,19 @@ public class GameCanvas extends FullCanvas
                         0xb0b0,
                         0xd0d0
                     };
-                    // leanShift shifts the flash bars opposite to the steering marker. It is 0
-                    // while marker stays between -7 and 7.
+                    // leanShift shifts the flash bars opposite to playerLean. It is 0
+                    // while playerLean stays between -7 and 7.
                     int leanShift = 0;
-                    if (marker <= -16) {
+                    if (playerLean <= -16) {
                         leanShift = 10;
                     }
-                    else if (marker <= -8) {
+                    else if (playerLean <= -8) {
                         leanShift = 5;
                     }
-                    if (marker >= 16) {
+                    if (playerLean >= 16) {
                         leanShift = -10;
                     }
-                    else if (marker >= 8) {
+                    else if (playerLean >= 8) {
                         leanShift = -5;
                     }
 
@@ -4701,13 +4695,13 @@ public class GameCanvas extends FullCanvas
                         }
 
                         // From here on k1 is reused as a sideways shift for the lights, from -6 at
-                        // marker <= -16 to 6 at marker >= 16.
+                        // playerLean <= -16 to 6 at playerLean >= 16.
                         k1 = 0;
                         // playerCarImages[0] is a strip of five lean frames. Each branch clips to one
                         // frame and shifts the image left by that frame's start: 0, 53, 101, 148
-                        // or 196 pixels. The centred frame is used while marker is between -7 and
+                        // or 196 pixels. The centred frame is used while playerLean is between -7 and
                         // 7.
-                        if (marker <= -16) {
+                        if (playerLean <= -16) {
                             graphics.setClip(playerScreenX - 3, baseY + 39 + roadHeights[80], 53, 38);
                             graphics.drawImage(playerCarImages[0],
                                 playerScreenX - 3,
@@ -4715,7 +4709,7 @@ public class GameCanvas extends FullCanvas
                                 0
                             );
                             k1 = -6;
-                        } else if (marker <= -8) {
+                        } else if (playerLean <= -8) {
                             graphics.setClip(playerScreenX - 1, baseY + 38 + roadHeights[80], 48, 38);
                             graphics.drawImage(playerCarImages[0],
                                 playerScreenX - 1 - 53,
@@ -4723,7 +4717,7 @@ public class GameCanvas extends FullCanvas
                                 0
                             );
                             k1 = -3;
-                        } else if (marker >= 16) {
+                        } else if (playerLean >= 16) {
                             graphics.setClip(playerScreenX - 9, baseY + 39 + roadHeights[80], 53, 38);
                             graphics.drawImage(playerCarImages[0],
                                 playerScreenX - 9 - 196,
@@ -4731,7 +4725,7 @@ public class GameCanvas extends FullCanvas
                                 0
                             );
                             k1 = 6;
-                        } else if (marker >= 8) {
+                        } else if (playerLean >= 8) {
                             graphics.setClip(playerScreenX - 6, baseY + 38 + roadHeights[80], 48, 38);
                             graphics.drawImage(playerCarImages[0],
                                 playerScreenX - 6 - 148,
@@ -4774,7 +4768,7 @@ public class GameCanvas extends FullCanvas
                         // 4-tick phases of animTick, a curve under way while steering, or
                         // carScreenX[0] beyond 210 on either side.
                         if (((carSpeed[0] < 100 && (animTick & 4) == 4) ||
-                                (curveProgress > 0 && marker != 0) ||
+                                (curveProgress > 0 && playerLean != 0) ||
                                 carScreenX[0] > 210 ||
                                 carScreenX[0] < -210)
                                 && carSpeed[0] > 8) {
@@ -6451,11 +6445,11 @@ public class GameCanvas extends FullCanvas
                     if (pickupX > 56 && pickupX < 120 && carGap[car] < 40) {
                         addMessage(pickupStyle + 1);
                         if (carState[car] == 74) {
-                            // State 74 switches music from track 0 to track 1 and sets autoTimer
+                            // State 74 switches music from track 0 to track 1 and sets track1Until
                             // to 15000 past gameTime.
                             stopTrack(0);
                             playTrack(1);
-                            autoTimer = gameTime + 15000L;
+                            track1Until = gameTime + 15000L;
                         }
 
                         if (carState[car] == 73) {
@@ -7059,19 +7053,19 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 		if (actionHeld[LEFT] == 1)
 		{
 			carLane[0] -= step;
-			if (marker > -20)
-				marker -= 4;
+			if (playerLean > -20)
+				playerLean -= 4;
 		}
 		else if (actionHeld[RIGHT] == 1)
 		{
 			carLane[0] += step;
-			if (marker < 20)
-				marker += 4;
+			if (playerLean < 20)
+				playerLean += 4;
 		}
-		else if (marker < 0)
-			marker += 4;
-		else if (marker > 0)
-			marker -= 4;
+		else if (playerLean < 0)
+			playerLean += 4;
+		else if (playerLean > 0)
+			playerLean -= 4;
 		if (carLane[0] > 250)
 			carLane[0] = 250;
 		if (carLane[0] < -250)
@@ -7098,7 +7092,7 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 	}
 
 	/**
-	 * Ends resetGame2: the race state that nothing else resets starts clean on every stage.
+	 * Ends resetStage: the race state that nothing else resets starts clean on every stage.
 	 */
 	private void prepareTrack()
 	{
@@ -7106,7 +7100,7 @@ private short[] buildShortArrayFrom(int coords_array[], int faces_array[], int s
 		amplitude = 0;
 		curveStrength = 0;
 		// the car upright
-		marker = 0;
+		playerLean = 0;
 		endBoardPassed = 0;
 	}
 

@@ -34,11 +34,11 @@ public class RaceTest {
 		int roadShift = c.roadShifts[100];
 		Game.hold(-3);
 		assertTrue(GameCanvas.carLane[0] < lane);
-		assertTrue(c.marker < 0);
+		assertTrue(c.playerLean < 0);
 		assertTrue(c.roadShifts[100] > roadShift);
 		Game.release(-3);
 		Game.frames(5);
-		assertEquals(0, c.marker);
+		assertEquals(0, c.playerLean);
 	}
 
 	@Test(timeout = 60000)
