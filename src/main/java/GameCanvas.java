@@ -2128,7 +2128,7 @@ public class GameCanvas extends FullCanvas
 
 			case 5: // car selection
 			{
-				int[] carIconIndex = { 11,8,11,8 };
+				int[] carIconIds = { 11,8,11,8 };
 				// The scroll target is in 8.8 fixed point at 64 pixels per car. Car 2 gives 128
 				// pixels, which is 32768.
 				int scrollTarget = selectedCar * 64<<8;
@@ -2142,9 +2142,9 @@ public class GameCanvas extends FullCanvas
 					for( int l=0; l<4; l++ )
 					{
 						if(l==selectedCar&&carScroll==scrollTarget)
-							g.drawImage(menuIconsLit[carIconIndex[l]],100,68+(64*l)-(carScroll>>8),0);
+							g.drawImage(menuIconsLit[carIconIds[l]],100,68+(64*l)-(carScroll>>8),0);
 						else
-							g.drawImage(menuIconsDim[carIconIndex[l]],100,68+(64*l)-(carScroll>>8),0);
+							g.drawImage(menuIconsDim[carIconIds[l]],100,68+(64*l)-(carScroll>>8),0);
 					}
 
 					// backBuffer (110x20) holds the strip at y 184 together with the icons, so it
@@ -2155,9 +2155,9 @@ public class GameCanvas extends FullCanvas
 					for( int l=0; l<4; l++ )
 					{
 						if(l==selectedCar&&carScroll==scrollTarget)
-							bufferG.drawImage(menuIconsLit[carIconIndex[l]],70,68+(64*l)-(carScroll>>8)-184,0);
+							bufferG.drawImage(menuIconsLit[carIconIds[l]],70,68+(64*l)-(carScroll>>8)-184,0);
 						else
-							bufferG.drawImage(menuIconsDim[carIconIndex[l]],70,68+(64*l)-(carScroll>>8)-184,0);
+							bufferG.drawImage(menuIconsDim[carIconIds[l]],70,68+(64*l)-(carScroll>>8)-184,0);
 					}
 
 					g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL));
@@ -2202,7 +2202,7 @@ public class GameCanvas extends FullCanvas
 				else
 				{
 					g.drawImage(backBuffer,30,184,0);
-					g.drawImage(menuIconsLit[carIconIndex[selectedCar]],100,68,0);
+					g.drawImage(menuIconsLit[carIconIds[selectedCar]],100,68,0);
 					drawModel( g, carModels[0], carPalettes[selectedCar], 128, 96, 5000, 190, modelTurn, 0, 1 );
 
 					if((selectedCar&1)==0)
