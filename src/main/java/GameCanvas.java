@@ -5107,10 +5107,8 @@ public class GameCanvas extends FullCanvas
                         leftX = 175 + scale * (carLane[car] - gateHalfSpan) / 100 + (carLane[car] - gateHalfSpan >> 4);
                         rightX = 175 + scale * (carLane[car] + gateHalfSpan) / 100 + (carLane[car] + gateHalfSpan >> 4);
                     } else if (carState[car] == 38) {
-                        int mencusa = 250;
-                        int yyyytoj = 150;
                         leftX = 175 + scale * carLane[car] / 100 + (carLane[car] >> 4);
-                        rightX = 175 + scale * (carLane[car] + mencusa) / 100 + (carLane[car] + yyyytoj >> 4);
+                        rightX = 175 + scale * (carLane[car] + 250) / 100 + (carLane[car] + 150 >> 4);
                     } else {
                         leftX = 175 + scale * -roadHalfSpan / 100 + (-roadHalfSpan >> 4);
                         rightX = 175 + scale * roadHalfSpan / 100 + (roadHalfSpan >> 4);
@@ -5351,17 +5349,17 @@ public class GameCanvas extends FullCanvas
 
                 case 5:
                 case 6: {
-                    // twhirl is the scale row for a gap 40 below this object's. The floor of 10
+                    // lastRow is the scale row for a gap 40 below this object's. The floor of 10
                     // keeps the depthToRow index at 459 or below.
-                    int twhirl = k1 - 40;
-                    if (twhirl < 10) {
-                        twhirl = 10;
+                    int lastRow = k1 - 40;
+                    if (lastRow < 10) {
+                        lastRow = 10;
                     }
-                    twhirl = depthToRow[469 - twhirl];
+                    lastRow = depthToRow[469 - lastRow];
 
-                    int istartc = baseY + scale + roadHeights[scale + heightOffset];
-                    if (istartc > crestY && scale < crestRow) {
-                        istartc = crestY;
+                    int groundY = baseY + scale + roadHeights[scale + heightOffset];
+                    if (groundY > crestY && scale < crestRow) {
+                        groundY = crestY;
                     }
 
                     // State 5 opens the structure and stores its top edge in clipTop. State 6
@@ -5371,7 +5369,7 @@ public class GameCanvas extends FullCanvas
                     if (carState[car] == 5) {
                         graphics.setColor(0xc0c080);
                         spanType = 0;
-                        clipTop = istartc - scale - scale - scale - 16;
+                        clipTop = groundY - scale - scale - scale - 16;
                     } else {
                         if (carLane[car] == 0) {
                             graphics.setColor(0x404020);
@@ -5383,17 +5381,17 @@ public class GameCanvas extends FullCanvas
 
                     graphics.fillRect(
                         bounds[3][scale] + roadShifts[scale] + roadOffsetX,
-                        istartc - scale - scale - 16,
+                        groundY - scale - scale - 16,
                         176 - (bounds[3][scale] + roadShifts[scale] + roadOffsetX),
                         scale + scale + 16
                     );
                     graphics.fillRect(0,
-                        istartc - scale - scale - 16,
+                        groundY - scale - scale - 16,
                         bounds[0][scale] + roadShifts[scale] + roadOffsetX,
                         scale + scale + 16
                     );
                     graphics.fillRect(0,
-                        istartc - scale - scale - scale - 16,
+                        groundY - scale - scale - scale - 16,
                         176,
                         scale
                     );
@@ -5401,17 +5399,17 @@ public class GameCanvas extends FullCanvas
                     if (carState[car] == 5) {
                         graphics.setColor(0xffffff);
                         graphics.fillRect(bounds[3][scale] + roadShifts[scale] + roadOffsetX,
-                            istartc - scale - scale - 16,
+                            groundY - scale - scale - 16,
                             scale >> 2,
                             scale + scale + 16
                         );
                         graphics.fillRect(bounds[0][scale] + roadShifts[scale] + roadOffsetX - (scale >> 2),
-                            istartc - scale - scale - 16,
+                            groundY - scale - scale - 16,
                             scale >> 2,
                             scale + scale + 16
                         );
                         graphics.fillRect(bounds[0][scale] + roadShifts[scale] + roadOffsetX - (scale >> 2),
-                            istartc - scale - scale - 16,
+                            groundY - scale - scale - 16,
                             bounds[3][scale] + roadShifts[scale] + roadOffsetX
                                 - (bounds[0][scale] + roadShifts[scale] + roadOffsetX) + (scale >> 2),
                             scale >> 2
@@ -5422,23 +5420,23 @@ public class GameCanvas extends FullCanvas
                         graphics.fillRect(0,
                             clipTop,
                             176,
-                            istartc - scale - scale - scale - 16 - clipTop
+                            groundY - scale - scale - scale - 16 - clipTop
                         );
 
                         graphics.setColor(0xffff00);
                         graphics.fillRect(bounds[3][scale] + roadShifts[scale] + roadOffsetX - (scale >> 1),
-                            istartc - scale - scale - 16,
+                            groundY - scale - scale - 16,
                             scale >> 1,
                             scale >> 3
                         );
                         graphics.fillRect(bounds[0][scale] + roadShifts[scale] + roadOffsetX,
-                            istartc - scale - scale - 16,
+                            groundY - scale - scale - 16,
                             scale >> 1,
                             scale >> 3
                         );
 
                         spanFirstRow = scale;
-                        spanLastRow = twhirl;
+                        spanLastRow = lastRow;
                     }
 
                     // The record is spanType, spanLastRow, spanFirstRow. State 5 does not update the
@@ -5454,11 +5452,11 @@ public class GameCanvas extends FullCanvas
                 case 16: {
                     // These states store the same record without drawing: spanType 5 for state 15,
                     // 6 for 16 and 7 for 9, with the scale row for a gap 80 below this object's.
-                    int twhirl2 = k1 - 80;
-                    if (twhirl2 < 10) {
-                        twhirl2 = 10;
+                    int lastRow = k1 - 80;
+                    if (lastRow < 10) {
+                        lastRow = 10;
                     }
-                    twhirl2 = depthToRow[469 - twhirl2];
+                    lastRow = depthToRow[469 - lastRow];
 
                     if (carState[car] == 15) {
                         spanType = 5;
@@ -5468,7 +5466,7 @@ public class GameCanvas extends FullCanvas
                         spanType = 7;
                     }
 
-                    spanLastRow = twhirl2;
+                    spanLastRow = lastRow;
                     spanFirstRow = scale;
 
                     objectSpans[car * 3] = spanType;
@@ -5511,9 +5509,9 @@ public class GameCanvas extends FullCanvas
                     // 53, with a black head box on top. Only 17, 18, 52 and 53 light it.
                     int postRise = scale >> 2;
 
-                    int ykoon = baseY + scale + roadHeights[scale + heightOffset];
-                    if (ykoon > crestY && scale < crestRow) {
-                        ykoon = crestY;
+                    int groundY = baseY + scale + roadHeights[scale + heightOffset];
+                    if (groundY > crestY && scale < crestRow) {
+                        groundY = crestY;
                     }
 
                     int sx;
@@ -5526,7 +5524,7 @@ public class GameCanvas extends FullCanvas
                     for (int in = 0; in < scale / 10 + 1; in++) {
                         graphics.setColor(0xf0f0f0 - in * 0x202020);
                         graphics.drawLine(sx + in,
-                            ykoon,
+                            groundY,
                             sx + in,
                             baseY - postRise - 8 + roadHeights[scale + heightOffset]
                         );
@@ -6314,9 +6312,9 @@ public class GameCanvas extends FullCanvas
                     // The second dot sits 180 degrees opposite. Both orbit by cosTable and
                     // sinTable divided by 32, and spinAngle advances 50 degrees a frame, wrapping below
                     // 360.
-                    int mni1 = spinAngle[car] + 180;
-                    if (mni1 >= 360) {
-                        mni1 -= 360;
+                    int oppositeAngle = spinAngle[car] + 180;
+                    if (oppositeAngle >= 360) {
+                        oppositeAngle -= 360;
                     }
 
                     graphics.fillArc(dotX - (size >> 1) + (cosTable[spinAngle[car]] >> 5),
@@ -6326,8 +6324,8 @@ public class GameCanvas extends FullCanvas
                         0,
                         360
                     );
-                    graphics.fillArc(dotX - (size >> 1) + (cosTable[mni1] >> 5),
-                        sy - (size >> 1) - size + (sinTable[mni1] >> 5),
+                    graphics.fillArc(dotX - (size >> 1) + (cosTable[oppositeAngle] >> 5),
+                        sy - (size >> 1) - size + (sinTable[oppositeAngle] >> 5),
                         size,
                         size,
                         0,
@@ -6393,9 +6391,9 @@ public class GameCanvas extends FullCanvas
                     // quarter of scale.
                     int bobY = bobOffsets[animTick & 7] - (scale >> 2);
 
-                    int mni = spinAngle[car] + 180;
-                    if (mni >= 360) {
-                        mni -= 360;
+                    int oppositeAngle = spinAngle[car] + 180;
+                    if (oppositeAngle >= 360) {
+                        oppositeAngle -= 360;
                     }
 
                     // Two white quarter arcs spin with spinAngle, the second half a turn behind.
@@ -6413,7 +6411,7 @@ public class GameCanvas extends FullCanvas
                         sy - (body >> 1) - body + bobY - (body >> 2),
                         body + (body >> 1),
                         body + (body >> 1),
-                        mni,
+                        oppositeAngle,
                         90
                     );
 
